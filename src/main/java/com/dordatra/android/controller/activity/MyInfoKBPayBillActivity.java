@@ -1,0 +1,90 @@
+package com.dordatra.android.controller.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dordatra.android.R;
+import com.dordatra.android.model.entity.UserAccountBean;
+import com.dordatra.android.model.network.ApiRequest;
+import com.dordatra.android.session.UserSession;
+import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.util.FormatUtils;
+
+import java.util.TreeMap;
+
+/**
+ * Shows one coin payment entry from the account history, loaded using the bean passed in the
+ * "accountBean" extra.
+ */
+public class MyInfoKBPayBillActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout must be set before loadAccountDetail is called, because the result is written
+		// into its views.
+		setContentView(R.layout.myinfo_account_pay_kb);
+		setTopTitle(getResources().getString(R.string.info));
+		loadAccountDetail();
+		
+		setLeftButton("consume_back_btn", "", true);
+		initTitleLine();
+	}
+	
+	private void initTitleLine() {
+		findViewById(R.id.title_line).setBackgroundDrawable(
+				DrawableLoader.getInstance().loadDrawable("title_bottom_line"));
+	}
+	
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.layout_bar_left:
+			finish();
+			break;
+		}
+	}
+	
+	private void loadAccountDetail() {
+		showProgressDialog((DialogInterface.OnCancelListener) null);
+		UserAccountBean bean = (UserAccountBean) getIntent().getParcelableExtra("accountBean");
+		ApiRequest request = new ApiRequest(new KBPayBillCallback(this));
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("loginToken", UserSession.getInstance().getLoginToken(this));
+		params.put("userId", UserSession.getInstance().getUserId(this));
+		params.put("id", ((UserAccountBean) bean).getId());
+		params.put("changeType", ((UserAccountBean) bean).getType());
+		params.put("orderType", ((UserAccountBean) bean).getOrderType());
+		request.request(params, "financeMaster/finance/getUserAccountHisDetail");
+	}
+	
+	/**
+	 * A szType of "1" puts a plus sign before the formatted money and "2" a minus sign; other
+	 * values leave the amount view unchanged. The time is shown through FormatUtils.formatTime.
+	 */
+	private void showAccountDetail(UserAccountBean accountBean) {
+		
+		if ("1".equals(accountBean.getSzType())) {
+			//判断是加币还是减币
+			((TextView) findViewById(R.id.number))
+			.setText(getString(R.string.plus) + 
+					FormatUtils.formatMoney(accountBean.getMoney()));
+		} else if ("2".equals(accountBean.getSzType())) {
+			((TextView) findViewById(R.id.number))
+			.setText(getString(R.string.minus) +
+					FormatUtils.formatMoney(accountBean.getMoney()));
+		}
+		
+		((TextView) findViewById(R.id.type)).setText(accountBean.getRemark());
+		((TextView) findViewById(R.id.consume_shop_info))
+			.setText(accountBean.getDetailName());
+		((TextView) findViewById(R.id.consume_account_baseAmount))
+			.setText(FormatUtils.formatMoney(accountBean.getMoney()));
+	
+		
+		((TextView) findViewById(R.id.consume_account_time))
+			.setText(FormatUtils.formatTime(accountBean.getCTime()));
+	}
+}

@@ -1,0 +1,144 @@
+package com.dordatra.android.controller.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dodola.rocoo.Hack;
+import com.dordatra.android.R;
+import com.dordatra.android.model.entity.UserAccountBean;
+import com.dordatra.android.model.network.ApiCallback;
+import com.dordatra.android.model.network.ApiRequest;
+import com.dordatra.android.session.UserSession;
+import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.util.FormatUtils;
+import com.dordatra.android.util.Logger;
+
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one account-history entry of this kind. The entry is identified by the "accountBean"
+ * parcelable in the Intent.
+ */
+public class MyInfoSeckillingBillActivity extends BaseActivity {
+	public MyInfoSeckillingBillActivity() {
+		// Reference to the Rocoo hotfix Hack class
+		Class<Hack> hackClass = Hack.class;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.myinfo_account_seckilling);
+		setTitleText(getResources().getString(R.string.info));
+		setLeftButton("consume_back_btn", "", true);
+		loadBillDetail();
+		initTitleLine();
+	}
+
+	private void initTitleLine() {
+		findViewById(R.id.title_line).setBackgroundDrawable(
+				DrawableLoader.getInstance().getDrawable("title_bottom_line"));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.layout_bar_left:
+			finish();
+			break;
+		}
+	}
+
+	private void loadBillDetail() {
+		// The loading dialog is shown before the extra is read or the request is made.
+		showLoadingDialog((DialogInterface.OnCancelListener) null);
+		// The "accountBean" extra is required. Its id, changeType and orderType are what the
+		// request uses to find the entry.
+		UserAccountBean accountBean = getIntent()
+				.getParcelableExtra("accountBean");
+		ApiRequest apiRequest = new ApiRequest(new ApiCallback() {
+			@Override
+			public void onError(Exception e) {
+				Toast.makeText(MyInfoSeckillingBillActivity.this,
+						R.string.network_timeout, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onResult(int code, String resultJson) {
+				if (code == 100) {
+					try {
+						JSONObject result = new JSONObject(resultJson);
+						if (result.getInt("status") == 1) {
+							JSONObject data = result.getJSONObject("data");
+							UserAccountBean bean = new UserAccountBean(data);
+							showBillDetail(bean);
+						} else {
+							String error = result.getString("errorMessage");
+							Toast.makeText(MyInfoSeckillingBillActivity.this,
+									error, Toast.LENGTH_SHORT).show();
+						}
+					} catch (JSONException e) {
+						Logger.d(e.getMessage());
+					}
+				} else {
+					Toast.makeText(MyInfoSeckillingBillActivity.this,
+							resultJson, Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		TreeMap<String, String> data = new TreeMap<String, String>();
+		data.put("loginToken", UserSession.getInstance().getLoginToken(MyInfoSeckillingBillActivity.this));
+		data.put("userId", UserSession.getInstance().getUserId(MyInfoSeckillingBillActivity.this));
+		data.put("id", accountBean.getId());
+		data.put("changeType", accountBean.getChangeType());
+		data.put("orderType", accountBean.getOrderType());
+		apiRequest.request(data, "financeMaster/finance/getUserAccountHisDetail");
+	}
+
+	private void showBillDetail(UserAccountBean bean) {
+		// incomeFlag "1" prefixes plus and "2" prefixes minus. Any other value leaves the number
+		// view as laid out.
+		if ("1".equals(bean.getIncomeFlag())) {
+			((TextView) findViewById(R.id.number)).setText(getString(R.string.plus)
+					+ FormatUtils.formatAmount(bean.getAmount()));
+		} else if ("2".equals(bean.getIncomeFlag())) {
+			((TextView) findViewById(R.id.number)).setText(getString(R.string.minus)
+					+ FormatUtils.formatAmount(bean.getAmount()));
+		}
+		((TextView) findViewById(R.id.type)).setText(bean.getTypeName());
+		((TextView) findViewById(R.id.seckilling_shop_info)).setText(bean.getShopName());
+		((TextView) findViewById(R.id.seckilling_monetary)).setText(bean.getOrderNo());
+		// parseInt throws NumberFormatException on a null or non-numeric state. States outside 1
+		// to 7 leave the view unchanged, and 5 to 7 use literal text instead of string resources.
+		switch (Integer.parseInt(bean.getOrderState())) {
+		case 1:
+			((TextView) findViewById(R.id.order_state)).setText(getString(R.string.un_consignment));
+			break;
+		case 2:
+			((TextView) findViewById(R.id.order_state)).setText(getString(R.string.consignment));
+			break;
+		case 3:
+			((TextView) findViewById(R.id.order_state)).setText(getString(R.string.acknowledged));
+			break;
+		case 4:
+			((TextView) findViewById(R.id.order_state)).setText(getString(R.string.deleted));
+			break;
+		case 5:
+			((TextView) findViewById(R.id.order_state)).setText("退换货处理中");
+			break;
+		case 6:
+			((TextView) findViewById(R.id.order_state)).setText("退换货处理完成");
+			break;
+		case 7:
+			((TextView) findViewById(R.id.order_state)).setText("退换货无效");
+			break;
+		}
+		((TextView) findViewById(R.id.second_time)).setText(FormatUtils.formatTime(bean.getCreateTime()));
+	}
+}

@@ -1,0 +1,10 @@
+package com.dordatra.android.presenter;
+
+/**
+ * Shop product search, in a single-request form and a paged form.
+ */
+public interface ShopPresenter2 extends LoadingView {
+    void searchProducts(String keyword, String sortType, String sortField, String sortOrder,String shopId,String shopType);
+
+    void searchProductsPaged(String keyword, String sortType, String sortField, String sortOrder, String shopId, String shopType,String pageNo);
+}
