@@ -19,7 +19,7 @@ import com.dordatra.android.model.entity.UserConstantEntity;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.BarcodeEncoder;
-import com.dordatra.android.util.Logger;
+import com.dordatra.android.utils.Logger;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tendcloud.tenddata.TCAgent;

@@ -12,7 +12,7 @@ import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.BarcodeEncoder;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.LifecycleHelper;
-import com.dordatra.android.util.Logger;
+import com.dordatra.android.utils.Logger;
 
 /**
  * Shows the user's kid as text and as a barcode.

@@ -17,7 +17,7 @@ import com.dordatra.android.util.BarcodeEncoder;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
 import com.dordatra.android.util.LifecycleHelper;
-import com.dordatra.android.util.Logger;
+import com.dordatra.android.utils.Logger;
 
 import java.util.TreeMap;
 

@@ -20,7 +20,7 @@ import com.dordatra.android.model.network.ApiCallback;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
-import com.dordatra.android.util.Logger;
+import com.dordatra.android.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

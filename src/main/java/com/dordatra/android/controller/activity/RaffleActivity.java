@@ -26,7 +26,7 @@ import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.BarcodeEncoder;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.LifecycleHelper;
-import com.dordatra.android.util.Logger;
+import com.dordatra.android.utils.Logger;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

@@ -26,7 +26,7 @@ import com.dordatra.android.model.network.ApiResponse;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
-import com.dordatra.android.util.Logger;
+import com.dordatra.android.utils.Logger;
 import com.dordatra.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -22,7 +22,7 @@ import com.dordatra.android.model.entity.SecurityQuestionEntity;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.model.network.ApiResponseListener;
 import com.dordatra.android.model.network.Response;
-import com.dordatra.android.user.UserSession;
+import com.dordatra.android.session.UserSession;
 import com.dordatra.android.utils.Logger;
 
 import java.util.ArrayList;

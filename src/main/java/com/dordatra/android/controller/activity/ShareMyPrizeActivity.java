@@ -28,7 +28,7 @@ import com.dordatra.android.model.entity.WinRecordBean;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.model.network.ApiResponseListener;
 import com.dordatra.android.model.network.Response;
-import com.dordatra.android.user.UserSession;
+import com.dordatra.android.session.UserSession;
 import com.dordatra.android.utils.BarcodeEncoder;
 import com.dordatra.android.utils.DrawableLoader;
 import com.dordatra.android.utils.FormatUtils;

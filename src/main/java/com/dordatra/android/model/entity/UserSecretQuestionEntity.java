@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.dodola.rocoo.Hack;
 import com.dordatra.android.model.network.ListItem;
 import com.dordatra.android.util.JsonFieldReader;
-import com.dordatra.android.util.Logger;
+import com.dordatra.android.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
