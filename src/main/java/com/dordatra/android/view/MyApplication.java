@@ -45,8 +45,8 @@ import java.util.TreeMap;
 import org.greenrobot.greendao.database.Database;
 import org.xutils.x;
 
-import skin.support.b.d;
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
+import skin.support.load.SkinSDCardLoader;
 
 /**
  * The application object is also the Baidu location listener, so location state and the callback
@@ -155,7 +155,7 @@ public class MyApplication extends Application implements BDLocationListener {
         if (!skinDirFile.exists()) {
             skinDirFile.mkdirs();
         }
-        c_2.a(this).a(new CacheFilePathProvider(skinDir));
+        SkinCompatManager.init(this).addStrategy(new CacheFilePathProvider(skinDir));
 
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -388,7 +388,7 @@ public class MyApplication extends Application implements BDLocationListener {
         }
     }
 
-    class CacheFilePathProvider extends d {
+    class CacheFilePathProvider extends SkinSDCardLoader {
         String cacheDir;
 
         public CacheFilePathProvider(String cachePath) {
@@ -396,7 +396,7 @@ public class MyApplication extends Application implements BDLocationListener {
         }
 
         @Override
-        protected String a(Context context, String skinName) {
+        protected String getSkinPath(Context context, String skinName) {
             // The path is joined without adding a separator, so cacheDir must end with one. For
             // example, "/a/skin/" + "dark" gives "/a/skin/dark", while "/a/skin" + "dark" gives
             // "/a/skindark".
@@ -405,7 +405,7 @@ public class MyApplication extends Application implements BDLocationListener {
         }
 
         @Override
-        public int a() {
+        public int getType() {
             return Integer.MAX_VALUE;
         }
     }

@@ -27,7 +27,7 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.dialog_progress_loading);
         loadingImage = (GifImageView) findViewById(R.id.img_loading);
         tipView = (TextView)findViewById(R.id.tip_Tv);
-        ((GifDrawable) loadingImage.getDrawable()).a(0);
+        ((GifDrawable) loadingImage.getDrawable()).setLoopCount(0);
         // A non-null listener lets the back key cancel the dialog. With null, only dismiss closes
         // it, because touching outside never cancels (see onCreate).
         if (onCancelListener != null) {

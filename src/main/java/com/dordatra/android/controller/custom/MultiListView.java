@@ -145,7 +145,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
       headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
       headerGifView = (GifImageView) headerView.findViewById(R.id.img_gif);
       headerGifDrawable = (GifDrawable) headerGifView.getDrawable();
-      headerGifDrawable.a(0);
+      headerGifDrawable.setLoopCount(0);
       headerIconView = (ImageView) headerView.findViewById(R.id.img_icon);
       // A negative top padding equal to refreshHeight hides the header. Pulling raises the padding
       // toward zero.
@@ -162,7 +162,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
       footerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
       footerGifView = (GifImageView) footerView.findViewById(R.id.img_gif);
       footerGifDrawable = (GifDrawable) footerGifView.getDrawable();
-      footerGifDrawable.a(0);
+      footerGifDrawable.setLoopCount(0);
       footerIconView = (ImageView) footerView.findViewById(R.id.img_icon);
       // Same layout as the header. A negative bottom padding hides it until a pull up.
       footerView.setPadding(0, 0, 0, -1 * refreshHeight);

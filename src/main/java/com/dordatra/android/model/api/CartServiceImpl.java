@@ -15,7 +15,7 @@ public class CartServiceImpl implements CartService {
         map.put("loginToken", loginToken);
         map.put("userId", userId);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -43,7 +43,7 @@ public class CartServiceImpl implements CartService {
         map.put("sku_id", skuId);
         // num is sent as a string without checks, so zero or negative values go through unchanged.
         map.put("num", num);
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -70,7 +70,7 @@ public class CartServiceImpl implements CartService {
         map.put("userId", userId);
         // A null or empty array is put as is; nothing here stops a delete with no ids.
         map.put("itemIds", itemIds);
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -95,7 +95,7 @@ public class CartServiceImpl implements CartService {
         map.put("userId", userId);
         map.put("itemId", itemId);
         map.put("num", num);
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {

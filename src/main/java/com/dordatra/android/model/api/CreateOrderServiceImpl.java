@@ -18,7 +18,7 @@ public class CreateOrderServiceImpl implements CreateOrderService {
         map.put("skuList", skuList);
         map.put("cartItemIds", cartItemIds);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 // The callback is invoked without a null check, so callers must pass a non-null

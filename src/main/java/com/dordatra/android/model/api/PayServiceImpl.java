@@ -26,7 +26,7 @@ public class PayServiceImpl implements ShopService {
         map.put("orderNo", orderNo);
         map.put("orderType", orderType);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -55,7 +55,7 @@ public class PayServiceImpl implements ShopService {
         // sysType is sent along with the order fields to getPayInfo.
         map.put("sysType", sysType);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {

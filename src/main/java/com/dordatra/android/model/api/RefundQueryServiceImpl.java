@@ -30,7 +30,7 @@ public class RefundQueryServiceImpl implements RefundListRequester {
             map.put("files", files);
         }
         // Plain POST form; no multipart upload takes place.
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -55,7 +55,7 @@ public class RefundQueryServiceImpl implements RefundListRequester {
         map.put("userId", userId);
         // pageNum is passed through unchanged as a string.
         map.put("pageNum", pageNum);
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {

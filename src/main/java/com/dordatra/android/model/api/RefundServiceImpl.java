@@ -39,7 +39,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("explain", explain);
 
         // Sent as a file upload so the images go with the text fields in one request.
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 // A null callback is allowed; the response is then ignored.
@@ -66,7 +66,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("orderReturnId", orderReturnId);
 
         // This call only reads data, so a GET form is used.
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -98,7 +98,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("receiveState", receiveState);
         map.put("reason", reason);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -124,7 +124,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("orderReturnId", orderReturnId);
 
         // Cancelling carries no files, so a plain POST form is used.
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -150,7 +150,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("orderReturnId", orderReturnId);
         map.put("problemDescription", problemDescription);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -195,7 +195,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("expressCompayCode", expressCompayCode);
 
         // Posts to orderRefundInfo, a path not named after this method.
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -220,7 +220,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("userId", userId);
         map.put("expressNumber", expressNumber);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -245,7 +245,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("userId", userId);
         map.put("orderReturnNo", orderReturnNo);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -275,7 +275,7 @@ public class RefundServiceImpl implements RefundService {
         map.put("expressNumber", expressNumber);
 
         // Stored before the request starts so the next call can cancel it.
-        apiClient = new ApiClient(new ApiClient.ResponseCallback() {
+        apiClient = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {

@@ -31,7 +31,7 @@ public class SearchServiceImpl implements SearchService {
             map.put("queryType", queryType);
         }
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {

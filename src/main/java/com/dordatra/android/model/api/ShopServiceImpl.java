@@ -18,7 +18,7 @@ public class ShopServiceImpl implements ShopService2 {
         map.put("userId", userId);
         map.put("shopId", shopId);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 // A null response reaches onNoResponse; a failed one reaches onFailure with
@@ -45,7 +45,7 @@ public class ShopServiceImpl implements ShopService2 {
         map.put("userId", userId);
         map.put("shopId", shopId);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {
@@ -73,7 +73,7 @@ public class ShopServiceImpl implements ShopService2 {
         // pageNum goes out as given; the string is not checked or parsed here.
         map.put("pageNum", pageNum);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 if (callback != null) {

@@ -14,7 +14,7 @@ public class SmsServiceImpl implements SmsService {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("mobileNumber", mobileNumber);
 
-        new ApiClient(new ApiClient.ResponseCallback() {
+        new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
                 // A null callback discards the result, as in the other services.

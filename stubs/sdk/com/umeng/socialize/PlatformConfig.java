@@ -1,0 +1,16 @@
+package com.umeng.socialize;
+
+/**
+ * Stand-in for Umeng share's platform keys; the share stand-in needs none.
+ */
+public class PlatformConfig {
+
+    public static void setWeixin(String appId, String appSecret) {
+    }
+
+    public static void setQQZone(String appId, String appKey) {
+    }
+
+    public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
+    }
+}
