@@ -197,14 +197,14 @@ public class CommonUtils {
 		}
 		char[] input = inputString.toCharArray();
 
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.a_2.b);
-		format.a(b.a.a.a.c.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 
 		if (input[0] > 128) {
 			try {
-				output += b.a.a.e.a(input[0], format)[0].charAt(0);
-			} catch (b.a.a.a.a.a_2 e) {
+				output += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[0], format)[0].charAt(0);
+			} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
 		} 
@@ -221,15 +221,15 @@ public class CommonUtils {
 		char[] input = inputString.toCharArray();
 		String output = "";
 
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.a_2.b);
-		format.a(b.a.a.a.c.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 
 		for (int i = 0; i < input.length; i++) {
 			if (input[i] > 128) {
 				try {
-					output += b.a.a.e.a(input[i], format)[0];
-				} catch (b.a.a.a.a.a_2 e) {
+					output += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i], format)[0];
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {

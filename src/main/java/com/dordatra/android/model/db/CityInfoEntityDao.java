@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dordatra.android.model.entity.CityInfoEntity;
 
-import org.a.a.a_2;
-import org.a.a.d.c;
-import org.a.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table CITY_INFO_ENTITY. The key is the String cityCode, and all ten columns are TEXT.
  */
-public class CityInfoEntityDao extends a_2<CityInfoEntity, String> {
+public class CityInfoEntityDao extends AbstractDao<CityInfoEntity, String> {
 
     public static final String TABLENAME = "CITY_INFO_ENTITY";
 
@@ -26,36 +26,36 @@ public class CityInfoEntityDao extends a_2<CityInfoEntity, String> {
          * and the bindValues positions (index + 1). Reordering one of these requires reordering
          * all of them.
          */
-        public final static i_2 CityCode = new i_2(0, String.class, "cityCode", true, "CITY_CODE");
-        public final static i_2 CityName = new i_2(1, String.class, "cityName", false, "CITY_NAME");
-        public final static i_2 PCityCode = new i_2(2, String.class, "pCityCode", false, "P_CITY_CODE");
-        public final static i_2 Lng = new i_2(3, String.class, "lng", false, "LNG");
-        public final static i_2 Lat = new i_2(4, String.class, "lat", false, "LAT");
-        public final static i_2 State = new i_2(5, String.class, "state", false, "STATE");
-        public final static i_2 Pinyin = new i_2(6, String.class, "pinyin", false, "PINYIN");
-        public final static i_2 CityType = new i_2(7, String.class, "cityType", false, "CITY_TYPE");
-        public final static i_2 CityList = new i_2(8, String.class, "cityList", false, "CITY_LIST");
-        public final static i_2 FirstLetter = new i_2(9, String.class, "firstLetter", false, "FIRST_LETTER");
+        public final static Property CityCode = new Property(0, String.class, "cityCode", true, "CITY_CODE");
+        public final static Property CityName = new Property(1, String.class, "cityName", false, "CITY_NAME");
+        public final static Property PCityCode = new Property(2, String.class, "pCityCode", false, "P_CITY_CODE");
+        public final static Property Lng = new Property(3, String.class, "lng", false, "LNG");
+        public final static Property Lat = new Property(4, String.class, "lat", false, "LAT");
+        public final static Property State = new Property(5, String.class, "state", false, "STATE");
+        public final static Property Pinyin = new Property(6, String.class, "pinyin", false, "PINYIN");
+        public final static Property CityType = new Property(7, String.class, "cityType", false, "CITY_TYPE");
+        public final static Property CityList = new Property(8, String.class, "cityList", false, "CITY_LIST");
+        public final static Property FirstLetter = new Property(9, String.class, "firstLetter", false, "FIRST_LETTER");
     }
 
 
-    public CityInfoEntityDao(org.a.a.f.a_2 config) {
+    public CityInfoEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CityInfoEntityDao(org.a.a.f.a_2 config, DaoSession daoSession) {
+    public CityInfoEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, creating an existing table is a no-op instead of an SQL error.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // CITY_CODE is PRIMARY KEY NOT NULL, so a row needs a cityCode. All other columns may hold
         // NULL.
-        db.a("CREATE TABLE " + constraint + "\"CITY_INFO_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CITY_INFO_ENTITY\" (" +
                 "\"CITY_CODE\" TEXT PRIMARY KEY NOT NULL ," + // 0: cityCode
                 "\"CITY_NAME\" TEXT," + // 1: cityName
                 "\"P_CITY_CODE\" TEXT," + // 2: pCityCode
@@ -71,64 +71,64 @@ public class CityInfoEntityDao extends a_2<CityInfoEntity, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists true, dropping a missing table is a no-op instead of an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CITY_INFO_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CityInfoEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CityInfoEntity entity) {
+        stmt.clearBindings();
 
         String cityCode = entity.getCityCode();
         if (cityCode != null) {
-            stmt.a(1, cityCode);
+            stmt.bindString(1, cityCode);
         }
 
         String cityName = entity.getCityName();
         if (cityName != null) {
-            stmt.a(2, cityName);
+            stmt.bindString(2, cityName);
         }
 
         String pCityCode = entity.getPCityCode();
         if (pCityCode != null) {
-            stmt.a(3, pCityCode);
+            stmt.bindString(3, pCityCode);
         }
 
         String lng = entity.getLng();
         if (lng != null) {
-            stmt.a(4, lng);
+            stmt.bindString(4, lng);
         }
 
         String lat = entity.getLat();
         if (lat != null) {
-            stmt.a(5, lat);
+            stmt.bindString(5, lat);
         }
 
         String state = entity.getState();
         if (state != null) {
-            stmt.a(6, state);
+            stmt.bindString(6, state);
         }
 
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
-            stmt.a(7, pinyin);
+            stmt.bindString(7, pinyin);
         }
 
         String cityType = entity.getCityType();
         if (cityType != null) {
-            stmt.a(8, cityType);
+            stmt.bindString(8, cityType);
         }
 
         String cityList = entity.getCityList();
         if (cityList != null) {
-            stmt.a(9, cityList);
+            stmt.bindString(9, cityList);
         }
 
         String firstLetter = entity.getFirstLetter();
         if (firstLetter != null) {
-            stmt.a(10, firstLetter);
+            stmt.bindString(10, firstLetter);
         }
     }
 

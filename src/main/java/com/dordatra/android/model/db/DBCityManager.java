@@ -8,8 +8,8 @@ import com.dordatra.android.view.MyApplication;
 
 import java.util.List;
 
-import org.a.a.g.m;
-import org.a.a.i_2;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 public class DBCityManager {
 
@@ -46,9 +46,9 @@ public class DBCityManager {
      */
     public CityInfoEntity selectCityByCode(String address) {
         CityInfoEntityDao cityInfoDao = getCityInfoDao();
-        return (CityInfoEntity) cityInfoDao.queryBuilder().a(
-                CityInfoEntityDao.Properties.CityCode.a((Object) address),
-                new m[0]).m();
+        return (CityInfoEntity) cityInfoDao.queryBuilder().where(
+                CityInfoEntityDao.Properties.CityCode.eq((Object) address),
+                new WhereCondition[0]).unique();
     }
 
     /**
@@ -71,8 +71,8 @@ public class DBCityManager {
      * @return
      */
     public List<CityInfoEntity> selectCityByPCode(String pAdress) {
-        return getCityInfoDao().queryBuilder().a(CityInfoEntityDao.Properties.PCityCode.a((Object) pAdress),
-                new m[0]).g();
+        return getCityInfoDao().queryBuilder().where(CityInfoEntityDao.Properties.PCityCode.eq((Object) pAdress),
+                new WhereCondition[0]).list();
     }
 
     public boolean hasCityData() {
@@ -88,8 +88,8 @@ public class DBCityManager {
         // cityType is compared as the string "0", not as a number.
         return getCityInfoDao()
                 .queryBuilder()
-                .a(CityInfoEntityDao.Properties.CityType.a((Object) "0"), new m[0])
-                .o();
+                .where(CityInfoEntityDao.Properties.CityType.eq((Object) "0"), new WhereCondition[0])
+                .count();
     }
 
     /**
@@ -101,13 +101,13 @@ public class DBCityManager {
     public List<CityInfoEntity> selectLikeName(String name) {
 
         // Substring search pattern: name "京" becomes "%京%".
-        return getCityInfoDao().queryBuilder().a(CityInfoEntityDao.Properties.CityName.a("%" + name + "%"),
-                new m[]{CityInfoEntityDao.Properties.CityType.a((Object) "1")}).g();
+        return getCityInfoDao().queryBuilder().where(CityInfoEntityDao.Properties.CityName.like("%" + name + "%"),
+                new WhereCondition[]{CityInfoEntityDao.Properties.CityType.eq((Object) "1")}).list();
     }
 
     public List<CityInfoEntity> selectByType(String type) {
-        return getCityInfoDao().queryBuilder().a(
-                CityInfoEntityDao.Properties.CityType.a((Object) type),
-                new m[0]).a(new i_2[]{CityInfoEntityDao.Properties.Pinyin}).g();
+        return getCityInfoDao().queryBuilder().where(
+                CityInfoEntityDao.Properties.CityType.eq((Object) type),
+                new WhereCondition[0]).orderAsc(new Property[]{CityInfoEntityDao.Properties.Pinyin}).list();
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.a.a.b_2;
-import org.a.a.d.f;
-import org.a.a.e.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to the open helper as the database version. A higher value than the stored one runs
      * onUpgrade, which in DevOpenHelper drops every table and its rows.
@@ -18,7 +18,7 @@ public class DaoMaster extends b_2 {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // A new table must be added here, in dropAllTables and in the constructor's
         // registerDaoClass calls.
         CityInfoEntityDao.createTable(db, ifNotExists);
@@ -28,12 +28,12 @@ public class DaoMaster extends b_2 {
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         CityInfoEntityDao.dropTable(db, ifExists);
         ProductSkuBeanDao.dropTable(db, ifExists);
     }
 
-    public static abstract class OpenHelper extends org.a.a.d.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -44,7 +44,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.a.a.d.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false: a database being created has no tables yet, so an existing table here would
             // be an error.
@@ -65,7 +65,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.a.a.d.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // IF EXISTS keeps a missing table from aborting the upgrade. Afterwards all tables
             // exist again but are empty.
@@ -76,16 +76,16 @@ public class DaoMaster extends b_2 {
 
     public static DaoSession newDevSession(Context context, String name) {
         // Opens a writable database. The helper is not kept after this call.
-        org.a.a.d.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.a.a.d.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         // Every DAO that DaoSession builds must be registered here. DaoSession looks up its config
         // in daoConfigMap.
@@ -95,11 +95,11 @@ public class DaoMaster extends b_2 {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 

@@ -5,30 +5,30 @@ import com.dordatra.android.model.entity.ProductSkuBean;
 
 import java.util.Map;
 
-import org.a.a.c_2;
-import org.a.a.e.d;
-import org.a.a.f.a_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 cityInfoEntityDaoConfig;
-    private final a_2 productSkuBeanDaoConfig;
+    private final DaoConfig cityInfoEntityDaoConfig;
+    private final DaoConfig productSkuBeanDaoConfig;
 
     private final CityInfoEntityDao cityInfoEntityDao;
     private final ProductSkuBeanDao productSkuBeanDao;
 
-    public DaoSession(org.a.a.d.a_2 db, d type,
-                      Map<Class<? extends org.a.a.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+                      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
                               daoConfigMap) {
         super(db);
 
         // If a DAO class was not registered in DaoMaster, get returns null, and this line throws
         // NullPointerException.
-        cityInfoEntityDaoConfig = daoConfigMap.get(CityInfoEntityDao.class).a();
-        cityInfoEntityDaoConfig.a(type);
+        cityInfoEntityDaoConfig = daoConfigMap.get(CityInfoEntityDao.class).clone();
+        cityInfoEntityDaoConfig.initIdentityScope(type);
 
-        productSkuBeanDaoConfig = daoConfigMap.get(ProductSkuBeanDao.class).a();
-        productSkuBeanDaoConfig.a(type);
+        productSkuBeanDaoConfig = daoConfigMap.get(ProductSkuBeanDao.class).clone();
+        productSkuBeanDaoConfig.initIdentityScope(type);
 
         cityInfoEntityDao = new CityInfoEntityDao(cityInfoEntityDaoConfig, this);
         productSkuBeanDao = new ProductSkuBeanDao(productSkuBeanDaoConfig, this);
@@ -38,8 +38,8 @@ public class DaoSession extends c_2 {
     }
 
     public void clear() {
-        cityInfoEntityDaoConfig.c();
-        productSkuBeanDaoConfig.c();
+        cityInfoEntityDaoConfig.clearIdentityScope();
+        productSkuBeanDaoConfig.clearIdentityScope();
     }
 
     public CityInfoEntityDao getCityInfoEntityDao() {

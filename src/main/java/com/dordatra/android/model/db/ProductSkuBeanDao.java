@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dordatra.android.model.entity.ProductSkuBean;
 
-import org.a.a.a_2;
-import org.a.a.d.c;
-import org.a.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PRODUCT_SKU_BEAN".
 */
-public class ProductSkuBeanDao extends a_2<ProductSkuBean, Long> {
+public class ProductSkuBeanDao extends AbstractDao<ProductSkuBean, Long> {
 
     public static final String TABLENAME = "PRODUCT_SKU_BEAN";
 
@@ -26,46 +26,46 @@ public class ProductSkuBeanDao extends a_2<ProductSkuBean, Long> {
          * cursor offset + n, and bindValues binds it at index n + 1. Reordering one list without
          * the others shifts every column.
          */
-        public final static i_2 ProductId = new i_2(0, int.class, "productId", false, "PRODUCT_ID");
-        public final static i_2 ProductName = new i_2(1, String.class, "productName", false, "PRODUCT_NAME");
-        public final static i_2 CommodityType = new i_2(2, int.class, "commodityType", false, "COMMODITY_TYPE");
-        public final static i_2 Icon = new i_2(3, String.class, "icon", false, "ICON");
-        public final static i_2 Inventory = new i_2(4, int.class, "inventory", false, "INVENTORY");
-        public final static i_2 Num = new i_2(5, int.class, "num", false, "NUM");
-        public final static i_2 Price = new i_2(6, double.class, "price", false, "PRICE");
-        public final static i_2 ReturnKb = new i_2(7, double.class, "returnKb", false, "RETURN_KB");
-        public final static i_2 SkuId = new i_2(8, int.class, "skuId", false, "SKU_ID");
-        public final static i_2 SkuName = new i_2(9, String.class, "skuName", false, "SKU_NAME");
-        public final static i_2 State = new i_2(10, int.class, "state", false, "STATE");
-        public final static i_2 LimitNum = new i_2(11, int.class, "limitNum", false, "LIMIT_NUM");
-        public final static i_2 UserId = new i_2(12, String.class, "userId", false, "USER_ID");
-        public final static i_2 ShopName = new i_2(13, String.class, "shopName", false, "SHOP_NAME");
-        public final static i_2 ShopId = new i_2(14, int.class, "shopId", false, "SHOP_ID");
-        public final static i_2 ShopLogo = new i_2(15, String.class, "shopLogo", false, "SHOP_LOGO");
+        public final static Property ProductId = new Property(0, int.class, "productId", false, "PRODUCT_ID");
+        public final static Property ProductName = new Property(1, String.class, "productName", false, "PRODUCT_NAME");
+        public final static Property CommodityType = new Property(2, int.class, "commodityType", false, "COMMODITY_TYPE");
+        public final static Property Icon = new Property(3, String.class, "icon", false, "ICON");
+        public final static Property Inventory = new Property(4, int.class, "inventory", false, "INVENTORY");
+        public final static Property Num = new Property(5, int.class, "num", false, "NUM");
+        public final static Property Price = new Property(6, double.class, "price", false, "PRICE");
+        public final static Property ReturnKb = new Property(7, double.class, "returnKb", false, "RETURN_KB");
+        public final static Property SkuId = new Property(8, int.class, "skuId", false, "SKU_ID");
+        public final static Property SkuName = new Property(9, String.class, "skuName", false, "SKU_NAME");
+        public final static Property State = new Property(10, int.class, "state", false, "STATE");
+        public final static Property LimitNum = new Property(11, int.class, "limitNum", false, "LIMIT_NUM");
+        public final static Property UserId = new Property(12, String.class, "userId", false, "USER_ID");
+        public final static Property ShopName = new Property(13, String.class, "shopName", false, "SHOP_NAME");
+        public final static Property ShopId = new Property(14, int.class, "shopId", false, "SHOP_ID");
+        public final static Property ShopLogo = new Property(15, String.class, "shopLogo", false, "SHOP_LOGO");
         /**
          * The primary key sits at ordinal 16, not 0, and maps to the "_id" column. readKey and
          * both readEntity forms depend on that position.
          */
-        public final static i_2 ItemId = new i_2(16, long.class, "itemId", true, "_id");
-        public final static i_2 SkuInfo = new i_2(17, String.class, "skuInfo", false, "SKU_INFO");
+        public final static Property ItemId = new Property(16, long.class, "itemId", true, "_id");
+        public final static Property SkuInfo = new Property(17, String.class, "skuInfo", false, "SKU_INFO");
     }
 
 
-    public ProductSkuBeanDao(org.a.a.f.a_2 config) {
+    public ProductSkuBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ProductSkuBeanDao(org.a.a.f.a_2 config, DaoSession daoSession) {
+    public ProductSkuBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With ifNotExists true, the statement can run against a database that already has the
         // table without failing. Text columns allow NULL. Every numeric column is NOT NULL,
         // matching the primitive getters that cannot return null.
-        db.a("CREATE TABLE " + constraint + "\"PRODUCT_SKU_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PRODUCT_SKU_BEAN\" (" +
                 "\"PRODUCT_ID\" INTEGER NOT NULL ," + // 0: productId
                 "\"PRODUCT_NAME\" TEXT," + // 1: productName
                 "\"COMMODITY_TYPE\" INTEGER NOT NULL ," + // 2: commodityType
@@ -87,66 +87,66 @@ public class ProductSkuBeanDao extends a_2<ProductSkuBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, the statement fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PRODUCT_SKU_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ProductSkuBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ProductSkuBean entity) {
+        stmt.clearBindings();
         // Bind indexes are 1-based: productId (ordinal 0) binds at 1 and skuInfo (ordinal 17) at
         // 18.
-        stmt.a(1, entity.getProductId());
+        stmt.bindLong(1, entity.getProductId());
  
         // A null string is skipped rather than bound, so that parameter is left without a value
         // from this entity.
         String productName = entity.getProductName();
         if (productName != null) {
-            stmt.a(2, productName);
+            stmt.bindString(2, productName);
         }
-        stmt.a(3, entity.getCommodityType());
+        stmt.bindLong(3, entity.getCommodityType());
  
         String icon = entity.getIcon();
         if (icon != null) {
-            stmt.a(4, icon);
+            stmt.bindString(4, icon);
         }
-        stmt.a(5, entity.getInventory());
-        stmt.a(6, entity.getNum());
-        stmt.a(7, entity.getPrice());
-        stmt.a(8, entity.getReturnKb());
-        stmt.a(9, entity.getSkuId());
+        stmt.bindLong(5, entity.getInventory());
+        stmt.bindLong(6, entity.getNum());
+        stmt.bindDouble(7, entity.getPrice());
+        stmt.bindDouble(8, entity.getReturnKb());
+        stmt.bindLong(9, entity.getSkuId());
  
         String skuName = entity.getSkuName();
         if (skuName != null) {
-            stmt.a(10, skuName);
+            stmt.bindString(10, skuName);
         }
-        stmt.a(11, entity.getState());
-        stmt.a(12, entity.getLimitNum());
+        stmt.bindLong(11, entity.getState());
+        stmt.bindLong(12, entity.getLimitNum());
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(13, userId);
+            stmt.bindString(13, userId);
         }
  
         String shopName = entity.getShopName();
         if (shopName != null) {
-            stmt.a(14, shopName);
+            stmt.bindString(14, shopName);
         }
-        stmt.a(15, entity.getShopId());
+        stmt.bindLong(15, entity.getShopId());
  
         String shopLogo = entity.getShopLogo();
         if (shopLogo != null) {
-            stmt.a(16, shopLogo);
+            stmt.bindString(16, shopLogo);
         }
         // itemId is always bound, so the row gets whatever key value the entity holds at that
         // moment.
-        stmt.a(17, entity.getItemId());
+        stmt.bindLong(17, entity.getItemId());
  
         String skuInfo = entity.getSkuInfo();
         if (skuInfo != null) {
-            stmt.a(18, skuInfo);
+            stmt.bindString(18, skuInfo);
         }
     }
 

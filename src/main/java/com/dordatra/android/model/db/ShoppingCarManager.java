@@ -63,8 +63,8 @@ public class ShoppingCarManager {
         ProductSkuBeanDao dao = getProductSkuDao();
         // Removes every row of this user before inserting, so a null list leaves the cart empty.
         dao.queryBuilder()
-                .a(ProductSkuBeanDao.Properties.UserId.a(userId))
-                .e().c();
+                .where(ProductSkuBeanDao.Properties.UserId.like(userId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
         if (productList != null) {
             for (ProductSkuBean skuBean : productList) {
                 skuBean.setUserId(userId);
@@ -78,16 +78,16 @@ public class ShoppingCarManager {
      * 查询所有的产品
      */
     public List<ProductSkuBean> queryAllProducts() {
-        return getProductSkuDao().queryBuilder().a(ProductSkuBeanDao.Properties.UserId.a(userId))
-                .g();
+        return getProductSkuDao().queryBuilder().where(ProductSkuBeanDao.Properties.UserId.like(userId))
+                .list();
     }
 
     /**
      * 该用户购物车中商品的总数
      */
     public long queryProductCount() {
-        return getProductSkuDao().queryBuilder().a(ProductSkuBeanDao.Properties.UserId.a(userId))
-                .o();
+        return getProductSkuDao().queryBuilder().where(ProductSkuBeanDao.Properties.UserId.like(userId))
+                .count();
     }
 
     /**
@@ -96,9 +96,9 @@ public class ShoppingCarManager {
     public ProductSkuBean queryProduct(int skuID) {
         return getProductSkuDao()
                 .queryBuilder()
-                .a(ProductSkuBeanDao.Properties.SkuId.a(skuID),
-                        ProductSkuBeanDao.Properties.UserId.a(userId))
-                .m();
+                .where(ProductSkuBeanDao.Properties.SkuId.eq(skuID),
+                        ProductSkuBeanDao.Properties.UserId.like(userId))
+                .unique();
     }
 
     /**
