@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.dodola.rocoo.Hack;
 import com.dordatra.android.R;
 import com.dordatra.android.controller.custom.ScrollerNumberPicker;
-import com.dordatra.android.model.entity.SecurityQuestionEntity;
+import com.dordatra.android.model.entity.UserSecretQuestionEntity;
 import com.dordatra.android.model.network.ApiCallback;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
@@ -52,18 +52,18 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 	 * rather than by slot. Entries are the same objects held in questions, so setting an answer
 	 * here changes both lists.
 	 */
-	List<SecurityQuestionEntity> answers = new ArrayList<SecurityQuestionEntity>();
+	List<UserSecretQuestionEntity> answers = new ArrayList<UserSecretQuestionEntity>();
 	/**
 	 * Stays null until getSecurityQuestions returns status 1. Each success replaces the list.
 	 */
-	List<SecurityQuestionEntity> questions;
+	List<UserSecretQuestionEntity> questions;
 	/**
 	 * Text currently under the picker. It is reset to the first question each time the picker
 	 * opens, and then follows scrolling.
 	 */
 	String selectedQuestion;
 	Dialog dialog;
-	private SecurityQuestionEntity pendingEntity;
+	private UserSecretQuestionEntity pendingEntity;
 	private String valiToken;
 
 	public MyInfoResetSecurityQuestionActivity() {
@@ -132,11 +132,11 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 						JSONObject object = new JSONObject(resultJson);
 						if (object.getInt("status") == 1) {
 							JSONArray array = object.getJSONArray("data");
-							questions = new ArrayList<SecurityQuestionEntity>();
+							questions = new ArrayList<UserSecretQuestionEntity>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject questionJson = array
 										.getJSONObject(i);
-								SecurityQuestionEntity question = new SecurityQuestionEntity(
+								UserSecretQuestionEntity question = new UserSecretQuestionEntity(
 										questionJson);
 								questions.add(question);
 							}
@@ -304,7 +304,7 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 	/**
 	 * A failed put is logged, and the object is returned with whatever fields were already set.
 	 */
-	private JSONObject toJson(SecurityQuestionEntity entity) {
+	private JSONObject toJson(UserSecretQuestionEntity entity) {
 		JSONObject j = new JSONObject();
 		try {
 			j.put("questionId", entity.getQuestionId());

@@ -18,7 +18,7 @@ import com.dordatra.android.R;
 import com.dordatra.android.controller.custom.ActionDialog;
 import com.dordatra.android.controller.custom.PayPwdDialog;
 import com.dordatra.android.controller.custom.ScrollerNumberPicker;
-import com.dordatra.android.model.entity.SecurityQuestionEntity;
+import com.dordatra.android.model.entity.UserSecretQuestionEntity;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.model.network.ApiResponseListener;
 import com.dordatra.android.model.network.Response;
@@ -40,16 +40,16 @@ import org.json.JSONObject;
  */
 public class SetPayPwdActivity extends BaseActivity {
 
-    private SecurityQuestionEntity firstQuestion;
-    private SecurityQuestionEntity secondQuestion;
-    private SecurityQuestionEntity thirdQuestion;
+    private UserSecretQuestionEntity firstQuestion;
+    private UserSecretQuestionEntity secondQuestion;
+    private UserSecretQuestionEntity thirdQuestion;
 
     /**
      * Picked questions in the order they were picked. Each question text appears at most once: the
      * picker removes a slot's old question and adds the new one only if it is absent. checkInputs
      * requires three entries.
      */
-    List<SecurityQuestionEntity> selectedQuestions = new ArrayList<>();
+    List<UserSecretQuestionEntity> selectedQuestions = new ArrayList<>();
 
     private TextView text_question_1;
     private TextView text_question_2;
@@ -62,7 +62,7 @@ public class SetPayPwdActivity extends BaseActivity {
     /**
      * Fetched from the server the first time a picker opens, then reused while non-empty.
      */
-    List<SecurityQuestionEntity> securityQuestions;
+    List<UserSecretQuestionEntity> securityQuestions;
     /**
      * Question under the picker's current position. Reset to the first question every time the
      * picker opens.
@@ -197,10 +197,10 @@ public class SetPayPwdActivity extends BaseActivity {
         requestParams.put("loginToken", UserSession.getInstance().getLoginToken(this));
         requestParams.put("userId", UserSession.getInstance().getUserId(this));
 
-        final ApiRequest<Response<List<SecurityQuestionEntity>>> request
-                = new ApiRequest<>(new ApiResponseListener<Response<List<SecurityQuestionEntity>>>() {
+        final ApiRequest<Response<List<UserSecretQuestionEntity>>> request
+                = new ApiRequest<>(new ApiResponseListener<Response<List<UserSecretQuestionEntity>>>() {
             @Override
-            public void onComplete(Response<List<SecurityQuestionEntity>> response) {
+            public void onComplete(Response<List<UserSecretQuestionEntity>> response) {
                 if (response != null && response.isSuccess()) {
                     securityQuestions = response.getData();
                     if (securityQuestions != null && securityQuestions.size() > 0) {
@@ -287,7 +287,7 @@ public class SetPayPwdActivity extends BaseActivity {
      * A JSONException is logged, and the object is returned with whatever keys were put before the
      * failure.
      */
-    private JSONObject questionToJson(SecurityQuestionEntity question) {
+    private JSONObject questionToJson(UserSecretQuestionEntity question) {
         JSONObject json = new JSONObject();
         try {
             json.put("questionId", question.getQuestionId());
@@ -357,7 +357,7 @@ public class SetPayPwdActivity extends BaseActivity {
                         }
                         idx = indexOfSelected(selectedQuestionText);
                         if (idx < 0) {
-                            SecurityQuestionEntity question = securityQuestions.get(indexOfQuestion(selectedQuestionText));
+                            UserSecretQuestionEntity question = securityQuestions.get(indexOfQuestion(selectedQuestionText));
                             selectedQuestions.add(question);
                         }
                         textView.setText(selectedQuestionText);

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.dordatra.android.R;
 import com.dordatra.android.model.entity.CityInfoEntity;
-import com.dordatra.android.model.entity.SecurityQuestionEntity;
+import com.dordatra.android.model.entity.UserSecretQuestionEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public class ScrollerNumberPicker extends View {
 
     private ArrayList<PickerItem> items = new ArrayList<PickerItem>();    // 每项数据内容的信息
     private List<CityInfoEntity> cities = new ArrayList<CityInfoEntity>();    // 需要传递进来并解析显示的源数据
-    private List<SecurityQuestionEntity> securityQuestions = new ArrayList<SecurityQuestionEntity>();    //密保问题列表
+    private List<UserSecretQuestionEntity> securityQuestions = new ArrayList<UserSecretQuestionEntity>();    //密保问题列表
 
     private long touchTime = 0;  // 触摸时间
     private long clickThreshold = 200; // 判定为快速滑动的最长时间, 单位为毫秒
@@ -661,7 +661,7 @@ public class ScrollerNumberPicker extends View {
      *
      * @param securityQuestions
      */
-    public void setSecurityQuestionData(List<SecurityQuestionEntity> securityQuestions){
+    public void setSecurityQuestionData(List<UserSecretQuestionEntity> securityQuestions){
         this.securityQuestions = securityQuestions;
         loadQuestionItems();
     }
