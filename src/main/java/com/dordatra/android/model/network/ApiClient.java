@@ -61,6 +61,14 @@ public class ApiClient {
      */
     private Callback.Cancelable cancelable;
 
+    /**
+     * The host as written, or the shop server that the setting "shop.server" names (a base URL
+     * such as http://127.0.0.1:8123/); the start and the tests set it.
+     */
+    public static String host(String written) {
+        return System.getProperty("shop.server", written);
+    }
+
     //post提交
     public void postForm(TreeMap<String, String> params, final String api) {
         //加入版本
@@ -72,7 +80,7 @@ public class ApiClient {
         //签名
         String sign = CommonUtils.signParams(params);
         //新建一个请求实体
-        RequestParams rp = new RequestParams("https://api.example/" + api);
+        RequestParams rp = new RequestParams(host("https://api.example/") + api);
         //添加请求参数
         for (Map.Entry<String, String> entry : params.entrySet()) {
             // Entries with null values are left out of the request, but signParams has already
@@ -154,7 +162,7 @@ public class ApiClient {
         //签名
         String sign = CommonUtils.signParamsWithArrays(params);
         //新建一个请求实体
-        RequestParams rp = new RequestParams("https://api.example/" + api);
+        RequestParams rp = new RequestParams(host("https://api.example/") + api);
         //添加请求参数
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (entry != null) {
@@ -240,7 +248,7 @@ public class ApiClient {
         //签名
         final String sign = CommonUtils.signParams(params);
         //新建一个请求实体
-        RequestParams rp = new RequestParams("https://api.example/" + api);
+        RequestParams rp = new RequestParams(host("https://api.example/") + api);
         //添加请求参数
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry != null && entry.getValue() != null) {
@@ -306,7 +314,7 @@ public class ApiClient {
         //签名
         final String sign = CommonUtils.signParamsWithArrays(params);
         //新建一个请求实体
-        RequestParams rp = new RequestParams("https://api.example/" + api);
+        RequestParams rp = new RequestParams(host("https://api.example/") + api);
         //添加请求参数
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (entry != null) {
@@ -412,7 +420,7 @@ public class ApiClient {
             return;
         }
         if (!url.startsWith("http")) {
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -434,7 +442,7 @@ public class ApiClient {
             return;
         }
         if (!url.startsWith("http")) {
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -457,7 +465,7 @@ public class ApiClient {
             return;
         }
         if (!url.startsWith("http")) {
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -477,7 +485,7 @@ public class ApiClient {
             return;
         }
         if (!url.startsWith("http")) {
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -495,7 +503,7 @@ public class ApiClient {
             return;
         }
         if (!url.startsWith("http")) {
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -524,7 +532,7 @@ public class ApiClient {
             return;
         }
         if (!url.startsWith("http")) {
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -580,7 +588,7 @@ public class ApiClient {
             return;
         }
         if(!url.startsWith("http")){
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -630,7 +638,7 @@ public class ApiClient {
             return;
         }
         if(!url.startsWith("http")){
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -673,7 +681,7 @@ public class ApiClient {
             return;
         }
         if (!url.startsWith("http")) {
-            url = "https://files.example/" + url;
+            url = host("https://files.example/") + url;
         }
         Logger.verbose("imgUrl---->" + url);
         ImageOptions options = new ImageOptions.Builder()
@@ -747,7 +755,7 @@ public class ApiClient {
         //签名
         String sign = CommonUtils.signParams(params);
         //新建一个请求实体
-        RequestParams rp = new RequestParams("https://api.example/" + api);
+        RequestParams rp = new RequestParams(host("https://api.example/") + api);
         //添加请求参数
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry != null && entry.getValue() != null) {
@@ -811,7 +819,7 @@ public class ApiClient {
         //签名
         String sign = CommonUtils.signParams(params);
         //新建一个请求实体
-        RequestParams rp = new RequestParams("https://api.example/" + api);
+        RequestParams rp = new RequestParams(host("https://api.example/") + api);
         //添加请求参数
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry != null && entry.getValue() != null) {
@@ -887,7 +895,7 @@ public class ApiClient {
         //签名
         String sign = CommonUtils.signParams(params);
         //新建一个请求实体
-        RequestParams rp = new RequestParams("https://api.example/" + api);
+        RequestParams rp = new RequestParams(host("https://api.example/") + api);
         //添加请求参数
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry != null && entry.getValue() != null) {
