@@ -15,6 +15,8 @@ public class BDLocation {
     private double longitude;
     private String city;
     private String province;
+    private String district;
+    private String addrStr;
 
     public int getLocType() {
         return locType;
@@ -54,5 +56,21 @@ public class BDLocation {
 
     public void setProvince(String province) {
         this.province = province;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    public void setAddrStr(String addrStr) {
+        this.addrStr = addrStr;
     }
 }

@@ -1,11 +1,22 @@
 package com.tencent.stat;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * Stand-in for Tencent MTA statistics: nothing is reported.
  */
 public class StatService {
     public static void registerActivityLifecycleCallbacks(Application application) {
+    }
+
+    public static boolean startStatService(Context context, String appKey, String sdkVersion) throws MtaSDkException {
+        return true;
+    }
+
+    public static void trackBeginPage(Context context, String pageName) {
+    }
+
+    public static void trackEndPage(Context context, String pageName) {
     }
 }

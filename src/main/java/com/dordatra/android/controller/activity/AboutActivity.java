@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.w;
+import com.google.zxing.WriterException;
 import com.dordatra.android.R;
 import com.dordatra.android.controller.custom.MyAlertDialog;
 import com.dordatra.android.model.entity.UserConstantEntity;
@@ -126,8 +126,8 @@ public class AboutActivity extends BaseActivity {
     }
 
     /**
-     * Writes the image into the public DCIM directory under a fixed name. A null bitmap, the w
-     * exception or an IOException all show the same save-failed toast.
+     * Writes the image into the public DCIM directory under a fixed name. A null bitmap, a
+     * WriterException or an IOException all show the same save-failed toast.
      */
     private void saveQrCode() {
         ((MyApplication)getApplication()).getUserConstant(new MyApplication.UserConstantCallback() {
@@ -156,7 +156,7 @@ public class AboutActivity extends BaseActivity {
                     } else {
                         Toast.makeText(AboutActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
                     }
-                } catch (w e) {
+                } catch (WriterException e) {
                     Toast.makeText(AboutActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Logger.error(e.getMessage());

@@ -20,6 +20,7 @@ import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.utils.StatusBarUtils;
 import com.tencent.stat.StatService;
 import com.umeng.socialize.UMShareAPI;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Activity间的公共逻辑
@@ -169,7 +170,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         //设置title字体的颜色
         TextView tv_right = (TextView) findViewById(R.id.text_title);
         if(tv_right !=null){
-            tv_right.setTextColor(skin.support.a.a.a_2.a().a(resId));
+            tv_right.setTextColor(SkinCompatResources.getInstance().getColor(resId));
         }
     }
 
@@ -202,7 +203,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void setRightBarColor(int resId) {
         TextView rightText = (TextView) findViewById(R.id.text_bar_right);
         if (rightText != null) {
-            rightText.setTextColor(skin.support.a.a.a_2.a().a(resId));
+            rightText.setTextColor(SkinCompatResources.getInstance().getColor(resId));
         }
 
     }

@@ -32,7 +32,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 /**
  * 首页:新的闪屏页
@@ -254,25 +254,25 @@ public class FirstLoadingActivity extends BaseActivity {
         String skinId = SharedPrefs.getInstance().getString(this, "skin_id" + CommonUtils.getVersionName(this));
         Logger.verbose("skinId----->" + skinId);
         if (!TextUtils.isEmpty(skinId) && !"0".equals(skinId)) {
-            c_2.a().a("skin.apk",
-                    new c_2.b_2() {
+            SkinCompatManager.getInstance().loadSkin("skin.apk",
+                    new SkinCompatManager.SkinLoaderListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onSuccess() {
                             Logger.verbose("loadSkin success");
                         }
 
                         @Override
-                        public void a(String msg) {
+                        public void onFailed(String msg) {
                             Logger.verbose("loadSkin failed " + msg);
                         }
                     }, Integer.MAX_VALUE);
         } else {
             // 不使用皮肤
-            c_2.a().f();
+            SkinCompatManager.getInstance().restoreDefaultTheme();
         }
 
         autoLogin();

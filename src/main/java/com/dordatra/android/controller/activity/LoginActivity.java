@@ -44,6 +44,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.xutils.x;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Login screen for two paths: phone number plus SMS code, or a third-party login through
@@ -443,7 +444,7 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
         public void run() {
             if (countdownSeconds >= 0) {
                 textMessageCode.setEnabled(false);
-                ForegroundColorSpan span = new ForegroundColorSpan(skin.support.a.a.a_2.a().a(R.color.little_gray));
+                ForegroundColorSpan span = new ForegroundColorSpan(SkinCompatResources.getInstance().getColor(R.color.little_gray));
                 SpannableString spannableString = new SpannableString(countdownSeconds + "s" + getString(R.string.seconds_send));
                 // The gray span starts at index 3, just past a two-digit prefix like "60s", so
                 // only the trailing text is gray.

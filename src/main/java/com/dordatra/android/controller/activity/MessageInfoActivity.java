@@ -21,6 +21,7 @@ import com.dordatra.android.model.tracking.EventTracker;
 import com.dordatra.android.utils.CommonUtils;
 
 import java.util.TreeMap;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 消息详情
@@ -147,7 +148,7 @@ public class MessageInfoActivity extends BaseActivity {
                 TextView amountText = (TextView)findViewById(R.id.text_amount);
                 if (messageType.equals("2")) {
                     amountText.setText(CommonUtils.scalePrice(message.getKbAmount()));
-                    Drawable drawable = skin.support.a.a.a_2.a().b(R.drawable.mine_raffle_coin);
+                    Drawable drawable = SkinCompatResources.getInstance().getDrawable(R.drawable.mine_raffle_coin);
                     // setCompoundDrawables draws with the drawable's own bounds, so they must be
                     // set or the icon has zero size.
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

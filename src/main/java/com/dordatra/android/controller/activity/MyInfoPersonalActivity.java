@@ -47,6 +47,7 @@ import java.util.TreeMap;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 个人资料修改页面
@@ -180,24 +181,24 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
         String qq = SharedPrefs.getInstance().getString(this, "bind_qq");
         String phone = SharedPrefs.getInstance().getString(this, "mobile_number");
         if (TextUtils.isEmpty(wx)) {
-            weixinImage.setImageDrawable(skin.support.a.a.a_2.a().b(R.drawable.g_b));
+            weixinImage.setImageDrawable(SkinCompatResources.getInstance().getDrawable(R.drawable.g_b));
         } else {
-            weixinImage.setImageDrawable(skin.support.a.a.a_2.a().b(R.drawable.d_k));
+            weixinImage.setImageDrawable(SkinCompatResources.getInstance().getDrawable(R.drawable.d_k));
         }
         if (TextUtils.isEmpty(qq)) {
-            qqImage.setImageDrawable(skin.support.a.a.a_2.a().b(R.drawable.g_b));
+            qqImage.setImageDrawable(SkinCompatResources.getInstance().getDrawable(R.drawable.g_b));
         } else {
-            qqImage.setImageDrawable(skin.support.a.a.a_2.a().b(R.drawable.d_k));
+            qqImage.setImageDrawable(SkinCompatResources.getInstance().getDrawable(R.drawable.d_k));
         }
         if (TextUtils.isEmpty(phone)) {
             phoneText.setText(R.string.not_bind);
-            phoneText.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_primary));
+            phoneText.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_primary));
         } else {
             // Shows the first three characters, four asterisks, then everything from index 7 on,
             // so "13812345678" becomes "138****5678". This assumes the stored number has at least
             // seven characters, or substring throws.
             phoneText.setText(phone.substring(0, 3) + "****" + phone.substring(7));
-            phoneText.setTextColor(skin.support.a.a.a_2.a().a(R.color.hint_gray));
+            phoneText.setTextColor(SkinCompatResources.getInstance().getColor(R.color.hint_gray));
         }
     }
 

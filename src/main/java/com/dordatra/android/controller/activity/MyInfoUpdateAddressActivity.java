@@ -27,6 +27,7 @@ import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.utils.CommonUtils;
 
 import java.util.TreeMap;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Adds a new address when the intent has no "userAddress" extra, otherwise edits that address. In
@@ -75,8 +76,8 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 		deleteText = (TextView)findViewById(R.id.delete);
 		deleteLayout = (LinearLayout) findViewById(R.id.layout_del);
 		findViewById(R.id.layout_del).setOnClickListener(this);
-		tickDrawable = skin.support.a.a.a_2.a().b(R.drawable.add_tick);
-		unselectedDrawable = skin.support.a.a.a_2.a().b(R.drawable.add_unselected);
+		tickDrawable = SkinCompatResources.getInstance().getDrawable(R.drawable.add_tick);
+		unselectedDrawable = SkinCompatResources.getInstance().getDrawable(R.drawable.add_unselected);
 		// setCompoundDrawables draws nothing for a drawable without bounds, so both icons get
 		// their intrinsic size here.
 		tickDrawable.setBounds(0, 0, tickDrawable.getIntrinsicWidth(), tickDrawable.getIntrinsicHeight());
@@ -89,14 +90,14 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 		if(address == null){
 			setTitle(R.string.add_useraddress);
 			deleteText.setText(getString(R.string.default_address));
-			deleteText.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_primary));
+			deleteText.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_primary));
 			updateDefaultIcon();
-			deleteLayout.setBackgroundColor(skin.support.a.a.a_2.a().a(R.color.window_bg_gray));
+			deleteLayout.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.window_bg_gray));
 		} else {
 			setTitle(R.string.updateuseraddress);
-			deleteText.setTextColor(skin.support.a.a.a_2.a().a(R.color.address_delete_red));
+			deleteText.setTextColor(SkinCompatResources.getInstance().getColor(R.color.address_delete_red));
 			deleteText.setText(getString(R.string.delete));
-			deleteLayout.setBackgroundColor(skin.support.a.a.a_2.a().a(R.color.white));
+			deleteLayout.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.white));
 		}
 
 		findViewById(R.id.showSelectCity).setOnClickListener(this);

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.a.b.a.q;
-import com.google.a.r;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
 import com.google.gson.Gson;
 import com.dordatra.android.R;
 import com.dordatra.android.controller.custom.LinkNavigator;
@@ -29,8 +29,8 @@ import com.dordatra.android.view.activity.GoodsInfoActivity;
 import com.dordatra.android.view.activity.SecKillActivity;
 import com.dordatra.android.view.activity.ShopHomeActivity;
 import com.mylhyl.zxing.scanner.ScannerView;
-import com.mylhyl.zxing.scanner.d_2;
-import com.mylhyl.zxing.scanner.f;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
+import com.mylhyl.zxing.scanner.ScannerOptions;
 
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
@@ -65,21 +65,21 @@ public class ScanQRCodeActivity extends BaseActivity {
         setRightBar(0, R.string.photo_gallery, true);
 
         scanView=(ScannerView)findViewById(R.id.scan_view);
-        scanView.a(false);
+        scanView.toggleLight(false);
 
         flashSwitch=(ImageView)findViewById(R.id.btn_flash_switch);
         flashSwitch.setOnClickListener(this);
         // Scanner options: beep sound and primary theme color
-        f.a_2 options = new f.a_2();
-        options.h(100);
-        options.a("");
-        options.l(R.raw.beep);
-        options.e(getResources().getColor(R.color.color_primary));
-        options.a(getResources().getColor(R.color.color_primary));
-        scanView.setScannerOptions(options.a());
-        scanView.a(new d_2() {
+        ScannerOptions.Builder options = new ScannerOptions.Builder();
+        options.setLaserFrameTopMargin(100);
+        options.setTipText("");
+        options.setMediaResId(R.raw.beep);
+        options.setLaserFrameCornerColor(getResources().getColor(R.color.color_primary));
+        options.setLaserLineColor(getResources().getColor(R.color.color_primary));
+        scanView.setScannerOptions(options.build());
+        scanView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
             @Override
-            public void a(r rawResult, q resultPoints, final Bitmap barcode) {
+            public void onScannerCompletion(Result rawResult, ParsedResult resultPoints, final Bitmap barcode) {
                 vibrate2();
                 handleScanResult(rawResult, resultPoints, barcode);
             }
@@ -130,11 +130,11 @@ public class ScanQRCodeActivity extends BaseActivity {
             case R.id.btn_flash_switch:
                 if (flashOn){
                     flashOn=false;
-                    scanView.a(false);
+                    scanView.toggleLight(false);
                     flashSwitch.setImageResource(R.drawable.shine);
                 }else {
                     flashOn=true;
-                    scanView.a(true);
+                    scanView.toggleLight(true);
                     flashSwitch.setImageResource(R.drawable.shineed);
                 }
                 break;
@@ -144,13 +144,13 @@ public class ScanQRCodeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        scanView.a();
+        scanView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        scanView.b();
+        scanView.onPause();
     }
 
     @Override
@@ -159,9 +159,9 @@ public class ScanQRCodeActivity extends BaseActivity {
     }
 
     //处理二维码扫描结果
-    public void handleScanResult(r rawResult, q resultPoints, final Bitmap barcode) {
+    public void handleScanResult(Result rawResult, ParsedResult resultPoints, final Bitmap barcode) {
         if(rawResult != null){
-            String resultContent = rawResult.a();
+            String resultContent = rawResult.getText();
             if(null == resultContent || resultContent.equals("")){
                 restartScanning();
                 Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
@@ -227,7 +227,7 @@ public class ScanQRCodeActivity extends BaseActivity {
     }
 
     private void restartScanning(){
-        scanView.a(1000);
+        scanView.restartPreviewAfterDelay(1000);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.view.MyApplication;
 
 import java.util.TreeMap;
+import skin.support.content.res.SkinCompatResources;
 
 public class SuggestActivity extends BaseActivity {
     private int complaintType = 1;
@@ -45,8 +46,8 @@ public class SuggestActivity extends BaseActivity {
         setTitle(R.string.complaints_suggest);
         bindViews();
 
-        tickIcon = skin.support.a.a.a_2.a().b(R.drawable.add_tick);
-        unselectedIcon =skin.support.a.a.a_2.a().b(R.drawable.add_unselected);
+        tickIcon = SkinCompatResources.getInstance().getDrawable(R.drawable.add_tick);
+        unselectedIcon =SkinCompatResources.getInstance().getDrawable(R.drawable.add_unselected);
         tickIcon.setBounds(0, 0, tickIcon.getIntrinsicWidth(), tickIcon.getIntrinsicHeight());
         unselectedIcon.setBounds(0, 0, unselectedIcon.getIntrinsicWidth(), unselectedIcon.getIntrinsicHeight());
     }

@@ -16,6 +16,7 @@ import com.dordatra.android.model.entity.UserAddress;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Adapter for the user's addresses. A defaultAddress of "0" marks the default address and "1" any
@@ -37,11 +38,11 @@ public class AddressAdapter extends BaseAdapter {
         // Registers with the static listener of MyInfoUpdateAddressActivity, so additions, edits
         // and deletions made there are applied to this list.
         registerCallback();
-        tickDrawable = skin.support.a.a.a_2.a().b(R.drawable.add_tick);
+        tickDrawable = SkinCompatResources.getInstance().getDrawable(R.drawable.add_tick);
         // setCompoundDrawables draws with the drawable's own bounds. They are set once here to the
         // intrinsic size; without them the icons would not show.
         tickDrawable.setBounds(0, 0, tickDrawable.getIntrinsicWidth(), tickDrawable.getIntrinsicHeight());
-        unselectedDrawable = skin.support.a.a.a_2.a().b(R.drawable.add_unselected);
+        unselectedDrawable = SkinCompatResources.getInstance().getDrawable(R.drawable.add_unselected);
         unselectedDrawable.setBounds(0, 0, unselectedDrawable.getIntrinsicWidth(),
                 unselectedDrawable.getIntrinsicHeight());
     }
@@ -159,7 +160,7 @@ public class AddressAdapter extends BaseAdapter {
         }
 
         holder.defaultLabel.setText(context.getString(R.string.default_address));
-        holder.defaultLabel.setTextColor(skin.support.a.a.a_2.a().a(R.color.phone_font));
+        holder.defaultLabel.setTextColor(SkinCompatResources.getInstance().getColor(R.color.phone_font));
 
         if (TextUtils.equals("0", address.getDefaultAddress())) {
             holder.defaultLabel.setCompoundDrawables(tickDrawable, null, null, null);

@@ -23,6 +23,7 @@ import com.dordatra.android.view.activity.GoodsInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * List adapter for collected products, with an edit mode for selecting several items. When the
@@ -190,7 +191,7 @@ public class CollectionAdapter extends BaseAdapter {
                 view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         AbsListView.LayoutParams.WRAP_CONTENT));
                 view.setOrientation(LinearLayout.VERTICAL);
-                view.setBackgroundColor(skin.support.a.a.a_2.a().a(R.color.white));
+                view.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.white));
 
                 holder = new ViewHolder();
                 holder.sideslipView = new MultiSideslipView(context);

@@ -16,6 +16,7 @@ import com.dordatra.android.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 消息适配器.
@@ -124,7 +125,7 @@ public class MessageAdapter extends BaseAdapter {
                 TextView text = view.findViewById(R.id.text_message);
                 ImageView imageView = view.findViewById(R.id.img_logo);
                 text.setText(R.string.message_empty);
-                imageView.setImageDrawable(skin.support.a.a.a_2.a().b(R.drawable.no_message));
+                imageView.setImageDrawable(SkinCompatResources.getInstance().getDrawable(R.drawable.no_message));
             } else {
                 view = convertView;
             }

@@ -108,7 +108,7 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
             headerGifView = (GifImageView) headerView.findViewById(R.id.img_gif);
             headerGifDrawable = (GifDrawable) headerGifView.getDrawable();
-            headerGifDrawable.a(0);
+            headerGifDrawable.setLoopCount(0);
             headerIconView = (ImageView) headerView.findViewById(R.id.img_icon);
             // A negative top padding of refreshHeight shifts the header content up so it starts
             // out of view.
@@ -123,7 +123,7 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
             footerGifView = (GifImageView) footerView.findViewById(R.id.img_gif);
             footerGifDrawable = (GifDrawable)footerGifView.getDrawable();
-            footerGifDrawable.a(0);
+            footerGifDrawable.setLoopCount(0);
             footerIconView = (ImageView) footerView.findViewById(R.id.img_icon);
             // The same hiding trick as the header, done with the bottom padding.
             int f = refreshHeight * -1;

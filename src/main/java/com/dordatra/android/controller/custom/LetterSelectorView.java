@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Vertical index bar drawn onto a TextView. Dragging shows the letter under the finger in hintView
@@ -113,7 +114,7 @@ public class LetterSelectorView extends TextView implements
 			float itemHeight = (getHeight() - 40 * density)
 					/ letterItems.size();
 			float topHeight = (getHeight() - letterItems.size() * itemHeight) / 2;
-			paint.setColor(skin.support.a.a.a_2.a().a(
+			paint.setColor(SkinCompatResources.getInstance().getColor(
 					com.dordatra.android.R.color.txt_gray));
 			for (int i = 0; i < letterItems.size(); i++) {
 				LetterItem item = letterItems.get(i);
@@ -148,11 +149,11 @@ public class LetterSelectorView extends TextView implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			setBackgroundColor(skin.support.a.a.a_2.a().a(
+			setBackgroundColor(SkinCompatResources.getInstance().getColor(
 					com.dordatra.android.R.color.county_list_gray));
 			break;
 		case MotionEvent.ACTION_UP:
-			setBackgroundColor(skin.support.a.a.a_2.a().a(
+			setBackgroundColor(SkinCompatResources.getInstance().getColor(
 					android.R.color.transparent));
 			if (hintView != null) {
 				hintView.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.widget.Scroller;
 
 import com.dordatra.android.R;
 import com.dordatra.android.utils.CommonUtils;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * A row holding an optional check box, a content container and up to two 80dp menu buttons after
@@ -78,7 +79,7 @@ public class MultiSideslipView extends LinearLayout {
         // below shows the checked state.
         checkBox.setButtonDrawable(new ColorDrawable());
         checkBox.setPadding(CommonUtils.dpToPx(10, getContext()), 0, CommonUtils.dpToPx(10, getContext()), 0);
-        Drawable boxDrawable = skin.support.a.a.a_2.a().b(R.drawable.selector_radio_pay);
+        Drawable boxDrawable = SkinCompatResources.getInstance().getDrawable(R.drawable.selector_radio_pay);
         // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set to
         // its intrinsic size first.
         boxDrawable.setBounds(0, 0, boxDrawable.getIntrinsicWidth(), boxDrawable.getIntrinsicHeight());

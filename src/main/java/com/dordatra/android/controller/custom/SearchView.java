@@ -16,6 +16,7 @@ import com.dordatra.android.storage.EventReporter;
 
 import java.util.HashMap;
 import java.util.Map;
+import skin.support.content.res.SkinCompatResources;
 
 public class SearchView extends LinearLayout implements android.view.View.OnClickListener {
 
@@ -93,9 +94,9 @@ public class SearchView extends LinearLayout implements android.view.View.OnClic
         layoutSales.setOnClickListener(this);
 
         // 筛选按钮
-        filterIcon = skin.support.a.a.a_2.a().b(R.drawable.sxbs);
+        filterIcon = SkinCompatResources.getInstance().getDrawable(R.drawable.sxbs);
         filterIcon.setBounds(0, 0, filterIcon.getIntrinsicWidth(), filterIcon.getIntrinsicHeight());
-        filterIconSelected = skin.support.a.a.a_2.a().b(R.drawable.sxbs_ls);
+        filterIconSelected = SkinCompatResources.getInstance().getDrawable(R.drawable.sxbs_ls);
         filterIconSelected.setBounds(0, 0, filterIconSelected.getIntrinsicWidth(), filterIconSelected.getIntrinsicHeight());
 
     }
@@ -107,25 +108,25 @@ public class SearchView extends LinearLayout implements android.view.View.OnClic
     private void setTextColor(int resId){
 
         if(resId == R.id.tv_default){
-            tvDefault.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_primary));
-            tvSales.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvPrice.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvPickup.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
+            tvDefault.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_primary));
+            tvSales.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvPrice.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvPickup.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
         }else if(resId == R.id.layout_sales){
-            tvDefault.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvSales.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_primary));
-            tvPrice.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvPickup.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
+            tvDefault.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvSales.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_primary));
+            tvPrice.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvPickup.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
         }else if(resId == R.id.layout_price){
-            tvDefault.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvSales.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvPrice.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_primary));
-            tvPickup.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
+            tvDefault.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvSales.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvPrice.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_primary));
+            tvPickup.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
         }else if(resId == R.id.layout_pickup){
-            tvDefault.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvSales.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvPrice.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_primary));
-            tvPickup.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_primary));
+            tvDefault.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvSales.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvPrice.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_primary));
+            tvPickup.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_primary));
         }
     }
 
