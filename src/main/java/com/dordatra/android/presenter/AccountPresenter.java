@@ -52,13 +52,13 @@ public class AccountPresenter implements AccountContract {
 
             @Override
             public void onFailure(String message, String errorId) {
-                view.hideLoading();
-                view.showError(message, errorId);
+                view.hideProgress();
+                view.showErrorMessage(message, errorId);
             }
 
             @Override
             public void onNoResponse() {
-                view.hideLoading();
+                view.hideProgress();
             }
         });
     }
@@ -102,7 +102,7 @@ public class AccountPresenter implements AccountContract {
             @Override
             public void onSuccess(JsonResponse result) {
                 if (view != null) {
-                    view.onLoginResult(true, result.getString("data"));
+                    view.onCodeVerified(true, result.getString("data"));
                 }
             }
 
@@ -111,9 +111,9 @@ public class AccountPresenter implements AccountContract {
                 // Error id "10035" is passed to the view in place of a message. Any other error
                 // shows a toast and passes an empty id.
                 if (view != null && "10035".equals(errorId)) {
-                    view.onLoginResult(false, errorId);
+                    view.onCodeVerified(false, errorId);
                 } else {
-                    view.onLoginResult(false, "");
+                    view.onCodeVerified(false, "");
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -121,7 +121,7 @@ public class AccountPresenter implements AccountContract {
             @Override
             public void onNoResponse() {
                 if (view != null) {
-                    view.onLoginResult(false, "");
+                    view.onCodeVerified(false, "");
                 }
             }
         });
@@ -163,7 +163,7 @@ public class AccountPresenter implements AccountContract {
                     NavHomeFragment.latestVersion = sysVersion.getVersion();
                 }
                 if (view != null) {
-                    view.onProfileLoaded(true);
+                    view.onBindFinished(true);
                 }
             }
 
@@ -171,14 +171,14 @@ public class AccountPresenter implements AccountContract {
             public void onFailure(String message, String errorId) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 if (view != null) {
-                    view.onProfileLoaded(false);
+                    view.onBindFinished(false);
                 }
             }
 
             @Override
             public void onNoResponse() {
                 if (view != null) {
-                    view.onProfileLoaded(false);
+                    view.onBindFinished(false);
                 }
             }
         });

@@ -51,7 +51,7 @@ public class CollectionPresenter implements OrderView {
                         // dismissLoading sets view to null, so a response that arrives after
                         // detach is dropped.
                         if (view != null) {
-                            view.onAddResult(true);
+                            view.onCollectChanged(true);
                         }
                     }
 
@@ -59,14 +59,14 @@ public class CollectionPresenter implements OrderView {
                     public void onFailure(String errorMessage) {
                         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                         if (view != null) {
-                            view.onAddResult(false);
+                            view.onCollectChanged(false);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if (view != null) {
-                            view.onAddResult(false);
+                            view.onCollectChanged(false);
                         }
                     }
                 });
@@ -84,7 +84,7 @@ public class CollectionPresenter implements OrderView {
                     @Override
                     public void onSuccess(JsonResponse response) {
                         if (view != null) {
-                            view.onDeleteResult(true);
+                            view.onCancelCollectChanged(true);
                         }
                     }
 
@@ -92,14 +92,14 @@ public class CollectionPresenter implements OrderView {
                     public void onFailure(String errorMessage) {
                         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                         if (view != null) {
-                            view.onDeleteResult(false);
+                            view.onCancelCollectChanged(false);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if (view != null) {
-                            view.onDeleteResult(false);
+                            view.onCancelCollectChanged(false);
                         }
                     }
                 });

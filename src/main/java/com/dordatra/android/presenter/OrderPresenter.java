@@ -58,14 +58,14 @@ public class OrderPresenter implements OrderPresenterContract {
                                     List<OrderBean> infoBeanList = new Gson().fromJson(array.toString(),new TypeToken<List<OrderBean>>(){}.getType());
                                     // index "3" reports page 3. A non-numeric index makes parseInt
                                     // throw, and the catch turns that into a null list on page 1.
-                                    view.onOrderPageLoaded(infoBeanList,Integer.parseInt(index));
+                                    view.onOrdersLoaded(infoBeanList,Integer.parseInt(index));
                                 }else{
                                     // Empty or unusable responses are always reported as page 1
                                     // with a null list.
-                                    view.onOrderPageLoaded(null,1);
+                                    view.onOrdersLoaded(null,1);
                                 }
                             } catch (Exception e) {
-                                view.onOrderPageLoaded(null,1);
+                                view.onOrdersLoaded(null,1);
                             }
                         }
                     }
@@ -75,14 +75,14 @@ public class OrderPresenter implements OrderPresenterContract {
                         // The toast is shown even after the view has been detached.
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                         if(view != null){
-                            view.onOrderPageLoaded(null,1);
+                            view.onOrdersLoaded(null,1);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if(view != null){
-                            view.onOrderPageLoaded(null,1);
+                            view.onOrdersLoaded(null,1);
                         }
                     }
                 });
@@ -96,7 +96,7 @@ public class OrderPresenter implements OrderPresenterContract {
                     public void onSuccess(JsonResponse data) {
                         if (view != null) {
                             // orderId is passed back so the view can match the result to its row.
-                            view.onOrderActionResult(true,orderId);
+                            view.onDeleteResult(true,orderId);
                         }
                     }
 
@@ -104,14 +104,14 @@ public class OrderPresenter implements OrderPresenterContract {
                     public void onFailure(String error) {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                         if(view != null){
-                            view.onOrderActionResult(false,orderId);
+                            view.onDeleteResult(false,orderId);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if(view != null){
-                            view.onOrderActionResult(false,orderId);
+                            view.onDeleteResult(false,orderId);
                         }
                     }
                 });
@@ -127,7 +127,7 @@ public class OrderPresenter implements OrderPresenterContract {
                             JSONObject json = data.getData();
                             // The whole data object is mapped onto one OrderBean.
                             OrderBean bean = new Gson().fromJson(json.toString(), OrderBean.class);
-                            view.onOrderDetailLoaded(bean);
+                            view.showOrder(bean);
                         }
                     }
 
@@ -135,14 +135,14 @@ public class OrderPresenter implements OrderPresenterContract {
                     public void onFailure(String error) {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                         if(view != null){
-                            view.onOrderDetailLoaded(null);
+                            view.showOrder(null);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if(view != null){
-                            view.onOrderDetailLoaded(null);
+                            view.showOrder(null);
                         }
                     }
                 });
@@ -155,7 +155,7 @@ public class OrderPresenter implements OrderPresenterContract {
                     @Override
                     public void onSuccess(JsonResponse data) {
                         if (view != null) {
-                            view.onOrderActionResult(true,orderId);
+                            view.onDeleteResult(true,orderId);
                         }
                     }
 
@@ -163,14 +163,14 @@ public class OrderPresenter implements OrderPresenterContract {
                     public void onFailure(String error) {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                         if(view != null){
-                            view.onOrderActionResult(false,orderId);
+                            view.onDeleteResult(false,orderId);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if(view != null){
-                            view.onOrderActionResult(false,orderId);
+                            view.onDeleteResult(false,orderId);
                         }
                     }
                 });
@@ -183,7 +183,7 @@ public class OrderPresenter implements OrderPresenterContract {
                     @Override
                     public void onSuccess(JsonResponse data) {
                         if (view != null) {
-                            view.onConfirmReceiptResult(true);
+                            view.onCancelResult(true);
                         }
                     }
 
@@ -191,14 +191,14 @@ public class OrderPresenter implements OrderPresenterContract {
                     @Override
                     public void onFailure(String error) {
                         if(view != null){
-                            view.onConfirmReceiptResult(false);
+                            view.onCancelResult(false);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if(view != null){
-                            view.onConfirmReceiptResult(false);
+                            view.onCancelResult(false);
                         }
                     }
                 });
@@ -212,21 +212,21 @@ public class OrderPresenter implements OrderPresenterContract {
                     public void onSuccess(JsonResponse data) {
                         if (view != null) {
                             // Delete results carry an empty id rather than orderId.
-                            view.onOrderActionResult(true,"");
+                            view.onDeleteResult(true,"");
                         }
                     }
 
                     @Override
                     public void onFailure(String error) {
                         if(view != null){
-                            view.onOrderActionResult(false,"");
+                            view.onDeleteResult(false,"");
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if(view != null){
-                            view.onOrderActionResult(false,"");
+                            view.onDeleteResult(false,"");
                         }
                     }
                 });
@@ -239,18 +239,18 @@ public class OrderPresenter implements OrderPresenterContract {
                     @Override
                     public void onSuccess(JsonResponse data) {
                         if (view != null) {
-                            view.onRefundResult(true);
+                            view.onConfirmResult(true);
                         }
                     }
 
                     @Override
                     public void onFailure(JsonResponse data) {
                         if(view != null){
-                            view.onRefundResult(false);
-                            // Code 10039 also triggers onRefundNotSupported, after the generic
+                            view.onConfirmResult(false);
+                            // Code 10039 also triggers showConfirmAgainDialog, after the generic
                             // false result.
                             if("10039".equals(data.getCode())){
-                                view.onRefundNotSupported();
+                                view.showConfirmAgainDialog();
                             }
                         }
                     }
@@ -258,7 +258,7 @@ public class OrderPresenter implements OrderPresenterContract {
                     @Override
                     public void onNoResponse() {
                         if(view != null){
-                            view.onRefundResult(false);
+                            view.onConfirmResult(false);
                         }
                     }
                 });
@@ -272,7 +272,7 @@ public class OrderPresenter implements OrderPresenterContract {
                     public void onSuccess(JsonResponse data) {
                         if (view != null) {
                             // Reports an empty id, as deleteOrder does.
-                            view.onOrderActionResult(true,"");
+                            view.onDeleteResult(true,"");
                         }
                     }
 
@@ -280,14 +280,14 @@ public class OrderPresenter implements OrderPresenterContract {
                     public void onFailure(String error) {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                         if(view != null){
-                            view.onOrderActionResult(false,"");
+                            view.onDeleteResult(false,"");
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if(view != null){
-                            view.onOrderActionResult(false,"");
+                            view.onDeleteResult(false,"");
                         }
                     }
                 });

@@ -52,7 +52,7 @@ public class PayPresenter implements AuthCallback {
         @Override
         public void handleMessage(Message msg) {
             // Loading is hidden for every message, before the switch.
-            view.hideLoading();
+            view.hideLoadingDialog();
             switch (msg.what) {
                 case MSG_PAY:
                     AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
@@ -61,7 +61,7 @@ public class PayPresenter implements AuthCallback {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // The out_trade_no scan only decides whether the success toast is shown.
-                        // onPayResult below runs for status 9000 either way.
+                        // returnOptionResult below runs for status 9000 either way.
                         String[] alipayResult = resultInfo.split("&");
                         if (alipayResult != null) {
                             for (int i = 0; i < alipayResult.length; i++) {
@@ -73,16 +73,16 @@ public class PayPresenter implements AuthCallback {
                         }
                         // Alipay results always pass "1" as the last argument; WeChat results pass
                         // "2".
-                        view.onPayResult("success", context.getString(R.string.pay_success), outTradeNo, "1");
+                        view.returnOptionResult("success", context.getString(R.string.pay_success), outTradeNo, "1");
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         // “8000”代表支付结果还在等待确认
                         if (TextUtils.equals(resultStatus, "8000")) {
                             Toast.makeText(context, "支付结果确认中", Toast.LENGTH_SHORT).show();
-                            view.onPayResult("fail", "支付结果确认中", outTradeNo, "1");
+                            view.returnOptionResult("fail", "支付结果确认中", outTradeNo, "1");
                         } else {
                             Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
-                            view.onPayResult("fail", context.getString(R.string.pay_failed), outTradeNo, "1");
+                            view.returnOptionResult("fail", context.getString(R.string.pay_failed), outTradeNo, "1");
                         }
                         // Any status other than 9000, including the pending 8000, is sent to the
                         // server with the order id and raw status. The null callback means the
@@ -112,7 +112,7 @@ public class PayPresenter implements AuthCallback {
         // order.
         this.orderId = orderId;
         this.outTradeNo = outTradeNo;
-        view.showLoading();
+        view.showLoadingDialog();
         // The client string is "system=android^version=" followed by the app's versionName.
         model.queryPageWithFilter(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), orderId, amount, "system=android^version=" + CommonUtils.getVersionName(context), "1", new ShopService.ApiCallback() {
             @Override
@@ -122,13 +122,13 @@ public class PayPresenter implements AuthCallback {
 
             @Override
             public void onNoResponse() {
-                view.hideLoading();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onFailure(String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                view.hideLoading();
+                view.hideLoadingDialog();
             }
         });
     }
@@ -159,7 +159,7 @@ public class PayPresenter implements AuthCallback {
 
     @Override
     public void onAuthError(String userKid, String totalPrice, final String orderId, final String payType) {
-        view.showLoading();
+        view.showLoadingDialog();
         wxOrderId = orderId;
         model.queryPage(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), userKid, totalPrice, new ShopService.ApiCallback() {
             @Override
@@ -169,13 +169,13 @@ public class PayPresenter implements AuthCallback {
 
             @Override
             public void onNoResponse() {
-                view.hideLoading();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onFailure(String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                view.hideLoading();
+                view.hideLoadingDialog();
             }
         });
     }
@@ -204,8 +204,8 @@ public class PayPresenter implements AuthCallback {
             WXPayEntryActivity.payCallback = new WXPayEntryActivity.PayResultCallback() {
                 @Override
                 public void onPaySuccess() {
-                    view.hideLoading();
-                    view.onPayResult("success", context.getString(R.string.pay_success), wxOrderId, "2");
+                    view.hideLoadingDialog();
+                    view.returnOptionResult("success", context.getString(R.string.pay_success), wxOrderId, "2");
                     String payState;
                     // payType "0" saves the plain WeChat type name; any other value saves the
                     // mixed one.
@@ -214,15 +214,15 @@ public class PayPresenter implements AuthCallback {
                     } else {
                         payState = PayTypes.getMixWxPayTypeName(context);
                     }
-                    PayTypes.saveUserKid(context, payState);
+                    PayTypes.resetUserKid(context, payState);
                 }
 
                 @Override
                 public void onPayFailed() {
-                    view.hideLoading();
+                    view.hideLoadingDialog();
                     model.queryDetail(SharedPrefs.getInstance().getLoginToken(context),
                             SharedPrefs.getInstance().getUserId(context), orderId, "", null);
-                    view.onPayResult("fail", context.getString(R.string.pay_failed), wxOrderId, "2");
+                    view.returnOptionResult("fail", context.getString(R.string.pay_failed), wxOrderId, "2");
                 }
             };
             // Registration happens right before sendReq, and only when WeChat is installed.
@@ -230,9 +230,9 @@ public class PayPresenter implements AuthCallback {
             api.sendReq(request);
         } else {
             // Without WeChat, failure is reported at once and no pay callback is set.
-            view.hideLoading();
+            view.hideLoadingDialog();
             Toast.makeText(context, R.string.wx_install_notice, Toast.LENGTH_SHORT).show();
-            view.onPayResult("fail", context.getString(R.string.pay_failed), wxOrderId, "2");
+            view.returnOptionResult("fail", context.getString(R.string.pay_failed), wxOrderId, "2");
         }
     }
 }

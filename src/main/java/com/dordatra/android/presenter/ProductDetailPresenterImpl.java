@@ -39,7 +39,7 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
 
     /**
      * Fetches commodity info for skuId, passing "" as the fourth argument. The view gets
-     * onCommodityLoaded exactly once: a parsed object on success, or null otherwise.
+     * showCommodity exactly once: a parsed object on success, or null otherwise.
      */
     @Override
     public void loadCommodity(String skuId) {
@@ -55,12 +55,12 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
                                 Gson gson = new Gson();
                                 try {
                                     SolrCommodity commodity = gson.fromJson(object.toString(), SolrCommodity.class);
-                                    view.onCommodityLoaded(commodity);
+                                    view.showCommodity(commodity);
                                 } catch (Exception e) {
-                                    view.onCommodityLoaded(null);
+                                    view.showCommodity(null);
                                 }
                             } else {
-                                view.onCommodityLoaded(null);
+                                view.showCommodity(null);
                             }
                         }
                     }
@@ -69,14 +69,14 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
                     public void onFailure(String errorMessage) {
                         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                         if (view != null) {
-                            view.onCommodityLoaded(null);
+                            view.showCommodity(null);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if (view != null) {
-                            view.onCommodityLoaded(null);
+                            view.showCommodity(null);
                         }
                     }
                 });
@@ -98,7 +98,7 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
                             List<ProductBean> recommendList = new Gson().fromJson(response.getString("data"),
                                     new TypeToken<List<ProductBean>>() {
                                     }.getType());
-                            view.onShopProductsLoaded(recommendList);
+                            view.showProductBeans(recommendList);
                         }
                     }
 
@@ -129,7 +129,7 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
                             List<UserAddress> addresses = new Gson().fromJson(response.getString("data"),
                                     new TypeToken<List<UserAddress>>() {
                                     }.getType());
-                            view.onAddressesLoaded(addresses);
+                            view.showAddressList(addresses);
                         }
                     }
 
@@ -137,14 +137,14 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
                     @Override
                     public void onFailure(String errorMessage) {
                         if (view != null) {
-                            view.onAddressesLoaded(null);
+                            view.showAddressList(null);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if (view != null) {
-                            view.onAddressesLoaded(null);
+                            view.showAddressList(null);
                         }
                     }
                 });
@@ -152,7 +152,7 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
 
     /**
      * Parameters bind by position: the interface's skuId and productId arrive here as productId
-     * and shopId. The boolean at "data" goes to onFavoriteChecked; failure and no response give no
+     * and shopId. The boolean at "data" goes to updateBuyState; failure and no response give no
      * callback.
      */
     @Override
@@ -162,7 +162,7 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
                     public void onSuccess(JsonResponse response) {
                         if (view != null) {
                             boolean isFav = response.getBoolean("data");
-                            view.onFavoriteChecked(isFav);
+                            view.updateBuyState(isFav);
                         }
                     }
 

@@ -30,8 +30,8 @@ public class SearchPresenterImpl implements SearchPresenter2 {
     }
 
     /**
-     * One response feeds two view calls: the "list" strings go to showHistory, then "prompt" goes
-     * to showPrompt.
+     * One response feeds two view calls: the "list" strings go to onSuggestionsLoaded, then "prompt"
+     * goes to setSearchText.
      */
     @Override
     public void loadSearchHints() {
@@ -41,10 +41,10 @@ public class SearchPresenterImpl implements SearchPresenter2 {
                     public void onSuccess(JsonResponse response) {
                         if (view != null) {
                             String[] skuIds = response.getDataStringArray("list");
-                            view.showHistory(skuIds);
+                            view.onSuggestionsLoaded(skuIds);
 
                             String prompt = response.getDataString("prompt");
-                            view.showPrompt(prompt);
+                            view.setSearchText(prompt);
                         }
                     }
 
@@ -79,7 +79,7 @@ public class SearchPresenterImpl implements SearchPresenter2 {
                                     new TypeToken<List<ProductBean>>() {
                                     }.getType());
 
-                            view.showCategoryProducts(categoryId, products);
+                            view.onProductsFound(categoryId, products);
                         }
                     }
 

@@ -7,7 +7,7 @@ import com.dordatra.android.model.api.RefundService;
 import com.dordatra.android.model.api.RefundServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
-import com.dordatra.android.view.activity.refund.RefundApplyView;
+import com.dordatra.android.view.activity.refund.ResultCallback;
 
 import java.io.File;
 
@@ -18,9 +18,9 @@ import java.io.File;
 public class RefundActionPresenterImpl implements RefundActionPresenter {
     private Context context;
     private RefundService api;
-    private RefundApplyView view;
+    private ResultCallback view;
 
-    public RefundActionPresenterImpl(Context context, RefundApplyView view) {
+    public RefundActionPresenterImpl(Context context, ResultCallback view) {
         this.context = context;
         this.view = view;
         this.api = new RefundServiceImpl();

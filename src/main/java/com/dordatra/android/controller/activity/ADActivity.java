@@ -80,7 +80,7 @@ public class ADActivity extends BaseActivity {
                 // second time.
                 handler.removeCallbacks(countdownTask);
                 goToMain();
-                EventReporter.reportEvent(ADActivity.this, getString(R.string.event_id_ad_pass), null, null);
+                EventReporter.onEvent(ADActivity.this, getString(R.string.event_id_ad_pass), null, null);
                 EventTracker.trackClick(ADActivity.this, getString(R.string.event_id_ad_pass));
             }
         });

@@ -119,7 +119,7 @@ public class AboutActivity extends BaseActivity {
                 // The dialog closes before saving. The event is reported whatever the save
                 // outcome, since save errors are handled inside.
                 saveQrCode();
-                EventReporter.reportEvent(AboutActivity.this, getString(R.string.event_id_save_wechat_code), null, null);
+                EventReporter.onEvent(AboutActivity.this, getString(R.string.event_id_save_wechat_code), null, null);
             }
         });
         myAlertDialog.show();

@@ -345,7 +345,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 clearImageCache();
-                EventReporter.reportEvent(HtmlActivity.this, getString(R.string.event_id_clear_rom), null, null);
+                EventReporter.onEvent(HtmlActivity.this, getString(R.string.event_id_clear_rom), null, null);
             }
         });
         alertDialog.show();

@@ -27,7 +27,6 @@ import com.dordatra.android.model.entity.SysVersionEntity;
 import com.dordatra.android.model.entity.UserConstantEntity;
 import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
-import com.dordatra.android.model.tracking.ClickTracker;
 import com.dordatra.android.utils.CommonUtils;
 import com.dordatra.android.utils.EventTracker;
 import com.dordatra.android.utils.JsonUtils;
@@ -186,7 +185,7 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
                     loginPlatform = new ThirdPartyLoginPresenter(this, this);
                 }
                 loginPlatform.onLoginCancel();
-                ClickTracker.trackClick(this, getString(R.string.event_id_login_qq));
+                com.dordatra.android.model.tracking.EventTracker.trackClick(this, getString(R.string.event_id_login_qq));
                 break;
             default:
                 break;
@@ -194,27 +193,27 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
     }
 
     @Override
-    public void hideProgress() {
+    public void onBindError() {
         hideLoading3();
     }
 
     @Override
-    public void onVoiceCodeRequested(String nickname) {
+    public void bindWechat(String nickname) {
         showLoading(null);
         loginPlatform.onLoginResult("2", nickname);
     }
 
     @Override
-    public void onSmsCodeRequested(String nickname) {
+    public void bindQq(String nickname) {
         showLoading(null);
         loginPlatform.onLoginResult("1", nickname);
     }
 
     @Override
-    public void onLoginResponse(JsonResponse response) {
+    public void onApiResponse(JsonResponse response) {
         // Third-party results pass true, so a missing phone number sends the user to the binding
         // screen.
-        hideProgress();
+        onBindError();
         handleLoginResult(response, true);
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dordatra.android.R;
 import com.dordatra.android.controller.custom.MyAlertDialog;
 import com.dordatra.android.model.entity.UserConstantEntity;
-import com.dordatra.android.model.tracking.ClickTracker;
+import com.dordatra.android.model.tracking.EventTracker;
 import com.dordatra.android.storage.EventReporter;
 import com.dordatra.android.view.MyApplication;
 
@@ -50,7 +50,7 @@ public class LoginProblemActivity extends BaseActivity {
                     }
                 });
                 EventReporter.onEvent(this, getString(R.string.event_id_connect_server), getString(R.string.event_id_connect_server), null);
-                ClickTracker.trackClick(this,getString(R.string.event_id_login_problem));
+                EventTracker.trackClick(this,getString(R.string.event_id_login_problem));
                 break;
             default:
                 break;
@@ -93,13 +93,13 @@ public class LoginProblemActivity extends BaseActivity {
                 }
 
                 EventReporter.onEvent(LoginProblemActivity.this, getString(R.string.event_id_connect_server), getString(R.string.event_id_label_call), null);
-                ClickTracker.trackClick(LoginProblemActivity.this,getString(R.string.event_id_login_call));
+                EventTracker.trackClick(LoginProblemActivity.this,getString(R.string.event_id_login_call));
             }
         });
         dialog.setOnCloseListener(new MyAlertDialog.OnCloseListener() {
             @Override
             public void onClose() {
-                ClickTracker.trackClick(LoginProblemActivity.this,getString(R.string.event_id_login_problem_close));
+                EventTracker.trackClick(LoginProblemActivity.this,getString(R.string.event_id_login_problem_close));
             }
         });
         dialog.show();

@@ -381,8 +381,8 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
     }
 
     @Override
-    public void onUserInfoUpdated(boolean success, String errMsg) {
-        hideLoading2();
+    public void onUnbindResult(boolean success, String errMsg) {
+        hideProgress();
         if (success) {
             refreshBindIcons();
         }
@@ -420,18 +420,18 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
     }
 
     @Override
-    public void onUnbindResult(boolean unbindResult) {
+    public void onBindFinished(boolean unbindResult) {
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideProgress() {
         // Both loading hide paths end in hideLoading3.
         hideLoading3();
     }
 
     @Override
     public void onBindSuccess() {
-        hideLoading2();
+        hideProgress();
         Toast.makeText(this, R.string.bind_success, Toast.LENGTH_SHORT).show();
         refreshBindIcons();
     }
@@ -666,7 +666,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
     public void onApiResponse(JsonResponse response) {}
 
     @Override
-    public void onVerifyResult(boolean successful, String errMsg) {
+    public void onCodeVerified(boolean successful, String errMsg) {
 
     }
 

@@ -128,7 +128,7 @@ public class SuggestActivity extends BaseActivity {
                     Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+constantEntity.getServiceHotLine()));
                     startActivity(intent);
                 }
-                EventReporter.reportEvent(SuggestActivity.this, getString(R.string.event_id_suggest_call), null, null);
+                EventReporter.onEvent(SuggestActivity.this, getString(R.string.event_id_suggest_call), null, null);
                 EventTracker.trackClick(SuggestActivity.this, getString(R.string.event_suggest_call_click));
             }
         });

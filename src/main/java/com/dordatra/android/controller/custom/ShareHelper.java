@@ -120,7 +120,7 @@ public class ShareHelper implements UMShareListener {
             doShare(SHARE_MEDIA.QQ);
             // The event is reported after the share starts, and for QQ only when it is installed.
             if (!TextUtils.isEmpty(eventKey)) {
-                EventReporter.a(context, eventKey, context.getString(R.string.event_label_share_qq), null);
+                EventReporter.onEvent(context, eventKey, context.getString(R.string.event_label_share_qq), null);
             }
         } else {
             Toast.makeText(context, R.string.uninstall_qq_mobile, Toast.LENGTH_SHORT).show();
@@ -130,21 +130,21 @@ public class ShareHelper implements UMShareListener {
     public void shareToSina() {
         doShare(SHARE_MEDIA.SINA);
         if (!TextUtils.isEmpty(eventKey)) {
-            EventReporter.a(context, eventKey, context.getString(R.string.event_label_share_sina), null);
+            EventReporter.onEvent(context, eventKey, context.getString(R.string.event_label_share_sina), null);
         }
     }
 
     public void shareToWechat() {
         doShare(SHARE_MEDIA.WEIXIN);
         if (!TextUtils.isEmpty(eventKey)) {
-            EventReporter.a(context, eventKey, context.getString(R.string.event_label_share_wechat_friends), null);
+            EventReporter.onEvent(context, eventKey, context.getString(R.string.event_label_share_wechat_friends), null);
         }
     }
 
     public void shareToWechatCircle() {
         doShare(SHARE_MEDIA.WEIXIN_CIRCLE);
         if (!TextUtils.isEmpty(eventKey)) {
-            EventReporter.a(context, eventKey, context.getString(R.string.event_label_share_wechat_circle), null);
+            EventReporter.onEvent(context, eventKey, context.getString(R.string.event_label_share_wechat_circle), null);
         }
     }
 

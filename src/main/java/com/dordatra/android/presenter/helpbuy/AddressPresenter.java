@@ -73,7 +73,7 @@ public class AddressPresenter implements AddressSelectCallback {
                 SharedPrefs.getInstance().getUserId(context), new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse data) {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                         Gson gson = new Gson();
                         // Gson returns null for a null string, so list can be null. The dialog
                         // still opens with it.
@@ -89,13 +89,13 @@ public class AddressPresenter implements AddressSelectCallback {
 
                     @Override
                     public void onFailure(String error) {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNoResponse() {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                     }
                 });
     }
@@ -289,7 +289,7 @@ public class AddressPresenter implements AddressSelectCallback {
                 name, phone, selectedCityCode, detail, "", new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse data) {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                         addAddressDialog.dismiss();
                         // The address the server returns becomes the selection and goes straight
                         // to confirmation.
@@ -299,13 +299,13 @@ public class AddressPresenter implements AddressSelectCallback {
 
                     @Override
                     public void onFailure(String error) {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                         Toast.makeText(context, error,Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNoResponse() {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                     }
                 });
     }
@@ -318,7 +318,7 @@ public class AddressPresenter implements AddressSelectCallback {
                 bizId, placeCode, new ResultCallback() {
             @Override
             public void onSuccess(JsonResponse data) {
-                ((BaseActivity)context).hideLoading3();
+                ((BaseActivity)context).hideLoading();
                 // true confirms the address. false asks the user to pick another.
                 boolean result = data.getBoolean("data");
                 if(result){
@@ -330,12 +330,12 @@ public class AddressPresenter implements AddressSelectCallback {
 
             @Override
             public void onFailure(String error) {
-                ((BaseActivity)context).hideLoading3();
+                ((BaseActivity)context).hideLoading();
             }
 
             @Override
             public void onNoResponse() {
-                ((BaseActivity)context).hideLoading3();
+                ((BaseActivity)context).hideLoading();
             }
         });
     }
@@ -393,7 +393,7 @@ public class AddressPresenter implements AddressSelectCallback {
                 bizId, selectedAddress.getId(), bizType, new RefundCallback() {
                     @Override
                     public void onSuccess(JsonResponse data) {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                         // The returned record id opens MyHBInfoActivity with startShare set to
                         // true.
                         String recordId = data.getString("data");
@@ -405,7 +405,7 @@ public class AddressPresenter implements AddressSelectCallback {
 
                     @Override
                     public void onFailure(JsonResponse data) {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                         //收货地址重选
                         if("10038".equals(data.getCode())){
                             promptReselectAddress();
@@ -416,7 +416,7 @@ public class AddressPresenter implements AddressSelectCallback {
 
                     @Override
                     public void onNoResponse() {
-                        ((BaseActivity)context).hideLoading3();
+                        ((BaseActivity)context).hideLoading();
                     }
                 });
     }

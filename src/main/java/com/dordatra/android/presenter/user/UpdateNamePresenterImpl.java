@@ -3,12 +3,11 @@ package com.dordatra.android.presenter.user;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.dordatra.android.model.api.ResultCallback;
 import com.dordatra.android.model.api.UploadService;
 import com.dordatra.android.model.api.UserApiImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
-import com.dordatra.android.view.activity.user.UpdateNameView;
+import com.dordatra.android.view.activity.user.ResultCallback;
 
 /**
  * Callbacks check view, which dismissLoading sets to null, so late results after detach are
@@ -16,10 +15,10 @@ import com.dordatra.android.view.activity.user.UpdateNameView;
  */
 public class UpdateNamePresenterImpl implements UpdateNamePresenter {
     private Context context;
-    private UpdateNameView view;
+    private ResultCallback view;
     private UploadService model;
 
-    public UpdateNamePresenterImpl(Context context, UpdateNameView view) {
+    public UpdateNamePresenterImpl(Context context, ResultCallback view) {
         this.context = context;
         this.view = view;
         this.model = new UserApiImpl();

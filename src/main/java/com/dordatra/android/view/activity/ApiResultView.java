@@ -10,9 +10,9 @@ public interface ApiResultView {
 
     void onApiResponse(JsonResponse response);
     
-    void showApiMessage(String msg);
+    void bindWechat(String openId);
     
-    void openUrl(String url);
+    void bindQq(String openId);
 
-    void onApiFinished();
+    void onBindError();
 }

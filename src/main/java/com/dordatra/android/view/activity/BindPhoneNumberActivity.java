@@ -135,7 +135,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showToast(String title, String time) {
+    public void showErrorMessage(String title, String time) {
         Toast.makeText(this, title, Toast.LENGTH_SHORT).show();
     }
 
@@ -281,7 +281,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onVerifyResult(boolean result, String phoneNumber) {
+    public void onUnbindResult(boolean result, String phoneNumber) {
     }
 
     private void showRegisterNoticeDialog(final String phoneNumber) {

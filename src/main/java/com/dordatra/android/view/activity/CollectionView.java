@@ -11,11 +11,11 @@ import java.util.List;
  */
 public interface CollectionView {
 
-    void onCollectionsLoaded(List<CollectionBean> beans);
+    void onCollectionLoaded(List<CollectionBean> beans);
     
-    void onShopCollectionsLoaded(List<CollectionShopBean> beans);
+    void onShopCollectionLoaded(List<CollectionShopBean> beans);
     
-    void setSaleMode(boolean isSale);
+    void onCollectChanged(boolean success);
     
-    void onCollectChanged(boolean isAdd);
+    void onCancelCollectChanged(boolean success);
 }

@@ -13,7 +13,7 @@ import com.dordatra.android.R;
 import com.dordatra.android.controller.activity.BaseActivity;
 import com.dordatra.android.controller.custom.NoticeDialog;
 import com.dordatra.android.controller.custom.RefreshListView;
-import com.dordatra.android.model.analytics.PageEventTracker;
+import com.dordatra.android.model.tracking.EventTracker;
 import com.dordatra.android.model.entity.ProductBean;
 import com.dordatra.android.presenter.ProductPresenter;
 import com.dordatra.android.presenter.ProductPresenterImpl;
@@ -120,7 +120,7 @@ public class ExchangeActivity extends BaseActivity implements ProductListView {
         }
 
         productPresenter.loadProducts(page + "");
-        PageEventTracker.trackEventWithPage(this, page + "", getString(R.string.event_id_exchange_pager));
+        EventTracker.trackEventWithPage(this, page + "", getString(R.string.event_id_exchange_pager));
     }
 
     @Override

@@ -6,15 +6,15 @@ package com.dordatra.android.view.activity;
  */
 public interface LoginView {
 
-    void onCaptchaLoaded(String imgSrc, String code);
+    void onBindSuccess();
 
-    void onLoginResult(boolean flag, String msg);
+    void onCodeVerified(boolean flag, String msg);
     
-    void onVerifyResult(boolean flag, String msg);
+    void onUnbindResult(boolean flag, String type);
     
-    void showLoginLoading();
+    void hideProgress();
     
-    void hideLoginLoading();
+    void showErrorMessage(String msg, String code);
     
-    void onInputFilled(boolean filled);
+    void onBindFinished(boolean flag);
 }

@@ -267,12 +267,12 @@ public class MyCollectionActivity extends BaseActivity implements CollectionView
     }
 
     @Override
-    public void onProgressChanged(boolean flag) {
+    public void onCollectChanged(boolean flag) {
 
     }
 
     @Override
-    public void showProducts(List<CollectionBean> beans) {
+    public void onCollectionLoaded(List<CollectionBean> beans) {
         productListView.stopRefreshing();
         // The page only advances when the response had items, so an empty page is requested again
         // on the next footer load. For example, after pages 1 and 2 have loaded, productPage is 3.
@@ -286,7 +286,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionView
     }
 
     @Override
-    public void showShops(List<CollectionShopBean> beans) {
+    public void onShopCollectionLoaded(List<CollectionShopBean> beans) {
         shopListView.stopRefreshing();
         if (shopPage == 1) {
             shopAdapter.replaceShops(beans);
@@ -298,7 +298,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionView
     }
 
     @Override
-    public void onDeleteResult(boolean flag) {
+    public void onCancelCollectChanged(boolean flag) {
         hideLoading3();
         if (flag) {
             // Items are removed locally only after the server reports success. On failure the list

@@ -6,15 +6,15 @@ import java.util.List;
 
 public interface OrderListView {
     
-    void onOrdersLoaded(List<OrderBean> beans, int type);
+    void onOrdersLoaded(List<OrderBean> beans, int page);
     
-    void onOrderUpdated(OrderBean bean);
+    void showOrder(OrderBean bean);
     
-    void onLoadFinished();
+    void showConfirmAgainDialog();
 
-    void showListLoading(boolean loading);
+    void onCancelResult(boolean success);
     
-    void onOrderResult(boolean type, String msg);
+    void onDeleteResult(boolean success, String orderId);
 
-    void showActionLoading(boolean loading);
+    void onConfirmResult(boolean success);
 }

@@ -8,15 +8,15 @@ import com.dordatra.android.model.network.JsonResponse;
  */
 public interface ProductDetailView {
 
-    void showLoginTip(String msg); //登录提示
+    void onPageTitleChanged(String msg);
 
-    void onAddedToCart(); //添加购物车
+    void showLoadingDialog();
 
-    void onCollected(); //收藏商品
+    void hideLoadingDialog();
 
-    void onCollectCanceled(); //取消收藏
+    void onSessionRefresh();
 
-    void showPromotion(String coinCount, String promoPrice, String commission, String time);
+    void returnOptionResult(String requestId, String isSuccess, String reason, String accessKey);
 
-    void onDetailResponse(JsonResponse response);
+    void onNetworkResult(JsonResponse response);
 }

@@ -10,11 +10,11 @@ import java.util.List;
  */
 public interface SearchHistoryView {
 
-    void onHotWords(String[] hotWords);
+    void onSuggestionsLoaded(String[] hotWords);
 
-    void onSearchResult(String searchRet, List<ProductBean> beans);
+    void onProductsFound(String searchRet, List<ProductBean> beans);
     
-    void showSearchMessage(String msg);
+    void setSearchText(String msg);
 
-    void onSearchTag(String tag);
+    void onHistoryItemClick(String tag);
 }

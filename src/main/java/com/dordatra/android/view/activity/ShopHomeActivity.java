@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dordatra.android.R;
-import com.dordatra.android.presenter.ProductSearchPresenter;
-import com.dordatra.android.presenter.ProductSearchPresenterImpl;
+import com.dordatra.android.presenter.ShopPresenter2;
+import com.dordatra.android.presenter.ShopPresenterImpl2;
 import com.dordatra.android.presenter.ShopPresenter;
 import com.dordatra.android.presenter.ShopPresenterImpl;
 import com.dordatra.android.controller.activity.BaseActivity;
@@ -43,7 +43,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopProductView, S
     private RefreshListView listView;
     private ShopHomeAdapter productAdapter;
     private ShopPresenter productPresenter;
-    private ProductSearchPresenter shopInfoPresenter;
+    private ShopPresenter2 shopInfoPresenter;
 
     private ShareDialog shareHelper;
 
@@ -171,7 +171,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopProductView, S
         });
         listView.setAdapter(productAdapter);
 
-        shopInfoPresenter = new ProductSearchPresenterImpl(this, this);
+        shopInfoPresenter = new ShopPresenterImpl2(this, this);
         productPresenter = new ShopPresenterImpl(this, this);
         shopId = getIntent().getIntExtra("", 0);
         String shopStr = getIntent().getStringExtra("tab");
@@ -313,7 +313,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopProductView, S
                     shopHome.getShopLogo(), "");
             if (shopHome.getGroupId() != 0) {
                 shopInfoPresenter.searchProductsPaged(shopHome.getShopId() + "", shopHome.getGroupId() + "", "", "", "",
-                        "", "");
+                        "1", "");
 
             }
         }

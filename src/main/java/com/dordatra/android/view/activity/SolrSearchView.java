@@ -12,15 +12,15 @@ public interface SolrSearchView {
 
     int PAGE_SIZE = 100;
 
-    void onCommodityLoaded(SolrCommodity commodity);
+    void showCommodity(SolrCommodity commodity);
 
-    void onRecommendLoaded(List<ProductBean> beanList);
+    void showProductBeans(List<ProductBean> beanList);
 
-    void onAddressesLoaded(List<UserAddress> addressList);
+    void showAddressList(List<UserAddress> addressList);
 
-    void showProgress(DialogInterface.OnCancelListener onCancelListener);
+    void showLoading2(DialogInterface.OnCancelListener onCancelListener);
 
-    void dismissProgress();
+    void reloadData();
 
-    void onAddressResult(boolean getAddressResult);
+    void updateBuyState(boolean inStock);
 }

@@ -47,7 +47,6 @@ import com.dordatra.android.storage.EventReporter;
 import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.utils.CommonUtils;
 import com.dordatra.android.utils.SkinManager;
-import com.dordatra.android.utils.StatsUtils;
 import com.dordatra.android.utils.StatusBarUtils;
 import com.dordatra.android.view.MyApplication;
 import com.dordatra.android.view.activity.KeywordSearchActivity;
@@ -261,7 +260,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
             }
             homeAdapter.startAutoScroll();
             onListScrolled(listView.getFirstVisiblePosition());
-            StatsUtils.trackPage(getActivity(), "HomePage", null);
+            EventTracker.trackPageStartNamed(getActivity(), "HomePage", null);
         }
         if (!hidden) {
             // Runs once: the loading indicator (only while isFirstLoc), the home data load and the
@@ -500,7 +499,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
             MyApplication.currentCity = newCity;
             showToast(MyApplication.currentCity.getCityName());
             SharedPrefs.getInstance().putString(getActivity(), "city_code", newCity.getCityCode());
-            EventReporter.report(getActivity(), getString(R.string.event_id_change_city), null, null);
+            EventReporter.onEvent(getActivity(), getString(R.string.event_id_change_city), null, null);
         }
     }
 

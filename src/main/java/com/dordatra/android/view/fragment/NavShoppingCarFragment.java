@@ -35,7 +35,7 @@ import com.dordatra.android.model.entity.ProductSkuBean;
 import com.dordatra.android.model.entity.SolrCommodity;
 import com.dordatra.android.presenter.CartPresenter;
 import com.dordatra.android.presenter.CollectionPresenter;
-import com.dordatra.android.presenter.CollectionPresenterContract;
+import com.dordatra.android.presenter.OrderView;
 import com.dordatra.android.presenter.ProductDetailPresenter;
 import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.utils.CommonUtils;
@@ -381,17 +381,17 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
             addCollectionButton.setClickable(true);
             return;
         }
-        CollectionPresenterContract collectionPresenter = new CollectionPresenter(getActivity(), new CollectionView() {
+        OrderView collectionPresenter = new CollectionPresenter(getActivity(), new CollectionView() {
             @Override
-            public void onCollectionsLoaded(List<CollectionBean> collections) {
+            public void onCollectionLoaded(List<CollectionBean> collections) {
             }
 
             @Override
-            public void onCollectionShopsLoaded(List<CollectionShopBean> shops) {
+            public void onShopCollectionLoaded(List<CollectionShopBean> shops) {
             }
 
             @Override
-            public void onMoveToCollectionResult(boolean success) {
+            public void onCollectChanged(boolean success) {
                 addCollectionButton.setClickable(true);
                 if (success) {
                     Toast.makeText(getActivity(), getString(R.string.cart_move_collection_tips), Toast.LENGTH_SHORT).show();
@@ -402,7 +402,7 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onMoveToCollectionError(boolean error) {
+            public void onCancelCollectChanged(boolean error) {
                 addCollectionButton.setClickable(true);
             }
         });

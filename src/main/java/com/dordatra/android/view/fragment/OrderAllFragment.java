@@ -175,7 +175,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
     }
 
     @Override
-    public void onOrderChanged(OrderBean order) {
+    public void showOrder(OrderBean order) {
     }
 
     @Override
@@ -301,7 +301,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
     }
 
     @Override
-    public void onConfirmReceiptResult(boolean success) {
+    public void onConfirmResult(boolean success) {
         ((BaseActivity) getActivity()).hideLoading3();
         // Success shows either the reward dialog or a toast, then marks the order locally and
         // redraws.
@@ -322,7 +322,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
     }
 
     @Override
-    public void showOrderAgainDialog() {
+    public void showConfirmAgainDialog() {
         IosStyleDialog confirmDialog = new IosStyleDialog(getActivity());
         confirmDialog.setContentText(getString(R.string.confirm_order_again_tips));
         confirmDialog.setLeftButton(R.string.cancel, new IosStyleDialog.OnDialogClickListener() {

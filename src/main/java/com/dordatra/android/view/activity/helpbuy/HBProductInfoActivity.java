@@ -179,7 +179,7 @@ public class HBProductInfoActivity extends BaseActivity implements ProductInfoVi
             }
         });
 
-        productPresenter.loadProductInfo(productId);
+        productPresenter.loadProductDetail(productId);
     }
 
     private void refreshProducts()
