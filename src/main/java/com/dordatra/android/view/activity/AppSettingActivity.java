@@ -90,14 +90,14 @@ public class AppSettingActivity extends BaseActivity {
                 iosStyleDialog.setTitleText(R.string.is_cancel);
                 iosStyleDialog.setLeftButton(getString(R.string.cancel), new IosStyleDialog.OnDialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onClick2(Dialog dialog, View v) {
                         dialog.dismiss();
                         EventTracker.trackClick(AppSettingActivity.this, getString(R.string.event_setting_logout_cancel));
                     }
                 });
                 iosStyleDialog.setRightButton(R.string.confirm, new IosStyleDialog.OnDialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onClick2(Dialog dialog, View v) {
                         dialog.dismiss();
                         logout();
                         EventTracker.trackClick(AppSettingActivity.this, getString(R.string.event_setting_logout_confirm));

@@ -234,7 +234,7 @@ public class CashierDeskActivity extends BaseActivity implements OrderPayView, P
         giveUpDialog.setContentText(getString(R.string.give_up_pay_notice));
         giveUpDialog.setLeftButton(R.string.give_up_now, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View view) {
+            public void onClick2(Dialog dialog, View view) {
                 dialog.dismiss();
                 // Several orders open the order list, and exactly one opens that order's details.
                 // With null or empty order numbers the screen just closes.
@@ -254,7 +254,7 @@ public class CashierDeskActivity extends BaseActivity implements OrderPayView, P
         });
         giveUpDialog.setRightButton(R.string.continue_pay, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View view) {
+            public void onClick2(Dialog dialog, View view) {
                 dialog.dismiss();
                 EventTracker.trackEvent(CashierDeskActivity.this, "continuePayID", null);
             }

@@ -339,7 +339,7 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
 
     @Override
     public void reloadData() {
-        hideLoading3();
+        hideLoading();
     }
 
     @Override
@@ -656,7 +656,7 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        presenter.dismissLoading();
     }
 
     @Override
@@ -775,7 +775,7 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
             if (commodity != null && selectedSku != null) {
                 showLoading2((DialogInterface.OnCancelListener)null);
                 ProductDetailPresenter cartPresenter = new CartPresenter(this);
-                cartPresenter.attachFragment(this);
+                cartPresenter.attachProductView(this);
                 cartPresenter.selectSku(selectedSku.getSkuId() + "", skuDialog.getSelectedCount() + "");
             }
         }

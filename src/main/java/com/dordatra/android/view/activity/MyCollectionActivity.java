@@ -299,7 +299,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionView
 
     @Override
     public void onDeleteResult(boolean flag) {
-        hideLoading3();
+        hideLoading();
         if (flag) {
             // Items are removed locally only after the server reports success. On failure the list
             // stays as it was.

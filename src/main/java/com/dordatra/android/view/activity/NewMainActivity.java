@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.dordatra.android.R;
 import com.dordatra.android.controller.activity.BaseActivity;
 import com.dordatra.android.controller.activity.HtmlActivity;
-import com.dordatra.android.model.analytics.PageTracker;
 import com.dordatra.android.model.entity.ProductBean;
 import com.dordatra.android.presenter.SearchPresenterImpl;
 import com.dordatra.android.presenter.home.HomePresenter;
@@ -85,6 +84,7 @@ public class NewMainActivity extends BaseActivity implements SearchHistoryView, 
             StatusBarUtils.setStatusBarTransparent(this);
             bindViews();
             setupTabs();
+            onNewIntent(getIntent());
         }
     }
 
@@ -122,7 +122,7 @@ public class NewMainActivity extends BaseActivity implements SearchHistoryView, 
         transaction.commit();
         selectHomeTab();
 
-        PageTracker.trackPageStartNamed(this,homeFragment.getClass().getName(),"");
+        com.dordatra.android.model.tracking.EventTracker.trackPageStartNamed(this,homeFragment.getClass().getName(),"");
 
         messageReceiver = new MessageReceiver();
         registerReceiver(messageReceiver, new IntentFilter(messageReceiverAction));
@@ -280,15 +280,15 @@ public class NewMainActivity extends BaseActivity implements SearchHistoryView, 
         String className = fragment.getClass().getName();
         if(fragment.isHidden()) {
             if (!homeFragment.isHidden()) {
-                PageTracker.trackPageEndNamed(this, homeFragment.getClass().getName(), "");
+                com.dordatra.android.model.tracking.EventTracker.trackPageEndNamed(this, homeFragment.getClass().getName(), "");
             }
             if (!shoppingCarFragment.isHidden()) {
-                PageTracker.trackPageEndNamed(this, shoppingCarFragment.getClass().getName(), "");
+                com.dordatra.android.model.tracking.EventTracker.trackPageEndNamed(this, shoppingCarFragment.getClass().getName(), "");
             }
             if (!meFragment.isHidden()) {
-                PageTracker.trackPageEndNamed(this, meFragment.getClass().getName(), "");
+                com.dordatra.android.model.tracking.EventTracker.trackPageEndNamed(this, meFragment.getClass().getName(), "");
             }
-            PageTracker.trackPageStartNamed(this, className, "");
+            com.dordatra.android.model.tracking.EventTracker.trackPageStartNamed(this, className, "");
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.hide(homeFragment);
@@ -436,7 +436,7 @@ public class NewMainActivity extends BaseActivity implements SearchHistoryView, 
                 if (!TextUtils.isEmpty(msgType)) {
                     if (msgType.equals("1")) {//home page icon point show logic
                         SharedPrefs.getInstance().putString(NewMainActivity.this, "unread_count", "1");
-                        homeFragment.showNewMessageDot();
+                        homeFragment.showNewMessage();
                     } else if (msgType.equals("2")) {
                         SharedPrefs.getInstance().putString(NewMainActivity.this, "message_order", "1");
                         if (mePoint != null) mePoint.setVisibility(View.VISIBLE);

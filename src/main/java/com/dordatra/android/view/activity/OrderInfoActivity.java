@@ -148,7 +148,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
         iosDialog.setContentText(R.string.order_cancle_tips);
         iosDialog.setLeftButton(getString(R.string.confirm_cancel), new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 showLoading((DialogInterface.OnCancelListener)null);
                 orderPresenter.confirmReceipt(order.getOrderId() + "");
@@ -157,7 +157,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
         });
         iosDialog.setRightButton(getString(R.string.let_me_see), new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 EventTracker.trackEvent(OrderInfoActivity.this,"returnID",null);
             }
@@ -171,7 +171,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
         iosDialog.setContentText(getString(R.string.order_delete_tips));
         iosDialog.setLeftButton(getString(R.string.confirm_delete), new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 showLoading((DialogInterface.OnCancelListener) null);
                 orderPresenter.deleteOrder(order.getOrderId() + "");
@@ -179,7 +179,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
         });
         iosDialog.setRightButton(R.string.let_me_see, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
             }
         });
@@ -191,13 +191,13 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
         iosDialog.setTitleText(R.string.is_receipt);
         iosDialog.setLeftButton(R.string.cancel, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
             }
         });
         iosDialog.setRightButton(R.string.verify_receipt, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 showLoading((DialogInterface.OnCancelListener) null);
                 orderPresenter.refundOrder(order.getOrderId() + "", "1");
@@ -212,13 +212,13 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
         iosDialog.setContentText(getString(R.string.confirm_order_again_tips));
         iosDialog.setLeftButton(R.string.cancel, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
             }
         });
         iosDialog.setRightButton(R.string.confirm, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 showLoading((DialogInterface.OnCancelListener) null);
                 orderPresenter.refundOrder(order.getOrderId() + "", "2");
@@ -281,8 +281,8 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
         if (result) {
             if (order.getReturnKbs() > 0) {
                 EarnKbDialog dialog = new EarnKbDialog(this);
-                dialog.setTitle(getString(R.string.kb_in_account));
-                dialog.setMessage(String.format(getString(R.string.kb_in_account_message),CommonUtils.scalePrice(order.getReturnKbs()+"")));
+                dialog.setTitleText(getString(R.string.kb_in_account));
+                dialog.setContentText(String.format(getString(R.string.kb_in_account_message),CommonUtils.scalePrice(order.getReturnKbs()+"")));
                 dialog.show();
             } else {
                 Toast.makeText(this, R.string.order_confirm_success, Toast.LENGTH_SHORT).show();

@@ -308,7 +308,7 @@ public class SecKillActivity extends BaseActivity implements ProductListCallback
         }
 
         listView.onRefreshComplete();
-        hideLoading3();
+        hideLoading();
 
         // After a non-empty page both pull directions stay on. After an empty one, pull-up is
         // turned off, so load-more stops.

@@ -173,7 +173,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopProductView, S
 
         shopInfoPresenter = new ProductSearchPresenterImpl(this, this);
         productPresenter = new ShopPresenterImpl(this, this);
-        shopId = getIntent().getIntExtra("", 0);
+        shopId = getIntent().getIntExtra("id", 0);
         String shopStr = getIntent().getStringExtra("tab");
         if (!TextUtils.isEmpty(shopStr)) {
             shopId = Integer.parseInt(shopStr);

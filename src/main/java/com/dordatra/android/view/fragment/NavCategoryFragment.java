@@ -203,7 +203,7 @@ public class NavCategoryFragment extends Fragment implements View.OnClickListene
      */
     @Override
     public void showFirstCategories(List<FirstCategoryBean> list) {
-        ((BaseActivity) getActivity()).hideLoading3();
+        ((BaseActivity) getActivity()).hideLoading();
         firstAdapter.setCategories(list);
         secondAdapter.setCategories(list);
     }

@@ -47,7 +47,6 @@ import com.dordatra.android.storage.EventReporter;
 import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.utils.CommonUtils;
 import com.dordatra.android.utils.SkinManager;
-import com.dordatra.android.utils.StatsUtils;
 import com.dordatra.android.utils.StatusBarUtils;
 import com.dordatra.android.view.MyApplication;
 import com.dordatra.android.view.activity.KeywordSearchActivity;
@@ -261,7 +260,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
             }
             homeAdapter.startAutoScroll();
             onListScrolled(listView.getFirstVisiblePosition());
-            StatsUtils.trackPage(getActivity(), "HomePage", null);
+            EventTracker.trackPageStartNamed(getActivity(), "HomePage", null);
         }
         if (!hidden) {
             // Runs once: the loading indicator (only while isFirstLoc), the home data load and the
@@ -353,7 +352,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
     @Override
     public void showEmptyView() {
-        ((BaseActivity) getActivity()).hideLoading3();
+        ((BaseActivity) getActivity()).hideLoading();
     }
 
     @Override
@@ -376,7 +375,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
             @Override
             public void run() {
-                ((BaseActivity) getActivity()).hideLoading3();
+                ((BaseActivity) getActivity()).hideLoading();
                 presenter.checkCityChange(location.getCity(), location.getProvince());
 
             }
@@ -389,7 +388,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
             @Override
             public void run() {
-                ((BaseActivity) getActivity()).hideLoading3();
+                ((BaseActivity) getActivity()).hideLoading();
                 // With no city chosen yet, the user must pick one from the list. With a city
                 // already chosen, only location type 62 shows the failure dialog; other failures
                 // keep the current city without notice.

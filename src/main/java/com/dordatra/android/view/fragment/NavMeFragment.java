@@ -30,7 +30,6 @@ import com.dordatra.android.controller.activity.SuggestActivity;
 import com.dordatra.android.model.entity.UserConstantEntity;
 import com.dordatra.android.model.entity.UserInfoBean;
 import com.dordatra.android.model.network.ApiClient;
-import com.dordatra.android.model.statistics.PageStatistics;
 import com.dordatra.android.storage.EventReporter;
 import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.utils.CommonUtils;
@@ -138,14 +137,14 @@ public class NavMeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
-        PageStatistics.onPageEnd(getActivity(), "com.dordatra.android.view.fragment.NavMeFragment", "");
+        com.dordatra.android.model.tracking.EventTracker.trackPageEndNamed(getActivity(), "com.dordatra.android.view.fragment.NavMeFragment", "");
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ((NewMainActivity) getActivity()).changeStatusBarColor(R.color.color_skin_title);
+            ((NewMainActivity) getActivity()).setRootBackground(R.color.color_skin_title);
             StatusBarUtils.applyStatusBarStyle(getActivity());
             refreshData();
         }
@@ -179,12 +178,12 @@ public class NavMeFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void showLoading() {
-        ((BaseActivity) getActivity()).showProgressDialog((DialogInterface.OnCancelListener) null);
+        ((BaseActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
     }
 
     @Override
     public void hideLoading() {
-        ((BaseActivity) getActivity()).dismissProgressDialog();
+        ((BaseActivity) getActivity()).hideLoading();
     }
 
     @Override
@@ -385,7 +384,7 @@ public class NavMeFragment extends Fragment implements View.OnClickListener,
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 EventReporter.onEvent(getActivity(), getString(R.string.event_id_evaluation),getString(R.string.event_label_go_evaluation), null);
-                PageStatistics.onEvent(getActivity(), getString(R.string.event_me_comment));
+                com.dordatra.android.model.tracking.EventTracker.trackEvent(getActivity(), getString(R.string.event_me_comment));
             }
         });
         view.findViewById(R.id.tv_suggest).setOnClickListener(new View.OnClickListener() {

@@ -115,12 +115,12 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
         cartListView.setAdapter(cartAdapter);
         cartListView.setOnRefreshListener(new MultiListView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onHeaderRefresh() {
                 cartPresenter.loadDetail();
             }
 
             @Override
-            public void onLoadMore() {
+            public void onFooterLoad() {
                 reloadCart();
             }
         });

@@ -180,7 +180,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
 
     @Override
     public void onCancelResult(boolean success) {
-        ((BaseActivity) getActivity()).hideLoading3();
+        ((BaseActivity) getActivity()).hideLoading();
         if (success) {
             Toast.makeText(getActivity(), getString(R.string.order_cancel_success), Toast.LENGTH_SHORT).show();
             // The list is updated in place rather than reloaded.
@@ -291,7 +291,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
 
     @Override
     public void onDeleteResult(boolean success, String errorCode) {
-        ((BaseActivity) getActivity()).hideLoading3();
+        ((BaseActivity) getActivity()).hideLoading();
         if (success) {
             Toast.makeText(getActivity(), getString(R.string.order_delete_success), Toast.LENGTH_SHORT).show();
             orderAdapter.removeOrder(selectedOrder);
@@ -302,14 +302,14 @@ public class OrderAllFragment extends Fragment implements OrderListView {
 
     @Override
     public void onConfirmReceiptResult(boolean success) {
-        ((BaseActivity) getActivity()).hideLoading3();
+        ((BaseActivity) getActivity()).hideLoading();
         // Success shows either the reward dialog or a toast, then marks the order locally and
         // redraws.
         if (success) {
             if (selectedOrder.getReturnKbs() > 0) {    //显示返现温馨提示
                 EarnKbDialog dialog = new EarnKbDialog(getActivity());
                 dialog.setTitleText(getString(R.string.kb_in_account));
-                dialog.setMessageText(String.format(getString(R.string.kb_in_account_message), CommonUtils.formatAmount(selectedOrder.getReturnKbs() + "")));
+                dialog.setContentText(String.format(getString(R.string.kb_in_account_message), CommonUtils.scalePrice(selectedOrder.getReturnKbs() + "")));
                 dialog.show();
             } else {
                 Toast.makeText(getActivity(), R.string.order_confirm_success, Toast.LENGTH_SHORT).show();

@@ -234,7 +234,7 @@ public class CreateOrderActivity extends BaseActivity implements AddressListView
 
 	@Override
 	public void showCreateOrderResult(CreateOrderResult createOrderResult) {
-		hideLoading3();
+		hideLoading();
 		// A null result leaves this screen open with the loading indicator hidden.
 		if (createOrderResult != null) {
 			Intent intent = new Intent(this, CashierDeskActivity.class);
@@ -253,7 +253,7 @@ public class CreateOrderActivity extends BaseActivity implements AddressListView
 
 	@Override
 	public void showUnsupportedAddress(List<Integer> errorSkuList) {
-		hideLoading3();
+		hideLoading();
 		// The dialog and its list are built once. Later calls only refresh the SKU rows and show
 		// it again.
 		if (addressDialog == null) {

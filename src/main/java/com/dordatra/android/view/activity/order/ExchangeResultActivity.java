@@ -47,7 +47,7 @@ public class ExchangeResultActivity extends BaseActivity implements ShopProductV
         proListView.setAdapter(resultAdapter);
         // Products are requested once, on create. Only onProductsLoaded acts: the total is
         // ignored, and the other callbacks do nothing.
-        presenter.searchProducts("", "", "", "", "3", "1","");
+        presenter.searchProductsPaged("", "", "", "", "3", "1","");
     }
 
     @Override

@@ -262,7 +262,7 @@ public class ExchangeSettleActivity extends BaseActivity implements AddressListV
         // Only the left button leaves the screen. The right one just closes the dialog.
         exitDialog.setLeftButton(R.string.leave, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onDialogClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 EventTracker.trackEvent(ExchangeSettleActivity.this, "leaveID", null);
                 finish();
@@ -270,7 +270,7 @@ public class ExchangeSettleActivity extends BaseActivity implements AddressListV
         });
         exitDialog.setRightButton(R.string.continue_shopping, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onDialogClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 EventTracker.trackEvent(ExchangeSettleActivity.this, "continue_ShoppingID", null);
             }
@@ -327,7 +327,7 @@ public class ExchangeSettleActivity extends BaseActivity implements AddressListV
 
     @Override
     public void showOrderSubmitted(String orderNo, String kbAmount) {
-        dismissLoading();
+        hideLoading();
         // A null order number only dismisses the loading view and keeps the user on this screen.
         if (orderNo != null) {
             Intent intent = new Intent(this, ExchangeResultActivity.class);
@@ -340,7 +340,7 @@ public class ExchangeSettleActivity extends BaseActivity implements AddressListV
 
     @Override
     public void showUnsupportedAddress(List<Integer> unsupportedSkuIds) {
-        dismissLoading();
+        hideLoading();
         // The dialog and its list are built once and reused on later calls. Only the row data and
         // the size are refreshed each time.
         if (addressDialog == null) {
