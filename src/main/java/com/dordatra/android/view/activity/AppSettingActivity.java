@@ -147,7 +147,7 @@ public class AppSettingActivity extends BaseActivity {
         // A static flag read through NavMeFragment; it is set only after logout.
         NavMeFragment.countsHidden = true;
         finish();
-        EventReporter.report(this, getString(R.string.event_id_logout), null, null);
+        EventReporter.onEvent(this, getString(R.string.event_id_logout), null, null);
     }
 
     private void clearLoginState() {
@@ -177,7 +177,7 @@ public class AppSettingActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 clearCache();
-                EventReporter.report(AppSettingActivity.this, getString(R.string.event_id_clear_rom), null, null);
+                EventReporter.onEvent(AppSettingActivity.this, getString(R.string.event_id_clear_rom), null, null);
                 EventTracker.trackClick(AppSettingActivity.this, getString(R.string.event_setting_clear_confirm));
             }
         });

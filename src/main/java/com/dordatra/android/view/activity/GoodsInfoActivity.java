@@ -153,13 +153,13 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
         listView.setAdapter(goodsAdapter);
         listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
-            public void onPullDownRefresh() {
+            public void onRefresh() {
                 //向下翻页
                 GoodsInfoActivity.this.onPullDownRefresh();
             }
 
             @Override
-            public void onPullUpRefresh() {
+            public void onLoadMore() {
                 //向上翻页
                 GoodsInfoActivity.this.onPullUpRefresh();
             }

@@ -92,7 +92,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopProductView, S
         listView = (RefreshListView) findViewById(R.id.list_view);
         listView.setOnListScrollListener(new RefreshListView.OnListScrollListener() {
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount) {
+            public void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount) {
                 if (firstVisibleItem <= 1) {
                     titleLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                     StatusBarUtils.setTransparentStyle(ShopHomeActivity.this);

@@ -499,7 +499,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
             MyApplication.currentCity = newCity;
             showToast(MyApplication.currentCity.getCityName());
             SharedPrefs.getInstance().putString(getActivity(), "city_code", newCity.getCityCode());
-            EventReporter.report(getActivity(), getString(R.string.event_id_change_city), null, null);
+            EventReporter.onEvent(getActivity(), getString(R.string.event_id_change_city), null, null);
         }
     }
 
