@@ -84,6 +84,7 @@ public class NewMainActivity extends BaseActivity implements SearchHistoryView, 
             StatusBarUtils.setStatusBarTransparent(this);
             bindViews();
             setupTabs();
+            onNewIntent(getIntent());
         }
     }
 
@@ -435,7 +436,7 @@ public class NewMainActivity extends BaseActivity implements SearchHistoryView, 
                 if (!TextUtils.isEmpty(msgType)) {
                     if (msgType.equals("1")) {//home page icon point show logic
                         SharedPrefs.getInstance().putString(NewMainActivity.this, "unread_count", "1");
-                        homeFragment.showNewMessageDot();
+                        homeFragment.showNewMessage();
                     } else if (msgType.equals("2")) {
                         SharedPrefs.getInstance().putString(NewMainActivity.this, "message_order", "1");
                         if (mePoint != null) mePoint.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopProductView, S
         listView = (RefreshListView) findViewById(R.id.list_view);
         listView.setOnListScrollListener(new RefreshListView.OnListScrollListener() {
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount) {
+            public void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount) {
                 if (firstVisibleItem <= 1) {
                     titleLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                     StatusBarUtils.setTransparentStyle(ShopHomeActivity.this);
@@ -173,7 +173,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopProductView, S
 
         shopInfoPresenter = new ShopPresenterImpl2(this, this);
         productPresenter = new ShopPresenterImpl(this, this);
-        shopId = getIntent().getIntExtra("", 0);
+        shopId = getIntent().getIntExtra("id", 0);
         String shopStr = getIntent().getStringExtra("tab");
         if (!TextUtils.isEmpty(shopStr)) {
             shopId = Integer.parseInt(shopStr);

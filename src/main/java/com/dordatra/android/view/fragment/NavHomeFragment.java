@@ -352,7 +352,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
     @Override
     public void showEmptyView() {
-        ((BaseActivity) getActivity()).hideLoading3();
+        ((BaseActivity) getActivity()).hideLoading();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
             @Override
             public void run() {
-                ((BaseActivity) getActivity()).hideLoading3();
+                ((BaseActivity) getActivity()).hideLoading();
                 presenter.checkCityChange(location.getCity(), location.getProvince());
 
             }
@@ -388,7 +388,7 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
             @Override
             public void run() {
-                ((BaseActivity) getActivity()).hideLoading3();
+                ((BaseActivity) getActivity()).hideLoading();
                 // With no city chosen yet, the user must pick one from the list. With a city
                 // already chosen, only location type 62 shows the failure dialog; other failures
                 // keep the current city without notice.

@@ -144,7 +144,7 @@ public class NavMeFragment extends Fragment implements View.OnClickListener,
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ((NewMainActivity) getActivity()).changeStatusBarColor(R.color.color_skin_title);
+            ((NewMainActivity) getActivity()).setRootBackground(R.color.color_skin_title);
             StatusBarUtils.applyStatusBarStyle(getActivity());
             refreshData();
         }
@@ -178,12 +178,12 @@ public class NavMeFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void showLoading() {
-        ((BaseActivity) getActivity()).showProgressDialog((DialogInterface.OnCancelListener) null);
+        ((BaseActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
     }
 
     @Override
     public void hideLoading() {
-        ((BaseActivity) getActivity()).dismissProgressDialog();
+        ((BaseActivity) getActivity()).hideLoading();
     }
 
     @Override
