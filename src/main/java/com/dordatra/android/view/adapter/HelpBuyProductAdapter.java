@@ -419,7 +419,7 @@ public class HelpBuyProductAdapter extends BaseAdapter {
             final String pictureUrl = pictureUrls.get(index);
             // Loads at screen width with a height of 0 and uses the goods placeholder while
             // loading and on failure.
-            ApiClient.loadImage(imageSize, 0, imageView,
+            ApiClient.loadImageScaledHeight(imageSize, 0, imageView,
                     ImageView.ScaleType.FIT_XY,
                     pictureUrl,
                     R.drawable.placeholder_goods_icon,
@@ -678,7 +678,7 @@ public class HelpBuyProductAdapter extends BaseAdapter {
         public void onBindViewHolder(RecommendHolder holder, final int position) {
             final ProductBean product = recommendProducts.get(position);
             final ImageView imageView = holder.iconView;
-            ApiClient.loadImage(imageView.getWidth(), imageView.getHeight(),
+            ApiClient.loadImageWithRadius(imageView.getWidth(), imageView.getHeight(),
                     2, imageView,
                     ImageView.ScaleType.FIT_XY, product.getProductIcon(),
                     R.drawable.placeholder_goods_icon,

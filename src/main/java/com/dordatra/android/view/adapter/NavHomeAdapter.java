@@ -250,7 +250,7 @@ public class NavHomeAdapter extends BaseAdapter {
         } else if(itemType== 13){
             if(convertView==null){
                 convertView=new View(context);
-                convertView.setBackgroundColor(skin.support.a.a.a_2.a().a(R.color.color_bg_primary));
+                convertView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.color_bg_primary));
             }
             // Fills the space below the estimated content. The height is clamped at 0 when the
             // content is taller than the list.

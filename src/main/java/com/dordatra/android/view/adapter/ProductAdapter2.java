@@ -63,11 +63,11 @@ public class ProductAdapter2 extends BaseAdapter {
         // Half of the screen width left after three 8dp gaps (left edge, middle, right edge). For
         // example, 1080px at density 3 gives (1080 - 3*24) / 2 = 504px per item.
         itemWidth = (context.getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(8, context) * 3) / 2;
-        pickingIcon = skin.support.a.a.a_2.a().b(R.drawable.picking);
+        pickingIcon = skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.picking);
         // Bounds are set to the intrinsic size here, once, because a Drawable with no bounds draws
         // nothing.
         pickingIcon.setBounds(0, 0, pickingIcon.getIntrinsicWidth(), pickingIcon.getIntrinsicHeight());
-        pinkageIcon = skin.support.a.a.a_2.a().b(R.drawable.pinkage);
+        pinkageIcon = skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.pinkage);
         pinkageIcon.setBounds(0, 0, pinkageIcon.getIntrinsicWidth(), pinkageIcon.getIntrinsicHeight());
 
     }
@@ -325,7 +325,7 @@ public class ProductAdapter2 extends BaseAdapter {
             // Resets to the placeholder first, so a recycled view does not show the previous
             // product's image while the new one loads.
             holder.leftIcon.setImageResource(R.drawable.placeholder_goods_icon);
-            ApiClient.loadImageWithCallback(holder.leftIcon, ImageView.ScaleType.FIT_XY, product.getProductIcon(), new ApiClient.DrawableCallback() {
+            ApiClient.loadDrawable(holder.leftIcon, ImageView.ScaleType.FIT_XY, product.getProductIcon(), new ApiClient.DrawableCallback() {
                 @Override
                 public void onDrawableLoaded(ImageView target, Drawable drawable) {
                     // Rounds the loaded bitmap to an itemWidth square with cornerRadius corners.
@@ -381,7 +381,7 @@ public class ProductAdapter2 extends BaseAdapter {
             holder.rightItem.setVisibility(View.VISIBLE);
             final ProductBean product = this.products.get(rightPosition);
             holder.rightIcon.setImageResource(R.drawable.placeholder_goods_icon);
-            ApiClient.loadImageWithCallback(holder.rightIcon, ImageView.ScaleType.FIT_XY, product.getProductIcon(), new ApiClient.DrawableCallback() {
+            ApiClient.loadDrawable(holder.rightIcon, ImageView.ScaleType.FIT_XY, product.getProductIcon(), new ApiClient.DrawableCallback() {
                 @Override
                 public void onDrawableLoaded(ImageView target, Drawable drawable) {
                     target.setImageBitmap(ImageUtils.createRoundedBitmap(((BitmapDrawable) drawable).getBitmap(), itemWidth, itemWidth, cornerRadius));

@@ -97,7 +97,7 @@ public class SkuAdapter extends BaseAdapter {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CommonUtils.dpToPx(1, context));
             params.setMargins(padding, 0, padding, 0);
             divider.setLayoutParams(params);
-            divider.setBackgroundColor(skin.support.a.a.a_2.a().a(R.color.color_accent_gray_light));
+            divider.setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.color_accent_gray_light));
             outView.addView(divider);
 
             outView.setTag(holder);

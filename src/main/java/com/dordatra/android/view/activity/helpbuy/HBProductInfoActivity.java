@@ -126,7 +126,7 @@ public class HBProductInfoActivity extends BaseActivity implements ProductInfoVi
         listView.setOnListScrollListener(new GoodsInfoListView.OnListScrollListener()
         {
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount)
+            public void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount)
             {
                 if (adapter.isShowHeader())
                 {
@@ -179,7 +179,7 @@ public class HBProductInfoActivity extends BaseActivity implements ProductInfoVi
             }
         });
 
-        productPresenter.loadProductInfo(productId);
+        productPresenter.loadProductDetail(productId);
     }
 
     private void refreshProducts()

@@ -233,19 +233,19 @@ public class MyHBInfoActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                shareHelper.setTitle(info.getShareTitle());
-                shareHelper.setContent(info.getShareContent());
-                shareHelper.setUrl(info.getShareUrl());
+                shareHelper.setShareTitle(info.getShareTitle());
+                shareHelper.setShareContent(info.getShareContent());
+                shareHelper.setShareUrl(info.getShareUrl());
 
                 String shareIcon = info.getShareIcon();
                 // relative icon paths are resolved against the image server
                 if (!TextUtils.isEmpty(shareIcon) && !shareIcon.startsWith("http"))
                 {
                     shareIcon = "https://fs2.images.example/" + shareIcon;
-                    shareHelper.setImageUrl(shareIcon);
+                    shareHelper.setShareImageUrl(shareIcon);
                 }
 
-                shareHelper.share();
+                shareHelper.shareToWechat();
                 dialog.dismiss();
             }
         });
@@ -279,7 +279,7 @@ public class MyHBInfoActivity extends BaseActivity
         // The adapter is null only if onCreate failed before creating it.
         if (adapter != null)
         {
-            adapter.release();
+            adapter.cancelCountDowns();
         }
     }
 }

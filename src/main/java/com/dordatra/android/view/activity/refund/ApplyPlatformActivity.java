@@ -79,7 +79,7 @@ public class ApplyPlatformActivity extends BaseActivity implements LoadingCallba
         imageGrid = (GridView) findViewById(R.id.grid_view);
         imageAdapter = new RefundPictureAdapter(this, 1);
         imageGrid.setAdapter(imageAdapter);
-        imageAdapter.setPictureListener(new RefundPictureAdapter.PictureListener() {
+        imageAdapter.setOnPictureListener(new RefundPictureAdapter.PictureListener() {
             @Override
             public void onAddClicked() {
                 showImageChooser();
@@ -130,7 +130,7 @@ public class ApplyPlatformActivity extends BaseActivity implements LoadingCallba
      */
     @Override
     public void setLoading(boolean loading) {
-        dismissLoading();
+        hideLoading();
         if (loading) {
             Toast.makeText(this, R.string.refund_apply_success, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);

@@ -86,13 +86,13 @@ public class ConsultListActivity extends BaseActivity implements ConsultListView
         dialog.setTitleText(phone);
         dialog.setLeftButton(R.string.cancel, new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
             }
         });
         dialog.setRightButton(getString(R.string.call_seller), new IosStyleDialog.OnDialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 // ACTION_CALL dials without further confirmation and needs the CALL_PHONE
                 // permission. This dialog is the only confirmation step before the call.

@@ -122,7 +122,7 @@ public class InputRefundInfoActivity extends BaseActivity implements LogisticsLi
         imageAdapter = new RefundPictureAdapter(this, 1);
         imageGrid.setAdapter(imageAdapter);
         presenter = new LogisticsPresenterImpl(this, this);
-        imageAdapter.setPictureListener(new RefundPictureAdapter.PictureListener() {
+        imageAdapter.setOnPictureListener(new RefundPictureAdapter.PictureListener() {
             @Override
             public void onAddClicked() {
                 showImageChooser();
@@ -143,7 +143,7 @@ public class InputRefundInfoActivity extends BaseActivity implements LogisticsLi
 
             }
         });
-        // The asset is read off the UI thread. dismissLoading is posted back with runOnUiThread
+        // The asset is read off the UI thread. hideLoading is posted back with runOnUiThread
         // because views may only be touched on the UI thread.
         new Thread(new Runnable() {
             @Override
@@ -162,7 +162,7 @@ public class InputRefundInfoActivity extends BaseActivity implements LogisticsLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissLoading();
+                            hideLoading();
                         }
                     });
                 } catch (IOException e) {
@@ -251,7 +251,7 @@ public class InputRefundInfoActivity extends BaseActivity implements LogisticsLi
      */
     @Override
     public void setLogisticsLoading(boolean loading) {
-        dismissLoading();
+        hideLoading();
         if (loading) {
             Toast.makeText(this, getString(R.string.submit_success), Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);

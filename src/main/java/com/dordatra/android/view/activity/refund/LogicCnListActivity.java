@@ -177,7 +177,7 @@ public class LogicCnListActivity extends BaseActivity {
                             });
 
                             adapter.setCompanies(companies);
-                            hideLoading3();
+                            hideLoading();
                         }
                     });
                 }catch (IOException e){

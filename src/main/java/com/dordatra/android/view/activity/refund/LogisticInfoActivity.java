@@ -110,7 +110,7 @@ public class LogisticInfoActivity extends BaseActivity implements LogisticInfoVi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoading3();
+                            hideLoading();
                             if(info!=null){
                                 adapter.setLogisticInfo(info);
                             }
@@ -120,7 +120,7 @@ public class LogisticInfoActivity extends BaseActivity implements LogisticInfoVi
             }).start();
         }
         else{
-            hideLoading3();
+            hideLoading();
         }
     }
 }

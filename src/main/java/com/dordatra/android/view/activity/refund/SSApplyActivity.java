@@ -328,7 +328,7 @@ public class SSApplyActivity extends BaseActivity implements ResultCallback{
     public void onFinished(boolean isSuccessful) {
         // Loading is hidden on every outcome. On failure the screen stays open with the user's
         // input intact and no toast from here.
-        hideLoading3();
+        hideLoading();
 
         if(isSuccessful){
             Toast.makeText(this,R.string.refund_apply_success, Toast.LENGTH_SHORT).show();
@@ -340,7 +340,7 @@ public class SSApplyActivity extends BaseActivity implements ResultCallback{
     @Override
     public void onRefreshed(boolean isSuccessful) {
         // Edit-mode counterpart of onFinished, with its own success message.
-        hideLoading3();
+        hideLoading();
         if(isSuccessful){
             Toast.makeText(this,R.string.edit_success, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);

@@ -244,7 +244,7 @@ public class SSRefundDetailActivity
 
     @Override
     public void onRefundInfoLoaded(RefundInfoBean bean) {
-        hideLoading3();
+        hideLoading();
         refundInfo = bean;
         if (bean != null) {
             bindRefundInfo(bean);
@@ -520,7 +520,7 @@ public class SSRefundDetailActivity
 
     @Override
     public void onRevokeResult(boolean success) {
-        hideLoading3();
+        hideLoading();
         if (success) {
             Toast.makeText(this, getString(R.string.revoke_success), Toast.LENGTH_SHORT).show();
             loadDetail();

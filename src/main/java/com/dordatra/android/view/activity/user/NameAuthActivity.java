@@ -106,19 +106,19 @@ public class NameAuthActivity extends BaseActivity implements NameAuthCallback {
                                 if (resultCode == 1000) {
                                     saveAndUpload(faceToken, base64);
                                 } else {
-                                    hideLoading3();
+                                    hideLoading();
                                     showAuthFailedDialog();
                                 }
                             }
                         });
                     } else {
-                        hideLoading3();
+                        hideLoading();
                         showAuthFailedDialog();
                     }
                 }
             });
         } else {
-            hideLoading3();
+            hideLoading();
             showAuthFailedDialog();
         }
     }
@@ -159,7 +159,7 @@ public class NameAuthActivity extends BaseActivity implements NameAuthCallback {
      */
     @Override
     public void onAuthResult(boolean success) {
-        hideLoading3();
+        hideLoading();
         if (success) {
             showAuthSuccessDialog();
         }

@@ -135,7 +135,7 @@ public class NewUserCodeActivity extends BaseActivity implements ResultCallback 
 
     @Override
     public void onResult(boolean success) {
-        hideLoading3();
+        hideLoading();
         // On failure the screen stays open for another code.
         if (success) {
             setResult(RESULT_OK);
