@@ -23,6 +23,7 @@ import com.dordatra.android.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Home list. An optional banner row comes first, then an optional menu row, then one row per list
@@ -250,7 +251,7 @@ public class NavHomeAdapter extends BaseAdapter {
         } else if(itemType== 13){
             if(convertView==null){
                 convertView=new View(context);
-                convertView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.color_bg_primary));
+                convertView.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.color_bg_primary));
             }
             // Fills the space below the estimated content. The height is clamped at 0 when the
             // content is taller than the list.

@@ -32,6 +32,7 @@ import com.dordatra.android.view.activity.GoodsInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Two-column grid adapter where each list row holds two products. With no products it shows an
@@ -63,11 +64,11 @@ public class ProductAdapter2 extends BaseAdapter {
         // Half of the screen width left after three 8dp gaps (left edge, middle, right edge). For
         // example, 1080px at density 3 gives (1080 - 3*24) / 2 = 504px per item.
         itemWidth = (context.getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(8, context) * 3) / 2;
-        pickingIcon = skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.picking);
+        pickingIcon = SkinCompatResources.getInstance().getDrawable(R.drawable.picking);
         // Bounds are set to the intrinsic size here, once, because a Drawable with no bounds draws
         // nothing.
         pickingIcon.setBounds(0, 0, pickingIcon.getIntrinsicWidth(), pickingIcon.getIntrinsicHeight());
-        pinkageIcon = skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.pinkage);
+        pinkageIcon = SkinCompatResources.getInstance().getDrawable(R.drawable.pinkage);
         pinkageIcon.setBounds(0, 0, pinkageIcon.getIntrinsicWidth(), pinkageIcon.getIntrinsicHeight());
 
     }

@@ -24,6 +24,7 @@ import com.dordatra.android.view.fragment.ProductSkuView;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * A list of SKUs. Each row can slide sideways to reveal a confirm button that hands that SKU to
@@ -97,7 +98,7 @@ public class SkuAdapter extends BaseAdapter {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CommonUtils.dpToPx(1, context));
             params.setMargins(padding, 0, padding, 0);
             divider.setLayoutParams(params);
-            divider.setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.color_accent_gray_light));
+            divider.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.color_accent_gray_light));
             outView.addView(divider);
 
             outView.setTag(holder);
