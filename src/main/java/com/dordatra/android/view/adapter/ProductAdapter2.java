@@ -326,7 +326,7 @@ public class ProductAdapter2 extends BaseAdapter {
             // Resets to the placeholder first, so a recycled view does not show the previous
             // product's image while the new one loads.
             holder.leftIcon.setImageResource(R.drawable.placeholder_goods_icon);
-            ApiClient.loadImageWithCallback(holder.leftIcon, ImageView.ScaleType.FIT_XY, product.getProductIcon(), new ApiClient.DrawableCallback() {
+            ApiClient.loadDrawable(holder.leftIcon, ImageView.ScaleType.FIT_XY, product.getProductIcon(), new ApiClient.DrawableCallback() {
                 @Override
                 public void onDrawableLoaded(ImageView target, Drawable drawable) {
                     // Rounds the loaded bitmap to an itemWidth square with cornerRadius corners.
@@ -382,7 +382,7 @@ public class ProductAdapter2 extends BaseAdapter {
             holder.rightItem.setVisibility(View.VISIBLE);
             final ProductBean product = this.products.get(rightPosition);
             holder.rightIcon.setImageResource(R.drawable.placeholder_goods_icon);
-            ApiClient.loadImageWithCallback(holder.rightIcon, ImageView.ScaleType.FIT_XY, product.getProductIcon(), new ApiClient.DrawableCallback() {
+            ApiClient.loadDrawable(holder.rightIcon, ImageView.ScaleType.FIT_XY, product.getProductIcon(), new ApiClient.DrawableCallback() {
                 @Override
                 public void onDrawableLoaded(ImageView target, Drawable drawable) {
                     target.setImageBitmap(ImageUtils.createRoundedBitmap(((BitmapDrawable) drawable).getBitmap(), itemWidth, itemWidth, cornerRadius));
