@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dordatra.android.R;
 import com.dordatra.android.controller.custom.LinkNavigator;
-import com.dordatra.android.model.entity.HomePageBean;
+import com.dordatra.android.model.entity.ADResultBean;
 import com.dordatra.android.model.tracking.EventTracker;
 import com.dordatra.android.storage.EventReporter;
 import com.dordatra.android.storage.SharedPrefs;
@@ -57,10 +57,11 @@ public class ADActivity extends BaseActivity {
                 // is ignored and the countdown continues.
                 String adJson = SharedPrefs.getInstance().getString(ADActivity.this, "ad_bean");
                 if (!TextUtils.isEmpty(adJson)) {
-                    HomePageBean homePageBean = new Gson().fromJson(adJson, HomePageBean.class);
-                    if (homePageBean != null) {
+                    ADResultBean adBean = new Gson().fromJson(adJson, ADResultBean.class);
+                    if (adBean != null) {
                         startActivity(new Intent(ADActivity.this, NewMainActivity.class));
-                        new LinkNavigator(ADActivity.this).openHomeLink(homePageBean);
+                        new LinkNavigator(ADActivity.this).openLinkByType(adBean.getLinkType(), adBean.getH5Url(),
+                                adBean.getAndroid_type(), adBean.getAndroid_pageOrId());
                         finish();
                     }
                 }

@@ -222,7 +222,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
                                     }
                                 });
 
-                        hideLoading3();
+                        hideLoading();
                     }
                 });
 
@@ -294,7 +294,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
                 Intent intent = new Intent();
                 intent.putExtra("cityInfo", selectedCity);
                 setResult(RESULT_OK, intent);
-                EventTracker.trackEvent(this, selectedCity.getCityName(), getString(R.string.event_id_city_selected));
+                EventTracker.trackEventWithPage(this, selectedCity.getCityName(), getString(R.string.event_id_city_selected));
                 finish();
             }
         } else {
@@ -302,7 +302,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
             Intent intent = new Intent();
             intent.putExtra("cityInfo", city);
             setResult(RESULT_OK, intent);
-            EventTracker.trackEvent(this, city.getCityName(), getString(R.string.event_id_city_selected));
+            EventTracker.trackEventWithPage(this, city.getCityName(), getString(R.string.event_id_city_selected));
             finish();
         }
     }

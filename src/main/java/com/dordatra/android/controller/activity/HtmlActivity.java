@@ -193,7 +193,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
         ImagePickDialog dialog = new ImagePickDialog(this);
         dialog.setGalleryListener(new ImagePickDialog.ImagePickListener() {
             @Override
-            public void onSelect(Dialog dialog) {
+            public void onPick(Dialog dialog) {
                 // 打开系统图库
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -204,7 +204,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
         });
         dialog.setCameraListener(new ImagePickDialog.ImagePickListener() {
             @Override
-            public void onSelect(Dialog dialog) {
+            public void onPick(Dialog dialog) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraImagePath = ImageUtils.getUploadDirectory(HtmlActivity.this) + ImageUtils.generateImageName();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
@@ -215,7 +215,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
 
         dialog.setCancelListener(new ImagePickDialog.ImagePickListener() {
             @Override
-            public void onSelect(Dialog dialog) {
+            public void onPick(Dialog dialog) {
                 // 取消选择后，回调html
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
@@ -518,7 +518,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
 
     @Override
     public void hideLoadingDialog() {
-        hideLoading3();
+        hideLoading();
     }
 
     @Override
@@ -567,7 +567,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
         }
 
         protected void onCacheCleared(String result) {
-            hideLoading3();
+            hideLoading();
             Toast.makeText(HtmlActivity.this, R.string.clear_cache_finish, Toast.LENGTH_SHORT).show();
         }
     }

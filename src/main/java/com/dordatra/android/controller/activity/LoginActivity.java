@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
 
     @Override
     public void hideProgress() {
-        hideLoading3();
+        hideLoading();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
         final ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
-                hideLoading3();
+                hideLoading();
                 handleLoginResult(response, false);
                 if (response != null && response.isSuccess())
                     EventReporter.onEvent(LoginActivity.this, getString(R.string.event_id_user_login), getString(R.string.event_label_login_mobile), null);
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
         final ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
-                hideLoading3();
+                hideLoading();
                 if (response == null) return;
                 if (response.isSuccess()) {
                     codeSent = true;

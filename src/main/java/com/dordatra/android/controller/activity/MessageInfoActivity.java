@@ -54,7 +54,7 @@ public class MessageInfoActivity extends BaseActivity {
 
                 // The loading dialog is hidden whatever the outcome; a null response shows no
                 // message.
-                hideLoading3();
+                hideLoading();
 
                 if (response != null) {
                     if (response.isSuccess()) {
@@ -197,7 +197,7 @@ public class MessageInfoActivity extends BaseActivity {
         ApiClient apiClient = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
-                hideLoading3();
+                hideLoading();
                 if (response != null) {
                     if (response.isSuccess()) {
                         // Updated locally first so the button is disabled at once, and the entity
@@ -240,7 +240,7 @@ public class MessageInfoActivity extends BaseActivity {
             final ApiClient apiClient = new ApiClient(new ApiClient.ResultCallback() {
                 @Override
                 public void onResult(JsonResponse response) {
-                    hideLoading3();
+                    hideLoading();
 
                     if (response != null) {
                         if (response.isSuccess()) {

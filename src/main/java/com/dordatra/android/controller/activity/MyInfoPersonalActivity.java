@@ -117,7 +117,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
             public void onResult(JsonResponse response) {
                 // The loading indicator is hidden on every reply. A null reply shows nothing, and
                 // a failed one shows the server message.
-                hideLoading3();
+                hideLoading();
                 if (null != response) {
                     if (response.isSuccess()) {
                         fillUserInfo(response);
@@ -425,8 +425,8 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
 
     @Override
     public void hideLoading2() {
-        // Both loading hide paths end in hideLoading3.
-        hideLoading3();
+        // Both loading hide paths end in hideLoading.
+        hideLoading();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
 
     @Override
     public void onBindError() {
-        hideLoading3();
+        hideLoading();
     }
 
     /**
@@ -464,7 +464,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
         cityCode = cityPicker.getDefaultCode();
         cityPicker.setOnSelectingListener(new CityPicker.OnSelectingListener() {
             @Override
-            public void onCitySelected(boolean selected, String prov, String city, String dist, String code) {
+            public void onSelecting(boolean selected, String prov, String city, String dist, String code) {
                 addressValue = prov + " " + city + " " + dist;
                 cityCode = code;
             }
@@ -628,7 +628,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
 
             @Override
             public void onResult(JsonResponse response) {
-                hideLoading3();
+                hideLoading();
                 if (null != response) {
                     if (response.isSuccess()) {
                         Toast.makeText(MyInfoPersonalActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();

@@ -150,7 +150,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 			// only ever sets it to true, never back to false.
 			if ("true".equals(SharedPrefs.getInstance().getString(this,
 					"sql_success"))) {
-				CityPicker.databaseReady = true;
+				CityPicker.sqlSuccess = true;
 			}
 			showCityPicker();
 			break;
@@ -209,7 +209,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 		cp.setOnSelectingListener(new CityPicker.OnSelectingListener() {
 
 			@Override
-			public void onSelected(boolean selected, String province, String city,
+			public void onSelecting(boolean selected, String province, String city,
 						  String district, String cityCode) {
 				// Label is province, city and district joined by single spaces, for example "P C
 				// D".
@@ -254,7 +254,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 		ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
 			@Override
 			public void onResult(JsonResponse jsonResponse) {
-				hideLoading3();
+				hideLoading();
 				if (jsonResponse != null && jsonResponse.isSuccess()) {
 					if (listener != null) {
 						listener.onAddressDeleted(position);
@@ -325,7 +325,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 		ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
 			@Override
 			public void onResult(JsonResponse json) {
-				hideLoading3();
+				hideLoading();
 				if (json != null) {
 					if (json.isSuccess()) {
 						if (address == null) {
@@ -355,7 +355,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 						// Failure shows the server message and keeps the form open. A null
 						// response only hides the loading dialog.
 						Toast.makeText(MyInfoUpdateAddressActivity.this,
-								json.getMessage(), Toast.LENGTH_SHORT).show();
+								json.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

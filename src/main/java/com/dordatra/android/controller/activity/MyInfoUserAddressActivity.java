@@ -68,7 +68,7 @@ public class MyInfoUserAddressActivity extends BaseActivity {
 		adapter = new AddressAdapter(this);
 		adapter.setListener(new AddressAdapter.OnAddressActionListener() {
 			@Override
-			public void onAction(boolean delete, int position) {
+			public void onAddressAction(boolean delete, int position) {
 				if(delete){
 					confirmDelete(position);
 				}else{
@@ -103,7 +103,7 @@ public class MyInfoUserAddressActivity extends BaseActivity {
 		ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
 			@Override
 			public void onResult(JsonResponse json) {
-				hideLoading3();
+				hideLoading();
 				if(json != null && json.isSuccess()){
 					adapter.moveToTop(position);
 				}
@@ -148,7 +148,7 @@ public class MyInfoUserAddressActivity extends BaseActivity {
 		ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
 			@Override
 			public void onResult(JsonResponse json) {
-				hideLoading3();
+				hideLoading();
 				if(json != null && json.isSuccess()){
 					adapter.removeAddress(position);
 					// The empty view is attached only when the last row goes away.
@@ -188,7 +188,7 @@ public class MyInfoUserAddressActivity extends BaseActivity {
 		ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
 			@Override
 			public void onResult(JsonResponse json) {
-				hideLoading3();
+				hideLoading();
 				listView.finishRefresh();
 
 				if(json != null){
@@ -200,7 +200,7 @@ public class MyInfoUserAddressActivity extends BaseActivity {
 							listView.setEmptyView(emptyLayout);
 						}
 					}else{
-						Toast.makeText(MyInfoUserAddressActivity.this, json.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(MyInfoUserAddressActivity.this, json.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

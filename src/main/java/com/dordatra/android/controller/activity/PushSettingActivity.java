@@ -97,7 +97,7 @@ public class PushSettingActivity extends BaseActivity {
 		final ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
 			@Override
 			public void onResult(JsonResponse json) {
-				hideLoading3();
+				hideLoading();
 
 				if (json != null) {
 					if (json.isSuccess()) {
@@ -117,7 +117,7 @@ public class PushSettingActivity extends BaseActivity {
 									"1");
 						}
 					} else {
-						Toast.makeText(PushSettingActivity.this, json.getMessage(),
+						Toast.makeText(PushSettingActivity.this, json.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -145,7 +145,7 @@ public class PushSettingActivity extends BaseActivity {
 		final ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
 			@Override
 			public void onResult(JsonResponse json) {
-				hideLoading3();
+				hideLoading();
 
 				if (json != null) {
 					if (json.isSuccess()) {
@@ -163,7 +163,7 @@ public class PushSettingActivity extends BaseActivity {
 									"");
 						}
 					} else {
-						Toast.makeText(PushSettingActivity.this, json.getMessage(),
+						Toast.makeText(PushSettingActivity.this, json.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -234,11 +234,11 @@ public class PushSettingActivity extends BaseActivity {
 		final ApiClient client = new ApiClient(new ApiClient.ResultCallback() {
 			@Override
 			public void onResult(JsonResponse json) {
-				hideLoading3();
+				hideLoading();
 				// Shows the server message and sets RESULT_OK for any non-null response, whether
 				// or not it succeeded.
 				if (json != null) {
-					Toast.makeText(PushSettingActivity.this, json.getMessage(),
+					Toast.makeText(PushSettingActivity.this, json.getMsg(),
 							Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK);
 				}

@@ -271,7 +271,7 @@ public class ScanQRCodeActivity extends BaseActivity {
         }
 
         protected void handleResult(String result){
-            hideLoading3();
+            hideLoading();
             if (TextUtils.isEmpty(result)) {
                 Toast.makeText(ScanQRCodeActivity.this, R.string.not_find_code,
                         Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class ScanQRCodeActivity extends BaseActivity {
         final ApiClient apiClient = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse response) {
-                hideLoading3();
+                hideLoading();
                 if (response != null){
                     if (response.isSuccess()){
                         String json = response.getString("data");

@@ -56,7 +56,7 @@ public class SearchCityActivity extends BaseActivity {
                     Intent data = new Intent();
                     data.putExtra("cityInfo", city);
                     setResult(RESULT_OK, data);
-                    EventTracker.trackEvent(SearchCityActivity.this, city.getCityName(), getString(R.string.event_id_search_city));
+                    EventTracker.trackEventWithPage(SearchCityActivity.this, city.getCityName(), getString(R.string.event_id_search_city));
                     finish();
                 }
             }

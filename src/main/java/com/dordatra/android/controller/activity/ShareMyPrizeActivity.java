@@ -29,8 +29,8 @@ import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.model.network.ApiResponseListener;
 import com.dordatra.android.model.network.Response;
 import com.dordatra.android.session.UserSession;
-import com.dordatra.android.utils.BarcodeEncoder;
-import com.dordatra.android.utils.DrawableLoader;
+import com.dordatra.android.util.BarcodeEncoder;
+import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.utils.FormatUtils;
 import com.dordatra.android.utils.Logger;
 

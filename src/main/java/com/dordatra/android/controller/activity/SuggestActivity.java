@@ -144,7 +144,7 @@ public class SuggestActivity extends BaseActivity {
         final ApiClient apiClient = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse json) {
-                hideLoading3();
+                hideLoading();
                 if (json != null){
                     if (json.isSuccess()){
                         Toast.makeText(SuggestActivity.this, R.string.suggest_success_notice, Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordatra.android.R;
-import com.dordatra.android.utils.DrawableLoader;
+import com.dordatra.android.util.DrawableLoader;
 
 /**
  * Result screen for a completed exchange. It shows the "orderNo", "exchangeTime" and "kbBalance"

@@ -195,7 +195,7 @@ public class CollectionAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 holder.sideslipView = new MultiSideslipView(context);
                 holder.checkBox = holder.sideslipView.getCheckBox();
-                holder.clickArea = holder.sideslipView.getActionButton();
+                holder.clickArea = holder.sideslipView.showDeleteButton();
 
                 View content = LayoutInflater.from(context).inflate(R.layout.item_product_collection, holder
                         .sideslipView.getContentView(), false);
@@ -257,10 +257,10 @@ public class CollectionAdapter extends BaseAdapter {
             // Type 2 products are priced in KB, shown as the formatted KB price followed by the kb
             // suffix. All others show the rmb prefix followed by the formatted sell price.
             if (bean.getProductType() == 2) {
-                money = CommonUtils.formatPrice(bean.getKbPrice() + "");
+                money = CommonUtils.scalePrice(bean.getKbPrice() + "");
                 money += context.getString(R.string.kb_cn);
             } else {
-                money = context.getString(R.string.rmb) + CommonUtils.formatPrice(bean.getSellPrice() + "");
+                money = context.getString(R.string.rmb) + CommonUtils.scalePrice(bean.getSellPrice() + "");
             }
             holder.price.setText(money);
             holder.skuInfo.setText(bean.getSellPoint());
@@ -273,7 +273,7 @@ public class CollectionAdapter extends BaseAdapter {
             // KB amount.
             if (bean.getProductType() != 2 && bean.getReturnKb() != 0) {
                 holder.award.setVisibility(View.VISIBLE);
-                awardMoney = CommonUtils.formatPrice(bean.getReturnKb() + "");
+                awardMoney = CommonUtils.scalePrice(bean.getReturnKb() + "");
                 awardMoney += context.getString(R.string.k_coin);
                 holder.award.setText(awardMoney);
             } else {

@@ -445,8 +445,8 @@ public class GoodsInfoAdapter extends BaseAdapter {
                 imageView = (ImageView) convertView;
             } else {
                 imageView = new ImageView(context);
-                // Picture rows are square, imageSize by imageSize; a recycled ImageView keeps the
-                // size it was created with.
+                // Picture rows start square, imageSize by imageSize, until the loaded picture sets
+                // the height to its aspect ratio.
                 imageView.setLayoutParams(new AbsListView.LayoutParams(imageSize, imageSize));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
@@ -455,7 +455,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
             // position 2 in the normal layout is picture 0.
             int p = switchOnTop ? position - 1 : position - 2;
             final String pictureUrl = pictureUrls.get(p);
-            ApiClient.loadImageWithPlaceholder(imageSize, 0, imageView, ImageView.ScaleType.FIT_XY, pictureUrl, R.drawable.placeholder_goods_icon, R.drawable.placeholder_goods_icon, new ApiClient.LoadedCallback() {
+            ApiClient.loadImageScaledHeight(imageSize, 0, imageView, ImageView.ScaleType.FIT_XY, pictureUrl, R.drawable.placeholder_goods_icon, R.drawable.placeholder_goods_icon, new ApiClient.LoadedCallback() {
                 @Override
                 public void onLoaded() {
 

@@ -54,7 +54,7 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
     private boolean footerEnabled;
     private boolean horizontalEnabled;
     private int refreshHeight;
-    private MultiListView.OnRefreshListener refreshListener;
+    private MultiListView.RefreshListener refreshListener;
 
     public CartListView(Context context) {
         this(context,null);
@@ -458,7 +458,7 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
         updateViewsForStatus();
     }
 
-    public void setOnRefreshListener(MultiListView.OnRefreshListener listener){
+    public void setOnRefreshListener(MultiListView.RefreshListener listener){
         this.refreshListener = listener;
     }
 

@@ -17,7 +17,7 @@ import com.dordatra.android.utils.CommonUtils;
 
 /**
  * ListView whose header and footer are hidden behind a negative padding of headHeight and revealed
- * by pulling down or up. With openSlide set, horizontal swipes go to SlideView rows instead. Touch
+ * by pulling down or up. With openSlide set, horizontal swipes go to MultiSideslipView rows instead. Touch
  * handling is a state machine over currentState and pullDirection, run in dispatchTouchEvent
  * before children see the event.
  */
@@ -52,7 +52,7 @@ public class GoodsInfoListView extends ListView implements
 
     protected RefreshListView.OnRefreshListener refreshListener;
 
-    private SlideView openedSlideView;
+    private MultiSideslipView openedSlideView;
 
     private boolean headPullEnabled = true;
     protected boolean footPullEnabled = true;
@@ -283,8 +283,8 @@ public class GoodsInfoListView extends ListView implements
                                     (int) touchX, (int) touchY)
                                     - getFirstVisiblePosition());
                             if (currentView != null
-                                    && currentView instanceof SlideView) {
-                                openedSlideView = (SlideView) currentView;
+                                    && currentView instanceof MultiSideslipView) {
+                                openedSlideView = (MultiSideslipView) currentView;
                             }
                         } else {
                             currentState = STATE_SLIDE_BACK;
@@ -326,10 +326,10 @@ public class GoodsInfoListView extends ListView implements
                             if (refreshListener != null) {
                                 if (pullDirection == DIRECTION_FOOT) {
                                     canUpRefresh = false;
-                                    refreshListener.onFootRefresh();
+                                    refreshListener.onLoadMore();
                                 } else if (pullDirection == DIRECTION_HEAD && headPullEnabled) {
                                     allowHeadRefresh = false;
-                                    refreshListener.onHeadRefresh();
+                                    refreshListener.onRefresh();
                                 }
                             }
                         }
@@ -346,10 +346,10 @@ public class GoodsInfoListView extends ListView implements
                             if (refreshListener != null) {
                                 if (pullDirection == DIRECTION_FOOT) {
                                     canUpRefresh = false;
-                                    refreshListener.onFootRefresh();
+                                    refreshListener.onLoadMore();
                                 } else if (pullDirection == DIRECTION_HEAD && headPullEnabled) {
                                     allowHeadRefresh = false;
-                                    refreshListener.onHeadRefresh();
+                                    refreshListener.onRefresh();
                                 }
                             }
                         }
@@ -410,7 +410,7 @@ public class GoodsInfoListView extends ListView implements
         Log.d("onScrollStateChanged", "scrollState:" + scrollState);
 
         if (scrollStateListener != null) {
-            scrollStateListener.onScrollState(scrollState);
+            scrollStateListener.onScrollStateChanged(scrollState);
         }
     }
 

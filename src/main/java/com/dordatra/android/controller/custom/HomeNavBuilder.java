@@ -345,7 +345,7 @@ public class HomeNavBuilder {
             img.setImageResource(placeHolderRes);
             img.setOnClickListener(null);
             if (category != null) {
-                ApiClient.loadImageWithCallback(img, ImageView.ScaleType.FIT_XY, category.getIcon(), placeHolderRes, placeHolderRes,new ApiClient.DrawableCallback() {
+                ApiClient.loadDrawableWithPlaceholder(img, ImageView.ScaleType.FIT_XY, category.getIcon(), placeHolderRes, placeHolderRes,new ApiClient.DrawableCallback() {
                     @Override
                     public void onDrawableLoaded(ImageView image, Drawable drawable) {
                         Log.d("onLoad ", "icon " + category.getIcon());
@@ -384,7 +384,7 @@ public class HomeNavBuilder {
             img.setImageResource(placeHolderRes);
             img.setOnClickListener(null);
             if (category != null) {
-                ApiClient.loadImageSized(img.getWidth(), img.getHeight(), img, ImageView.ScaleType.FIT_XY, category.getIcon(), placeHolderRes, placeHolderRes);
+                ApiClient.loadImageSizedWithPlaceholder(img.getWidth(), img.getHeight(), img, ImageView.ScaleType.FIT_XY, category.getIcon(), placeHolderRes, placeHolderRes);
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

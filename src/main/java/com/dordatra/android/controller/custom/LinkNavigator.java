@@ -38,11 +38,11 @@ public class LinkNavigator {
         if ("1".equals(linkType)) {
             intent = new Intent(context, GoodsInfoActivity.class);
             intent.putExtra("type", "2");
-            intent.putExtra("", linkData);
+            intent.putExtra("id", linkData);
         } else if ("2".equals(linkType)) {
             intent = new Intent(context, GoodsInfoActivity.class);
             intent.putExtra("type", "0");
-            intent.putExtra("", linkData);
+            intent.putExtra("id", linkData);
         } else if ("3".equals(linkType) || "5".equals(linkType) || "6".equals(linkType)) {
             // 这些类型不跳转
         } else if ("7".equals(linkType)) { // H5跳转
@@ -83,7 +83,7 @@ public class LinkNavigator {
 
     public void openLinkByType(String linkType, String linkId, String helpType, String originalData) {
         if("1".equals(linkType)){
-            openLink("",linkId,false);
+            openLink("7",linkId,false);
         }else{
             openLink(helpType,originalData,false);
         }
@@ -98,12 +98,12 @@ public class LinkNavigator {
                 break;
             case 1:
                 Intent intent = new Intent(context, GoodsInfoActivity.class);
-                intent.putExtra("", bean.getDetailId()+"");
+                intent.putExtra("id", bean.getDetailId()+"");
                 context.startActivity(intent);
                 break;
             case 2:
                 Intent intent3 = new Intent(context, ShopHomeActivity.class);
-                intent3.putExtra("", bean.getDetailId());
+                intent3.putExtra("id", bean.getDetailId());
                 context.startActivity(intent3);
                 break;
             case 7:

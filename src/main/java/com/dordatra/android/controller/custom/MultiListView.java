@@ -130,7 +130,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
     if (status == STATUS_SIDE_SLIP) {
       status = STATUS_NORMAL;
       if (sideSlipView != null) {
-        sideSlipView.close();
+        sideSlipView.closeMenu();
       }
     }
   }
@@ -198,7 +198,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
         if (status == STATUS_SIDE_SLIP) {
           if (touchedSideSlipView == null) {
             if (sideSlipView != null) {
-              sideSlipView.close();
+              sideSlipView.closeMenu();
 
               // Consumed without calling super. The list never sees this down, so a tap outside
               // the open item only closes it.
@@ -230,7 +230,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
             status = STATUS_NORMAL;
           } else if (sideSlipView.shouldCloseOnRelease()) {
             // 收起左滑View
-            sideSlipView.close();
+            sideSlipView.closeMenu();
             status = STATUS_NORMAL;
 
             return super.dispatchTouchEvent(ev);
@@ -311,7 +311,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
    */
   public void closeSideSlip() {
     if (sideSlipView != null) {
-      sideSlipView.close();
+      sideSlipView.closeMenu();
     }
     status = STATUS_NORMAL;
   }

@@ -190,7 +190,7 @@ public class MultiSideslipView extends LinearLayout {
                 // gesture.
                 if (getParentStatus() == 7) {
                     if (getScrollX() == 0) {
-                        getParentView().showCollectButton();
+                        getParentView().closeSideSlip();
                         return false;
                     }
                 }
@@ -252,6 +252,33 @@ public class MultiSideslipView extends LinearLayout {
 
     public void setMenuClick(boolean menuClickable) {
         this.menuClickable = menuClickable;
+    }
+
+    /**
+     * True when the gesture is a tap on a menu button: the list then closes the menu and lets the
+     * release reach the button.
+     */
+    public boolean shouldCloseOnRelease() {
+        return menuClickable;
+    }
+
+    /**
+     * Moves the drag origin to a point of a gesture that reached this row late.
+     */
+    public void setLastTouch(float x, float y) {
+        downX = x;
+    }
+
+    /**
+     * Snaps the row fully open or closed by how far it was dragged; true when it stays open.
+     */
+    public boolean settle() {
+        if (menuWidth > 0 && getScrollX() >= menuWidth / 2) {
+            openMenu();
+            return true;
+        }
+        closeMenu();
+        return false;
     }
 
     /**
