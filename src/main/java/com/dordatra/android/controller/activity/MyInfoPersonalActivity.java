@@ -118,7 +118,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
             public void onResult(JsonResponse response) {
                 // The loading indicator is hidden on every reply. A null reply shows nothing, and
                 // a failed one shows the server message.
-                hideLoading3();
+                hideLoading();
                 if (null != response) {
                     if (response.isSuccess()) {
                         fillUserInfo(response);
@@ -426,8 +426,8 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
 
     @Override
     public void hideProgress() {
-        // Both loading hide paths end in hideLoading3.
-        hideLoading3();
+        // Both loading hide paths end in hideLoading.
+        hideLoading();
     }
 
     @Override
@@ -439,7 +439,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
 
     @Override
     public void onBindError() {
-        hideLoading3();
+        hideLoading();
     }
 
     /**
@@ -465,7 +465,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
         cityCode = cityPicker.getDefaultCode();
         cityPicker.setOnSelectingListener(new CityPicker.OnSelectingListener() {
             @Override
-            public void onCitySelected(boolean selected, String prov, String city, String dist, String code) {
+            public void onSelecting(boolean selected, String prov, String city, String dist, String code) {
                 addressValue = prov + " " + city + " " + dist;
                 cityCode = code;
             }
@@ -629,7 +629,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
 
             @Override
             public void onResult(JsonResponse response) {
-                hideLoading3();
+                hideLoading();
                 if (null != response) {
                     if (response.isSuccess()) {
                         Toast.makeText(MyInfoPersonalActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();
