@@ -3,6 +3,8 @@ package com.tencent.stat;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.Properties;
+
 /**
  * Stand-in for Tencent MTA statistics: nothing is reported.
  */
@@ -18,5 +20,8 @@ public class StatService {
     }
 
     public static void trackEndPage(Context context, String pageName) {
+    }
+
+    public static void trackCustomKVEvent(Context context, String eventId, Properties properties) {
     }
 }
