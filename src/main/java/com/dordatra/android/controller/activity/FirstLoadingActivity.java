@@ -340,7 +340,7 @@ public class FirstLoadingActivity extends BaseActivity {
         String downloadUrl = adUrl;
         // Relative paths are put under the image host; an "http" prefix also covers https.
         if (!adUrl.startsWith("http")) {
-            downloadUrl = "https://images.example/" + adUrl;
+            downloadUrl = ApiClient.host("https://images.example/") + adUrl;
         }
         RequestParams requestParams = new RequestParams(downloadUrl);
         // Always the same fixed file name, so each download replaces the previous ad image.

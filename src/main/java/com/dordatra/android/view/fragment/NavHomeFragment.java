@@ -242,6 +242,11 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
         // refreshes.
         if (!this.isHidden()) {
             loadCachedHome();
+            // Since Android 8 a hide and show of this tab in one transaction reports no change, so
+            // the first visible resume does what the first show would.
+            if (firstShow) {
+                onHiddenChanged(false);
+            }
         }
     }
 
