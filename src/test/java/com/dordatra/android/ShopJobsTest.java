@@ -3,21 +3,17 @@ package com.dordatra.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dordatra.android.model.api.AddressServiceImpl;
 import com.dordatra.android.model.api.CartServiceImpl;
 import com.dordatra.android.model.api.CommodityApi2;
-import com.dordatra.android.model.api.CreateOrderService;
 import com.dordatra.android.model.api.CreateOrderServiceImpl;
 import com.dordatra.android.model.api.LoginApi;
-import com.dordatra.android.model.api.ResultCallback;
-import com.dordatra.android.model.api.SmsServiceImpl;
+import com.dordatra.android.Host.Reply;
 import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
@@ -32,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shopserver.ShopServer;
-
 /**
  * The rules the jobs rest on, through the app's model/api classes against the shop stand-in.
  */
@@ -44,14 +38,13 @@ public class ShopJobsTest {
     private String userId;
 
     @Before
-    public void startServer() {
-        System.setProperty("shop.server", "http://127.0.0.1:" + ShopServer.start(0) + "/");
+    public void startShop() {
+        Host.startShop();
     }
 
     @After
-    public void stopServer() {
-        ShopServer.stop();
-        System.clearProperty("shop.server");
+    public void stopShop() {
+        Host.stopShop();
     }
 
     @Test
@@ -83,10 +76,8 @@ public class ShopJobsTest {
                 auto[0] = response;
             }
         }).postForm(params, "userCenter/v4.0/userAutoLogin");
-        long end = System.currentTimeMillis() + 10000;
-        while (auto[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+        for (int i = 0; i < 100 && auto[0] == null; i++) {
+            Host.idle(0.1);
         }
         assertEquals("1001", auto[0].getCode());
         assertEquals(1, loginErrors());
@@ -138,12 +129,7 @@ public class ShopJobsTest {
     }
 
     private void login(String phone) throws Exception {
-        Reply sent = new Reply();
-        new SmsServiceImpl().sendVerificationCode(phone, sent);
-        assertNotNull(sent.await().response);
-        Reply login = new Reply();
-        new LoginApi().login(phone, ShopServer.lastSmsCode(phone), "1", "official", null, "device", "4.0", login);
-        JSONObject data = login.await().response.getData();
+        JSONObject data = Host.signIn(phone);
         token = data.getString("loginToken");
         userId = data.getString("userId");
     }
@@ -158,43 +144,4 @@ public class ShopJobsTest {
         return count;
     }
 
-    /** What a model/api call reported. */
-    static class Reply implements ResultCallback, CreateOrderService.OrderCallback {
-        JsonResponse response;
-        String failure;
-        private boolean done;
-
-        @Override
-        public void onSuccess(JsonResponse response) {
-            this.response = response;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(String message) {
-            failure = message;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(JsonResponse response) {
-            failure = response.getMsg();
-            done = true;
-        }
-
-        @Override
-        public void onNoResponse() {
-            done = true;
-        }
-
-        Reply await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
-            }
-            assertTrue("no reply", done);
-            return this;
-        }
-    }
 }

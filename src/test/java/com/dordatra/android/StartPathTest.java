@@ -1,13 +1,10 @@
 package com.dordatra.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -15,8 +12,6 @@ import com.dordatra.android.controller.activity.BootPageActivity;
 import com.dordatra.android.controller.activity.FirstLoadingActivity;
 import com.dordatra.android.view.activity.GoodsInfoActivity;
 import com.dordatra.android.view.activity.NewMainActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shopserver.ShopServer;
 
 /**
  * The start: the launcher to the main screen, and a deep link on a cold start.
@@ -35,14 +29,13 @@ import shopserver.ShopServer;
 public class StartPathTest {
 
     @Before
-    public void startServer() {
-        System.setProperty("shop.server", "http://127.0.0.1:" + ShopServer.start(0) + "/");
+    public void startShop() {
+        Host.startShop();
     }
 
     @After
-    public void stopServer() {
-        ShopServer.stop();
-        System.clearProperty("shop.server");
+    public void stopShop() {
+        Host.stopShop();
     }
 
     @Test
@@ -50,19 +43,19 @@ public class StartPathTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(FirstLoadingActivity.class, launcher).setup();
-        Intent guide = nextScreen();
+        Intent guide = Host.nextScreen();
         assertEquals(BootPageActivity.class.getName(), guide.getComponent().getClassName());
 
         Activity boot = Robolectric.buildActivity(BootPageActivity.class, guide).setup().get();
         ViewPager pager = (ViewPager) boot.findViewById(R.id.view_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        idle(1);
+        Host.idle(1);
         pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btn_start).performClick();
-        Intent main = nextScreen();
+        Intent main = Host.nextScreen();
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
 
         Activity home = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
-        idle(5);
+        Host.idle(5);
         ListView feed = (ListView) home.findViewById(R.id.list_view);
         // the banner row, the icon row and the stand-in's three columns
         assertEquals(5, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
@@ -73,28 +66,11 @@ public class StartPathTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "dordatra://{\"pageName\":\"com.dordatra.android.view.activity.GoodsInfoActivity\",\"id\":\"3\"}"));
         Robolectric.buildActivity(FirstLoadingActivity.class, link).setup();
-        Intent main = nextScreen();
+        Intent main = Host.nextScreen();
         Robolectric.buildActivity(NewMainActivity.class, main).setup();
-        Intent page = nextScreen();
+        Intent page = Host.nextScreen();
         assertEquals(GoodsInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("3", page.getStringExtra("id"));
     }
 
-    private static Intent nextScreen() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            idle(0.1);
-        }
-        throw new AssertionError("no next screen");
-    }
-
-    private static void idle(double seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 }

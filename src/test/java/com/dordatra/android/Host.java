@@ -1,0 +1,124 @@
+package com.dordatra.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dordatra.android.model.api.CreateOrderService;
+import com.dordatra.android.model.api.LoginApi;
+import com.dordatra.android.model.api.ResultCallback;
+import com.dordatra.android.model.api.SmsServiceImpl;
+import com.dordatra.android.model.network.JsonResponse;
+import com.dordatra.android.storage.SharedPrefs;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+
+/**
+ * Test helpers: the shop stand-in on loopback, the main thread's clock with the network replies,
+ * the screens the app starts, and a signed-in user.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static void startShop() {
+        System.setProperty("shop.server", "http://127.0.0.1:" + ShopServer.start(0) + "/");
+    }
+
+    public static void stopShop() {
+        ShopServer.stop();
+        System.clearProperty("shop.server");
+    }
+
+    /** Runs the main thread's tasks and clock, and lets network replies in, for about so long. */
+    public static void idle(double seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next screen the app started, waiting up to five seconds for it. */
+    public static Intent nextScreen() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            idle(0.1);
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    /** Opens the screen that the intent names, as the system would. */
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        @SuppressWarnings("unchecked")
+        T activity = (T) Robolectric.buildActivity(screen, intent).setup().get();
+        return activity;
+    }
+
+    /** Logs the phone in with its SMS code and keeps the session as LoginActivity does. */
+    public static JSONObject signIn(String phone) throws Exception {
+        Reply sent = new Reply();
+        new SmsServiceImpl().sendVerificationCode(phone, sent);
+        assertNotNull(sent.await().response);
+        Reply login = new Reply();
+        new LoginApi().login(phone, ShopServer.lastSmsCode(phone), "1", "official", null, "device", "4.0", login);
+        JSONObject data = login.await().response.getData();
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefs.getInstance().saveLoginToken(context, "login_token", data.getString("loginToken"));
+        SharedPrefs.getInstance().saveUserId(context, "user_id", data.getString("userId"));
+        return data;
+    }
+
+    /** What a model/api call reported. */
+    public static class Reply implements ResultCallback, CreateOrderService.OrderCallback {
+        public JsonResponse response;
+        public String failure;
+        private boolean done;
+
+        @Override
+        public void onSuccess(JsonResponse response) {
+            this.response = response;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String message) {
+            failure = message;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(JsonResponse response) {
+            failure = response.getMsg();
+            done = true;
+        }
+
+        @Override
+        public void onNoResponse() {
+            done = true;
+        }
+
+        public Reply await() throws InterruptedException {
+            for (int i = 0; i < 100 && !done; i++) {
+                idle(0.1);
+            }
+            assertTrue("no reply", done);
+            return this;
+        }
+    }
+}
