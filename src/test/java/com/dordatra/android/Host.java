@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dordatra.android.model.api.CreateOrderService;
 import com.dordatra.android.model.api.LoginApi;
+import com.dordatra.android.model.api.RefundCallback;
 import com.dordatra.android.model.api.ResultCallback;
 import com.dordatra.android.model.api.SmsServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
@@ -85,7 +86,7 @@ public final class Host {
     }
 
     /** What a model/api call reported. */
-    public static class Reply implements ResultCallback, CreateOrderService.OrderCallback {
+    public static class Reply implements ResultCallback, CreateOrderService.OrderCallback, RefundCallback {
         public JsonResponse response;
         public String failure;
         private boolean done;
