@@ -221,10 +221,10 @@ public class HelpBuyListAdapter extends BaseAdapter implements SurfaceHolder.Cal
             // reads free when the help price is 0.
             if(product.getSellState()!=1){
                 holder.buyButton.setText(R.string.sold_out);
-                holder.buyButton.setClickable(false);
+                holder.buyButton.setEnabled(false);
                 holder.buyButton.setAlpha(0.5f);
             }else{
-                holder.buyButton.setClickable(true);
+                holder.buyButton.setEnabled(true);
                 holder.buyButton.setAlpha(1f);
                 if(product.getHelpPrice()==0){
                     holder.buyButton.setText(R.string.get_free);
