@@ -148,15 +148,19 @@ class Orders {
                     log(f, "卖家超时未处理，系统自动同意退款", f.kb > 0 ? "退回 K币 " + f.kb : "退款金额 ¥" + f.amount);
                     refunded(f, 2);
                 } else {
-                    f.state = 4;
+                    f.state = 5;
                     f.deadline = now + setting("buyerShipSeconds");
                     log(f, "卖家超时未处理，系统自动同意退货", "请在 7 天内寄回商品并填写物流单号");
                 }
-            } else if (f.state == 4) {
+            } else if (f.state == 11 || f.state == 12) {
+                f.state = 13;
+                f.deadline = now + setting("sellerReplySeconds");
+                log(f, "买家未修改申请，可申请平台介入", "");
+            } else if (f.state == 5 || f.state == 13) {
+                log(f, f.state == 5 ? "买家超时未退货，退款关闭" : "买家未申请平台介入，退款关闭", "");
                 f.state = 6;
                 f.deadline = 0;
                 f.item.refundStatus = R_FAILED;
-                log(f, "买家超时未退货，退款关闭", "");
             } else if (f.state == 7) {
                 log(f, "卖家超时未确认收货，系统自动退款", f.kb > 0 ? "退回 K币 " + f.kb : "退款金额 ¥" + f.amount);
                 refunded(f, 3);
@@ -651,6 +655,19 @@ class Orders {
         return ok(null);
     }
 
+    /** The seller turns an application down (the seller's side, which the app has no screen for). */
+    void sellerRefuses(String orderReturnNo, String why) {
+        for (Refund f : refunds) {
+            if (f.no.equals(orderReturnNo) && f.state == 1) {
+                f.state = f.type == 1 ? 11 : 12;
+                f.deadline = now() + setting("sellerReplySeconds");
+                log(f, "卖家拒绝了" + (f.type == 1 ? "退款" : "退货") + "申请", why);
+                return;
+            }
+        }
+        throw new IllegalStateException("no application waiting for the seller: " + orderReturnNo);
+    }
+
     JsonObject refundListJson(Refund f) {
         Sku k = shop.skus.get(f.item.skuId);
         Shopfront s = shop.shops.get(f.order.shopId);
@@ -679,7 +696,7 @@ class Orders {
         d.addProperty("returnAddress", returning ? s.raw.get("returnAddress").getAsString() : "");
         d.addProperty("returnReceiver", returning ? s.raw.get("returnReceiver").getAsString() : "");
         d.addProperty("phone", returning ? s.raw.get("returnPhone").getAsString() : "");
-        d.addProperty("sellerMsg", f.state == 4 ? "请在规定时间内寄回商品并填写物流单号" : "");
+        d.addProperty("sellerMsg", f.state == 5 ? "请在规定时间内寄回商品并填写物流单号" : "");
         d.addProperty("returnIcon", String.join(",", f.pictures));
         d.addProperty("logisticsNum", f.logisticsNum);
         d.addProperty("returnKb", String.valueOf(f.item.kbAmount));

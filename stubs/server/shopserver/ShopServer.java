@@ -79,6 +79,14 @@ public class ShopServer {
         Shop.clockOffset += millis;
     }
 
+    /** The seller refuses the application with this number, as the seller's own backend would. */
+    public static void sellerRefuses(String orderReturnNo, String why) {
+        synchronized (shop) {
+            shop.orders.tick();
+            shop.orders.sellerRefuses(orderReturnNo, why);
+        }
+    }
+
     public static void main(String[] args) {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
         System.out.println("shop stand-in at http://127.0.0.1:" + port + "/");
