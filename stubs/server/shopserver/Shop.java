@@ -117,6 +117,7 @@ class Shop {
         String kid, phone = "", token = "", name = "", cityId = "", addrDetail = "", email = "", icon = "";
         String qqId = "", wechatId = "", realName = "", idCardNo = "", expireNoticeSwitch = "0";
         String bizToken = "", bizName = "", bizIdCard = "";
+        String payPwd = "";
         int sex, hasAuth = 2, inviterId;
         double kb;
         long registerTime;
@@ -236,6 +237,7 @@ class Shop {
         for (JsonElement e : seed.getAsJsonArray("users")) seedUser(e.getAsJsonObject());
         registerRoutes();
         orders.registerRoutes(routes);
+        new OldPaths(this).registerRoutes(routes);
     }
 
     private void collectPictures(JsonElement e) {
@@ -264,6 +266,7 @@ class Shop {
         u.sex = o.get("sex").getAsInt();
         u.email = o.get("email").getAsString();
         u.kb = o.get("kb").getAsDouble();
+        if (o.has("payPwd")) u.payPwd = o.get("payPwd").getAsString();
         for (JsonElement e : o.getAsJsonArray("addresses")) {
             JsonObject a = e.getAsJsonObject();
             saveAddress(u, null, a.get("receiver").getAsString(), a.get("phoneNum").getAsString(),
@@ -503,7 +506,7 @@ class Shop {
         int unread = 0;
         for (Message m : u.messages) if (!m.read) unread++;
         JsonObject d = obj("loginToken", u.token, "userId", String.valueOf(u.id), "userKid", u.kid,
-                "hasPayPwd", "0", "mobileNumber", u.phone, "unReadNewsCount", String.valueOf(unread),
+                "hasPayPwd", u.payPwd.isEmpty() ? "false" : "true", "mobileNumber", u.phone, "unReadNewsCount", String.valueOf(unread),
                 "hasPetNotice", 0, "smallMoneyLotteryState", "0", "hasSecretQuestion", "0", "zeroBuy", "0",
                 "whetherNewUser", u.newUser ? 2 : 1);
         JsonObject latest = settings.getAsJsonObject("latestVersion");

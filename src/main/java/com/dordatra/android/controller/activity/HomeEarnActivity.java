@@ -26,7 +26,7 @@ public class HomeEarnActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_earn);
-        initTitleLeft("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.earn_kb);
 
         lifecycleHelper = new LifecycleHelper(this);

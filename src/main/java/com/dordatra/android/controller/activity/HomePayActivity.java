@@ -39,7 +39,7 @@ public class HomePayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_pay);
-        initTitleLeft("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.kb_pay);
 
         lifecycleHelper = new LifecycleHelper(this);
@@ -122,12 +122,12 @@ public class HomePayActivity extends BaseActivity {
         params.put("userId", kid);
 
         ApiRequest apiRequest = new ApiRequest(new HomePayCodeListener(this));
-        setCancelListener(new HomePayCodeCancelListener(this, apiRequest));
+        showLoading(new HomePayCodeCancelListener(this, apiRequest));
         apiRequest.post(params, "financeMaster/finance/kbPayBarCode");
 
     }
 
-    private void showPayCode(String kid, String amt) {
+    void showPayCode(String kid, String amt) {
         kidView.setText(kid);
         // An empty amount is shown as 0.
         amt = TextUtils.isEmpty(amt) ? "0" : amt;

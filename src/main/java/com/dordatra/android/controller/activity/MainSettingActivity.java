@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
+import com.dordatra.android.view.MyApplication;
 import com.dordatra.android.controller.custom.ActionDialog;
 
 /**
@@ -25,9 +25,9 @@ public class MainSettingActivity extends BaseActivity {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_main_setting);
 		
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitle(R.string.setting);
-		setTitleBarColor(R.color.btn_purple);
+		setTitleColor(R.color.btn_purple);
 		
 		findViewById(R.id.layout_question).setOnClickListener(this);
 		findViewById(R.id.layout_about).setOnClickListener(this);
@@ -63,10 +63,10 @@ public class MainSettingActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.layout_question:
-				((MyApplication) getApplication()).loadConfig(new QuestionClickListener(MainSettingActivity.this));
+				((MyApplication) getApplication()).getUserConstant(new QuestionClickListener(MainSettingActivity.this));
 				break;
 			case R.id.layout_about:
-				((MyApplication) getApplication()).loadConfig(new AboutClickListener(MainSettingActivity.this));
+				((MyApplication) getApplication()).getUserConstant(new AboutClickListener(MainSettingActivity.this));
 				break;
 			case R.id.layout_version:
 				Intent intent = new Intent(MainSettingActivity.this, BootPageActivity.class);
@@ -77,10 +77,10 @@ public class MainSettingActivity extends BaseActivity {
 				startActivity(new Intent(MainSettingActivity.this, SuggestActivity.class));
 				break;
 			case R.id.layout_service_line:
-				((MyApplication) getApplication()).loadConfig(new ServiceLineClickListener(MainSettingActivity.this));
+				((MyApplication) getApplication()).getUserConstant(new ServiceLineClickListener(MainSettingActivity.this));
 				break;
 			case R.id.layout_cooperation_line:
-				((MyApplication) getApplication()).loadConfig(new CooperationLineClickListener(MainSettingActivity.this));
+				((MyApplication) getApplication()).getUserConstant(new CooperationLineClickListener(MainSettingActivity.this));
 				break;
 		}
 	}

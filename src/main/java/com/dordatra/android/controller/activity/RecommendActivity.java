@@ -127,20 +127,20 @@ public class RecommendActivity extends BaseActivity
     private void loadInviteData()
     {
         // Both request callbacks dismiss this dialog, so it closes on success and on failure.
-        this.showLoadingDialog((DialogInterface.OnCancelListener)null);
+        this.showLoading((DialogInterface.OnCancelListener)null);
         com.dordatra.android.model.network.ApiRequest request = new com.dordatra.android.model.network.ApiRequest(new com.dordatra.android.model.network.ApiRequest.OnHttpCallBack()
         {
             @Override
             public void onSuccess(ObjectResponse response)
             {
-                dismissLoadingDialog();
+                hideLoading();
 
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 // The response object is converted to JSON and back to turn it into
                 // InviteShareEntity. Only an award of exactly "0" selects the unawarded layout;
                 // any other value, including null, selects the awarded one.
                 InviteShareEntity resultEntity = gson.fromJson(gson.toJson(response.getObject()),InviteShareEntity.class);
-                if("0".equals(resultEntity.getAward()))
+                if("0".equals(resultEntity.getAwardType()))
                 {
                     showUnawardedState(resultEntity);
                 }
@@ -155,7 +155,7 @@ public class RecommendActivity extends BaseActivity
             @Override
             public void onFailure(int errorCode, String errorMsg)
             {
-                dismissLoadingDialog();
+                hideLoading();
             }
 
         });
@@ -190,7 +190,7 @@ public class RecommendActivity extends BaseActivity
                 break;
 
             case R.id.share_moment:
-                shareHelper.shareToMoment();
+                shareHelper.shareToWechatCircle();
                 break;
 
             case R.id.share_qq:
@@ -220,8 +220,8 @@ public class RecommendActivity extends BaseActivity
      */
     private void showAwardedState(InviteShareEntity resultEntity)
     {
-        setBarLeft("consume_back_btn","",true);
-        setBarTitle("邀请分享");
+        setLeftBar(R.drawable.consume_back_btn,"",true);
+        setTitleText("邀请分享");
         shareHelper.setShareTitle(resultEntity.getShareTitle());
         shareHelper.setShareContent(resultEntity.getShareContent());
         shareHelper.setShareUrl(resultEntity.getShareUrl());
@@ -246,8 +246,8 @@ public class RecommendActivity extends BaseActivity
      */
     private void showUnawardedState(InviteShareEntity resultEntity)
     {
-        setBarLeft("consume_back_btn","",true);
-        setBarTitle("邀请分享");
+        setLeftBar(R.drawable.consume_back_btn,"",true);
+        setTitleText("邀请分享");
 
         shareImg.setVisibility(View.GONE);
         inviteExplainText.setVisibility(View.GONE);

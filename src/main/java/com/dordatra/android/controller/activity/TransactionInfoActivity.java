@@ -19,9 +19,9 @@ public class TransactionInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_info);
 
-        setLeftBarRes(0, "", false);
+        setLeftBar(0, "", false);
         setRightBar(0, R.string.done, true);
-        setTitleBarColor(R.color.black);
+        setTitleColor(R.color.black);
 
         initViews();
     }

@@ -1,0 +1,32 @@
+package com.dordatra.android.controller.activity;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+/**
+ * Calls the number shown, as the login help screen does: dashes dropped, and on API 23 and above
+ * only with the call permission granted.
+ */
+class DialPhoneListener implements DialogInterface.OnClickListener {
+
+    private final MainSettingActivity activity;
+    private final String mobile;
+
+    DialPhoneListener(MainSettingActivity activity, String mobile) {
+        this.activity = activity;
+        this.mobile = mobile;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (Build.VERSION.SDK_INT < 23
+                || activity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile.replace("-", ""))));
+        }
+    }
+}
