@@ -16,8 +16,13 @@ import com.dordatra.android.model.api.SmsServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,23 @@ public final class Host {
     public static void stopShop() {
         ShopServer.stop();
         System.clearProperty("shop.server");
+        System.clearProperty("shopserver.data");
+    }
+
+    /** A change to the stand-in's seed data. */
+    public interface SeedChange {
+        void apply(JSONObject seed) throws JSONException;
+    }
+
+    /** Restarts the shop stand-in on its seed data with a change (another setting, say). */
+    public static void startShop(SeedChange change) throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(ShopServer.DATA_FILE)), StandardCharsets.UTF_8));
+        change.apply(seed);
+        File changed = File.createTempFile("shop-data", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("shopserver.data", changed.getPath());
+        startShop();
     }
 
     /** Runs the main thread's tasks and clock, and lets network replies in, for about so long. */

@@ -29,13 +29,8 @@ import com.dordatra.android.controller.activity.RecommendActivity;
 import com.dordatra.android.controller.activity.TransactionInfoActivity;
 import com.dordatra.android.storage.SharedPrefs;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +57,6 @@ public class OldHomeJobsTest {
     @After
     public void stopShop() {
         Host.stopShop();
-        System.clearProperty("shopserver.data");
     }
 
     @Test
@@ -116,12 +110,7 @@ public class OldHomeJobsTest {
 
     @Test
     public void inviteWithoutAnAwardShowsTheSharePanelAndAFailedLoadShowsNeither() throws Exception {
-        File seed = File.createTempFile("shop-data", ".json");
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/shop-data.json")), StandardCharsets.UTF_8));
-        data.getJSONObject("settings").getJSONObject("invite").put("awardType", "0");
-        Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("shopserver.data", seed.getPath());
-        Host.startShop();
+        Host.startShop(seed -> seed.getJSONObject("settings").getJSONObject("invite").put("awardType", "0"));
         Host.signIn("13800138000");
         RecommendActivity screen = Host.open(new Intent(app, RecommendActivity.class));
         Host.idle(1);

@@ -20,17 +20,17 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.dodola.rocoo.Hack;
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.custom.ActionDialog;
 import com.dordatra.android.controller.custom.PayPwdDialog;
-import com.dordatra.android.model.dao.CityDao;
+import com.dordatra.android.model.db.DBCityManager;
 import com.dordatra.android.model.entity.CityInfoEntity;
 import com.dordatra.android.model.network.ApiRequest;
-import com.dordatra.android.model.network.ApiResponse;
+import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
 import com.dordatra.android.util.JsonFieldReader;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * <功能详细描述>首页 主界面
  */
 
-public class MainActivity extends BaseActivity implements MyApplication.LocationListener, BaseActivity.OnInfoListener {
+public class MainActivity extends BaseActivity implements MyApplication.LocationCallback, BaseActivity.OnInfoListener {
     /**
      * messageReceiver用于接收推送过来的信息
      */
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
     private void loadCityInfo()
     {
         final String cityCode = UserSession.getInstance().getValue(this, "city_code");
-        CityDao cityDao = new CityDao();
+        DBCityManager cityDao = new DBCityManager(this);
 
         if (TextUtils.isEmpty(cityCode))
         {
@@ -250,19 +250,19 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
         }
         else
         {
-            MyApplication.cityInfo = cityDao.findByCode(cityCode);
-            if (MyApplication.cityInfo != null)
+            MyApplication.currentCity = cityDao.selectCityByCode(cityCode);
+            if (MyApplication.currentCity != null)
             {
-                cityNameView.setText(MyApplication.cityInfo.getCityName());
+                cityNameView.setText(MyApplication.currentCity.getCityName());
             }
         }
 
         // 加载省市信息
-        if (cityDao.hasCities())
+        if (cityDao.hasCityData())
         {
             loadAllCities(false);
-            showProgressDialog((DialogInterface.OnCancelListener) null);
-            ((MyApplication)getApplication()).addLocationListener(this);
+            showLoading((DialogInterface.OnCancelListener) null);
+            ((MyApplication)getApplication()).startLocation(this);
         }
         else
         {
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
         }
     }
 
-    private void showSysVersionDialog(String intro, String cancelParam, String confirmParam)
+    void showSysVersionDialog(String intro, String cancelParam, String confirmParam)
     {
         View view = LayoutInflater.from(this).inflate(R.layout.dilaog_sysversion, null);
         ((TextView)view.findViewById(R.id.text_intro)).setText(intro);
@@ -308,11 +308,11 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
     class CityLoadTask extends AsyncTask<Void, Void, Void> {
         private int cityCount;
 
-        private ApiResponse cityRequest;
+        private JsonResponse cityRequest;
 
         private boolean showProgress;
 
-        public CityLoadTask(ApiResponse request, boolean showProgressFlag)
+        public CityLoadTask(JsonResponse request, boolean showProgressFlag)
         {
             cityRequest = request;
             showProgress = showProgressFlag;
@@ -332,10 +332,10 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
             MyApplication.setCityList(cityList);
 
             // 先插入子集节点
-            CityDao dao = new CityDao();
+            DBCityManager dao = new DBCityManager(MainActivity.this);
             for (int i = 0; i < cityList.size(); i++)
             {
-                cityList.get(i).insertChild();
+                cityList.get(i).insertChild(dao);
             }
 
             // onProgressUpdate runs on the UI thread, which is why the dialog and listener work
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
             // 再插入全部
             for (int i = 0; i < cityList.size(); i++)
             {
-                cityList.get(i).insertSelfAndChild();
+                cityList.get(i).insertSelfAndChild(dao);
             }
             return null;
         }
@@ -357,8 +357,8 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
             {
                 // Runs only for a first load (showProgress true). The other path in loadCityInfo
                 // already added the listener.
-                dismissProgressDialog();
-                ((MyApplication)getApplication()).addLocationListener(MainActivity.this);
+                hideLoading();
+                ((MyApplication)getApplication()).startLocation(MainActivity.this);
             }
         }
 
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
         // The dialog appears only on a first load. A quiet refresh shows none here.
         if (showProgress)
         {
-            showProgressDialog((DialogInterface.OnCancelListener) null);
+            showLoading((DialogInterface.OnCancelListener) null);
         }
         request.post(map, "userMaster/getAllCities");
     }
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
             case R.id.img_exchange: {
                 // Exchange, consume and activity screens all need a chosen city. Without one, the
                 // user is prompted and sent to the picker.
-                if (MyApplication.cityInfo != null)
+                if (MyApplication.currentCity != null)
                 {
                     startActivity(new Intent(MainActivity.this, ExchangeActivity.class));
                 }
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
             }
 
             case R.id.img_consume: {
-                if (MyApplication.cityInfo != null)
+                if (MyApplication.currentCity != null)
                 {
                     startActivity(new Intent(MainActivity.this, SecKillActivity.class));
                 }
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
             }
 
             case R.id.img_activity: {
-                if (MyApplication.cityInfo != null)
+                if (MyApplication.currentCity != null)
                 {
                     startActivity(new Intent(MainActivity.this, ActivitiesActivity.class));
                 }
@@ -538,20 +538,20 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
     }
 
     @Override
-    public void onLocationReceived(BDLocation location)
+    public void onLocated(BDLocation location)
     {
-        dismissProgressDialog();
+        hideLoading();
         // The city and province names are sent to the server to resolve a city code.
         requestLocalCity(location.getCity(), location.getProvince());
     }
 
     @Override
-    public void onLocationFailed(BDLocation location)
+    public void onLocateFailed(BDLocation location)
     {
-        dismissProgressDialog();
+        hideLoading();
         // The picker opens only when no city is set yet. It is started without a request code, so
         // its result never reaches onActivityResult.
-        if (MyApplication.cityInfo == null)
+        if (MyApplication.currentCity == null)
         {
             Intent intent = new Intent(this, CityListActivity.class);
             startActivity(intent);
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
         ActionDialog cityDialog = new ActionDialog(this);
         String format = TextUtils.isEmpty(currentCity) ? getString(R.string.select_default_city)
                 : getString(R.string.select_city_change);
-        CityInfoEntity entity = new CityDao().findByCode(cityCode);
+        CityInfoEntity entity = new DBCityManager(this).selectCityByCode(cityCode);
         if (entity != null)
         {
             cityDialog.setMessageText(String.format(format, entity.getCityName()));
@@ -665,12 +665,12 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
     /**
      * The code is saved so that loadCityInfo can restore this city on the next launch.
      */
-    private void setCity(CityInfoEntity result)
+    void setCity(CityInfoEntity result)
     {
         if (result != null)
         {
-            MyApplication.cityInfo = result;
-            cityNameView.setText(MyApplication.cityInfo.getCityName());
+            MyApplication.currentCity = result;
+            cityNameView.setText(MyApplication.currentCity.getCityName());
             UserSession.getInstance().putValue(this, "city_code", result.getCityCode());
         }
     }
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
      * Posts the token, user id and entered password. The progress dialog gets the request and the
      * input dialog so its cancel handling can reach both.
      */
-    private void verifyPayPwd(PayPwdDialog dialog, String pwd)
+    void verifyPayPwd(PayPwdDialog dialog, String pwd)
     {
         TreeMap<String, String> map = new TreeMap<String, String>();
         final String token = UserSession.getInstance().getLoginToken(this);
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
         map.put("payPwd", pwd);
         ApiRequest request = new ApiRequest(new CheckPayPwdCallback(this, dialog));
         request.post(map, "financeMaster/finance/checkUserPayPwd");
-        showProgressDialog(new PayPwdVerifyCallback(this, request, dialog));
+        showLoading(new PayPwdVerifyCallback(this, request, dialog));
     }
 
     public void showPwdError(final String pwd)

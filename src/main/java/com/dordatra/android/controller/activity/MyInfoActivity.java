@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.custom.ActionDialog;
 import com.dordatra.android.controller.custom.PayPwdDialog;
 import com.dordatra.android.model.entity.UserConstantEntity;
@@ -27,6 +26,7 @@ import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.TreeMap;
 
@@ -34,7 +34,7 @@ import java.util.TreeMap;
  * 我的界面 
  */
 public class MyInfoActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, OnInfoListener {
+		AdapterView.OnItemClickListener, BaseActivity.OnInfoListener {
 	private ImageView backButton;// 返回
 	private GridView gridView;
 	private String[] menuTitles;
@@ -116,7 +116,7 @@ public class MyInfoActivity extends BaseActivity implements
 	/**
 	 * 格式化余额，小数点起的部分使用指定字号
 	 */
-	private SpannableStringBuilder formatBalance(String money) {
+	SpannableStringBuilder formatBalance(String money) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(money);
 		// money must contain a '.'. The span runs from the dot to the end, so "12.50" shows ".50"
 		// at textSize.
@@ -160,7 +160,7 @@ public class MyInfoActivity extends BaseActivity implements
 				startActivity(new Intent(this, RecommendActivity.class));
 				break;
 			case 5://积分
-				((MyApplication)getApplication()).requestInfo(new ShareCallback(this));
+				((MyApplication)getApplication()).getUserConstant(new ShareCallback(this));
 				break;
 			case 6://充值卡
 				Intent intent1 = new Intent(MyInfoActivity.this,MyInfoRechargeableCardActivity.class);
@@ -180,16 +180,16 @@ public class MyInfoActivity extends BaseActivity implements
 				startActivityForResult(intent2, 101);
 				break;
 			case 8://常见问题
-				((MyApplication)getApplication()).requestInfo(new QuestionCallback(this));
+				((MyApplication)getApplication()).getUserConstant(new QuestionCallback(this));
 				break;
 			case 9://关于我们
-				((MyApplication)getApplication()).requestInfo(new AboutCallback(this));
+				((MyApplication)getApplication()).getUserConstant(new AboutCallback(this));
 				break;
 			case 10://投诉建议
 				startActivity(new Intent(this, SuggestActivity.class));
 				break;
 			case 11://给个好评
-				((MyApplication)getApplication()).requestInfo(new AppraiseCallback(this));
+				((MyApplication)getApplication()).getUserConstant(new AppraiseCallback(this));
 				break;
 			}
 		} else {
@@ -197,16 +197,16 @@ public class MyInfoActivity extends BaseActivity implements
 			// refreshMenu.
 			switch (position) {
 			case 0:
-				((MyApplication)getApplication()).requestInfo(new LoggedOutQuestionCallback(this));
+				((MyApplication)getApplication()).getUserConstant(new LoggedOutQuestionCallback(this));
 				break;
 			case 1:
-				((MyApplication)getApplication()).requestInfo(new LoggedOutAboutCallback(this));
+				((MyApplication)getApplication()).getUserConstant(new LoggedOutAboutCallback(this));
 				break;
 			case 2:
-				((MyApplication)getApplication()).requestInfo(new LoggedOutServiceCallback(this));
+				((MyApplication)getApplication()).getUserConstant(new LoggedOutServiceCallback(this));
 				break;
 			case 3:
-				((MyApplication)getApplication()).requestInfo(new LoggedOutAppraiseCallback(this));
+				((MyApplication)getApplication()).getUserConstant(new LoggedOutAppraiseCallback(this));
 				break;
 
 			}
@@ -216,9 +216,9 @@ public class MyInfoActivity extends BaseActivity implements
 	/**
 	 * 展示电话提示框
 	 */
-	private void showCallDialog(UserConstantEntity entity) {
+	void showCallDialog(UserConstantEntity entity) {
 		ActionDialog actionDialog = new ActionDialog(this);
-		actionDialog.setMessage(entity.getPhone());
+		actionDialog.setMessage(entity.getServiceHotLine());
 		actionDialog.setSingleButton(getString(R.string.call_phone), new CallPhoneCallback(this, entity));
 		actionDialog.show();
 	}
@@ -226,7 +226,7 @@ public class MyInfoActivity extends BaseActivity implements
 	/**
 	 * 展示评论提示框
 	 */
-	private void showCommentDialog(UserConstantEntity entity) {
+	void showCommentDialog(UserConstantEntity entity) {
 		ActionDialog actionDialog = new ActionDialog(this);
 		actionDialog.setMessage(R.string.comment_toast);
 		actionDialog.setLeftButton(getString(R.string.refuse), new CommentCancelCallback(this));
@@ -387,7 +387,7 @@ public class MyInfoActivity extends BaseActivity implements
 
 
     final void logOut(){
-        showLoadingDialog(null);
+        showLoading(null);
         ApiRequest request = new ApiRequest(new LogOutCallback(this));
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("loginToken", UserSession.getInstance().getLoginToken(this));
