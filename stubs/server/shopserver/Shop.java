@@ -291,6 +291,11 @@ class Shop {
         return c == null ? null : c[0];
     }
 
+    synchronized List<String> sharesOf(String phone) {
+        User u = userByPhone(phone);
+        return u == null ? new ArrayList<>() : new ArrayList<>(u.shares);
+    }
+
     synchronized JsonObject call(Req req) {
         try {
             orders.tick();

@@ -74,6 +74,11 @@ public class ShopServer {
         return shop == null ? null : shop.lastSmsCode(phone);
     }
 
+    /** The addresses that this phone's user reported shared (completeShare), oldest first. */
+    public static List<String> sharesOf(String phone) {
+        return shop == null ? new ArrayList<>() : shop.sharesOf(phone);
+    }
+
     /** Moves the stand-in's clock forward, for payment windows, refund deadlines, help-buy expiry. */
     public static void advanceClock(long millis) {
         Shop.clockOffset += millis;

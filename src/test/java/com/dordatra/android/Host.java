@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.dordatra.android.model.api.CreateOrderService;
@@ -16,6 +17,10 @@ import com.dordatra.android.model.api.SmsServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -82,6 +87,15 @@ public final class Host {
         SharedPrefs.getInstance().saveLoginToken(context, "login_token", data.getString("loginToken"));
         SharedPrefs.getInstance().saveUserId(context, "user_id", data.getString("userId"));
         return data;
+    }
+
+    /** A picture saved as a PNG file in the app's cache, as a gallery hands one over. */
+    public static File picture(String name, Bitmap bitmap) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), png.toByteArray());
+        return file;
     }
 
     /** What a model/api call reported. */

@@ -16,9 +16,9 @@ public class QRAuthenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_authen);
-        setLeftButton("login_close", "", true);
+        setLeftBar(R.drawable.login_close, "", true);
         setTitle(R.string.authentication);
-        setBarColor(R.color.btn_purple);
+        findViewById(R.id.layout_title_bar).setBackgroundResource(R.color.btn_purple);
 
         String message = getIntent().getStringExtra("result");
         // A missing "success" extra defaults to false, so the page shows the failure icon and red

@@ -140,7 +140,7 @@ public class JPushReceiver extends BroadcastReceiver {
      */
     private void showWinnerNews(final Context context) {
         // Replaces the news list with one entry per item in "wins". An empty array replaces it
-        // with an empty list. onFailure and onNoResponse leave the current list alone.
+        // with an empty list. onError and onEmpty leave the current list alone.
         final NewsService newsService = new NewsRepository();
         newsService.getCashLotteryWins(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context),
                 new NewsService.LotteryCallback() {
@@ -167,11 +167,11 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void onFailure(String resultMsg) {
+                    public void onError(String resultMsg) {
                     }
 
                     @Override
-                    public void onNoResponse() {
+                    public void onEmpty() {
                     }
                 });
     }
