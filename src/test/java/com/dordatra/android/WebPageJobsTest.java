@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -135,6 +136,17 @@ public class WebPageJobsTest {
         assertEquals(1, chosen[0].length);
         assertTrue(new File(chosen[0][0].getPath()).isFile());
 
+        page.chooseFile(value -> chosen[0] = value);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(page.activity).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = Host.picture("shot.png", Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+        new File(output.getPath()).getParentFile().mkdirs();
+        assertTrue(shot.renameTo(new File(output.getPath())));
+        shadowOf(page.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(new File(chosen[0][0].getPath()).isFile());
+        assertFalse(chosen[0][0].getPath().equals(output.getPath()));
+
         boolean[] called = new boolean[1];
         page.chooseFile(value -> {
             called[0] = true;
@@ -225,10 +237,27 @@ public class WebPageJobsTest {
 
         wechatReplies(BaseResp.ErrCode.ERR_OK);
         assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 50 && ShopServer.sharesOf("13900000022").isEmpty(); i++) {
+        assertEquals(List.of(SITE_PAGE), shares("13900000022", 1));
+
+        bridge.invokShare("夏日活动", "一起来逛", "", SITE_PAGE + "?from=moment", "2", "activity-1");
+        Host.idle(0.2);
+        wechatReplies(BaseResp.ErrCode.ERR_OK);
+        assertEquals(SITE_PAGE + "?from=moment", shares("13900000022", 2).get(1));
+    }
+
+    @Test
+    public void productShareDialogThroughWechatReportsTheProductsShareUrl() throws Exception {
+        Host.signIn("13900000024");
+        GoodsInfoActivity product = Host.open(new Intent(app, GoodsInfoActivity.class).putExtra("id", "3"));
+        for (int i = 0; i < 50 && !product.findViewById(R.id.tv_merchant).hasOnClickListeners(); i++) {
             Host.idle(0.1);
         }
-        assertEquals(List.of(SITE_PAGE), ShopServer.sharesOf("13900000022"));
+        product.findViewById(R.id.img_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.layout_wechat).performClick();
+        assertFalse(sheet.isShowing());
+        wechatReplies(BaseResp.ErrCode.ERR_OK);
+        assertEquals(List.of("https://share.stand-in.example/goods/3"), shares("13900000024", 1));
     }
 
     @Test
@@ -268,6 +297,14 @@ public class WebPageJobsTest {
         Reply order = new Reply();
         new CreateOrderServiceImpl().createOrder(token, userId, addressId, "[{\"skuId\":301,\"skuNum\":1}]", new int[0], order);
         return order.await().response.getData().getJSONArray("orderNos").getString(0);
+    }
+
+    /** What the phone's user reported shared, once the server holds that many (or after 5 s). */
+    private static List<String> shares(String phone, int count) throws Exception {
+        for (int i = 0; i < 50 && ShopServer.sharesOf(phone).size() < count; i++) {
+            Host.idle(0.1);
+        }
+        return ShopServer.sharesOf(phone);
     }
 
     /** WeChat's reply to a share, sent to the app's WXEntryActivity as WeChat sends it. */
