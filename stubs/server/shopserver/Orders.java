@@ -115,6 +115,7 @@ class Orders {
         routes.put(o + "orderCount", this::orderCount);
         routes.put("payCenter/pay/v4.0/orderPay", this::orderPay);
         routes.put("payCenter/pay/v4.0/getPaymentResult", this::getPaymentResult);
+        routes.put("payCenter/pay/v4.0/payNotify", this::payNotify);
         routes.put("financeMaster2/finance/v4.0/createPrepayOrder", r -> h5Pay(r, 2));
         routes.put("financeMaster2/finance/v4.0/getPayInfo", r -> h5Pay(r, 1));
         routes.put(o + "applyRefund", this::applyRefund);
@@ -523,6 +524,22 @@ class Orders {
         Payment p = payments.get(r.get("payNo"));
         if (p == null || p.userId != u.id) throw fail("支付单不存在");
         return ok(obj("payNumber", p.no, "payStatus", p.status, "payTime", "", "payType", p.payType, "returnKbs", p.returnKbs));
+    }
+
+    /** The payment provider's notice of a finished trade (the billing stand-ins never send one). */
+    JsonObject payNotify(Req r) {
+        Payment p = payments.get(r.get("out_trade_no"));
+        if (p == null) throw fail("支付单不存在");
+        if ("TRADE_SUCCESS".equals(r.get("trade_status")) && p.status == 0) {
+            p.status = 1;
+            for (Order o : orders) {
+                if (p.orderNos.contains(o.orderNo) && o.status == UNPAID) {
+                    o.status = UNSENT;
+                    o.payTime = now();
+                }
+            }
+        }
+        return ok(null);
     }
 
     /** H5 pages pay one order: payType 2 gives WeChat params, 1 Alipay's. */

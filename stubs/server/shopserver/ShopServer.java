@@ -74,6 +74,22 @@ public class ShopServer {
         return shop == null ? null : shop.lastSmsCode(phone);
     }
 
+    /** The K-coin balance of the user with this phone number. */
+    public static double kb(String phone) {
+        synchronized (shop) {
+            for (Shop.User u : shop.users.values()) if (u.phone.equals(phone)) return u.kb;
+        }
+        throw new IllegalArgumentException("no user " + phone);
+    }
+
+    /** The number of the payment that an order was last put up for ("" before any). */
+    public static String payNo(String orderNo) {
+        synchronized (shop) {
+            for (Orders.Order o : shop.orders.orders) if (o.orderNo.equals(orderNo)) return o.payNo;
+        }
+        throw new IllegalArgumentException("no order " + orderNo);
+    }
+
     /** Moves the stand-in's clock forward, for payment windows, refund deadlines, help-buy expiry. */
     public static void advanceClock(long millis) {
         Shop.clockOffset += millis;

@@ -169,6 +169,7 @@ public class ExchangeSettleActivity extends BaseActivity implements AddressListV
             addressText.setVisibility(View.GONE);
         }
 
+        requestPostage();
     }
 
     /**
@@ -309,10 +310,11 @@ public class ExchangeSettleActivity extends BaseActivity implements AddressListV
 
     @Override
     public void showPostage(List<ShopPostageBean> list) {
-        // With a list, the shown total is the sum of every bean's freight, rounded to 2 places
-        // after each addition. An empty list gives 0. A null list falls back to the goods total.
+        // With a list, the shown total is the goods total plus every bean's freight, rounded to 2
+        // places after each addition. A null list falls back to the goods total.
         BigDecimal totalPrice = new BigDecimal(0);
         if (list != null) {
+            totalPrice = totalPrice.add(calcTotalPrice());
             for (ShopPostageBean bean : list) {
                 totalPrice = totalPrice.add(new BigDecimal(bean.getFreight())).setScale(2, BigDecimal.ROUND_HALF_UP);
             }
