@@ -13,6 +13,7 @@ import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.utils.CommonUtils;
 import com.dordatra.android.view.MyApplication;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -77,7 +78,12 @@ public class ModelLayerTest {
     }
 
     @Test
-    public void cityTableIsWrittenAndReadBack() {
+    public void cityTableIsWrittenAndReadBack() throws Exception {
+        // The database session is static, so it outlives one test's Application: a fresh one, as
+        // a new process would open.
+        Field session = MyApplication.class.getDeclaredField("daoSession");
+        session.setAccessible(true);
+        session.set(null, null);
         DBCityManager manager = new DBCityManager((MyApplication) RuntimeEnvironment.getApplication());
         assertFalse(manager.hasCityData());
         CityInfoEntity city = new CityInfoEntity();

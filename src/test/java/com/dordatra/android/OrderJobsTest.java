@@ -104,6 +104,8 @@ public class OrderJobsTest {
         Host.idle(2);
         // 39.9 for the oranges and 10 postage for the orchard shop
         assertTrue(text(create, R.id.tv_total_price).endsWith("49.9"));
+        ListView shops = (ListView) create.findViewById(R.id.list_view);
+        assertTrue(text(shops.getAdapter().getView(1, null, shops), R.id.tv_transportation_expenses).endsWith("10"));
 
         create.findViewById(R.id.btn_submit).performClick();
         Intent desk = Host.nextScreen();
@@ -398,7 +400,10 @@ public class OrderJobsTest {
 
         ExchangeResultActivity result = Host.open(done);
         Host.idle(2);
-        assertTrue(((ListView) result.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
+        ListView list = (ListView) result.findViewById(R.id.list_view);
+        assertTrue(text(list.getAdapter().getView(0, null, list), R.id.tv_kb_amount).startsWith("50"));
+        // the header, then the recommendations' title and rows
+        assertTrue(list.getAdapter().getCount() > 2);
         result.findViewById(R.id.layout_bar_right).performClick();
         assertEquals(MyOrderActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
     }
