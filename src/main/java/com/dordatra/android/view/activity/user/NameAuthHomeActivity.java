@@ -41,7 +41,7 @@ public class NameAuthHomeActivity extends BaseActivity implements UserInfoView {
 
     @Override
     public void showUserInfo(UserInfoBean userInfo) {
-        hideLoading3();
+        hideLoading();
         if (userInfo != null) {
             // hasAuth 1 opens the read-only screen with name and id. Any other value opens the
             // form.
@@ -61,7 +61,7 @@ public class NameAuthHomeActivity extends BaseActivity implements UserInfoView {
 
     @Override
     public void hideLoading() {
-        hideLoading3();
+        super.hideLoading();
     }
 
     @Override
