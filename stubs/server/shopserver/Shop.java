@@ -538,7 +538,7 @@ class Shop {
 
     JsonObject getUserInfo(Req r) {
         User u = need(r);
-        JsonObject env = ok(obj("name", u.name, "sex", u.sex, "cityId", u.cityId, "addrDetail", u.addrDetail,
+        JsonObject env = ok(obj("name", u.name, "sex", u.sex, "cityId", u.cityId.isEmpty() ? 0 : Integer.parseInt(u.cityId), "addrDetail", u.addrDetail,
                 "email", u.email, "icon", u.icon, "phone", u.phone, "kid", u.kid, "qqId", u.qqId,
                 "wechatId", u.wechatId, "realName", u.realName, "idCardNo", u.idCardNo, "hasAuth", u.hasAuth,
                 "inviteFriendUrl", settings.get("inviteFriendUrl").getAsString() + u.kid));

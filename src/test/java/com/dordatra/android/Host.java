@@ -16,11 +16,14 @@ import com.dordatra.android.model.api.SmsServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 import shopserver.ShopServer;
 
@@ -34,6 +37,15 @@ public final class Host {
     }
 
     public static void startShop() {
+        // xUtils keeps the first Application it is given (x.Ext.init sets it once per JVM), but
+        // each test runs its own: point x.app() at this test's, as a fresh process would have it.
+        try {
+            Field app = x.Ext.class.getDeclaredField("app");
+            app.setAccessible(true);
+            app.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("shop.server", "http://127.0.0.1:" + ShopServer.start(0) + "/");
     }
 
@@ -48,6 +60,14 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main thread and lets replies in until the condition holds, failing after about ten seconds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(0.1);
+        }
+        assertTrue("condition not met", condition.getAsBoolean());
     }
 
     /** The next screen the app started, waiting up to five seconds for it. */
