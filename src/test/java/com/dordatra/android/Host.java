@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dordatra.android.model.api.AccountBindingApi;
 import com.dordatra.android.model.api.CreateOrderService;
 import com.dordatra.android.model.api.LoginApi;
 import com.dordatra.android.model.api.ResultCallback;
@@ -105,7 +106,7 @@ public final class Host {
     }
 
     /** What a model/api call reported. */
-    public static class Reply implements ResultCallback, CreateOrderService.OrderCallback {
+    public static class Reply implements ResultCallback, CreateOrderService.OrderCallback, AccountBindingApi.BindCallback {
         public JsonResponse response;
         public String failure;
         private boolean done;
@@ -125,6 +126,12 @@ public final class Host {
         @Override
         public void onFailure(JsonResponse response) {
             failure = response.getMsg();
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String message, String code) {
+            failure = message;
             done = true;
         }
 
