@@ -13,26 +13,37 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordatra.android.controller.activity.FirstLoadingActivity;
 import com.dordatra.android.controller.activity.LoginActivity;
 import com.dordatra.android.controller.activity.MyInfoPersonalActivity;
+import com.dordatra.android.controller.activity.MyInfoUpdateAddressActivity;
+import com.dordatra.android.controller.activity.MyInfoUserAddressActivity;
+import com.dordatra.android.controller.adapter.AddressAdapter;
 import com.dordatra.android.controller.activity.SuggestActivity;
 import com.dordatra.android.Host.Reply;
 import com.dordatra.android.model.api.AccountBindingImpl;
+import com.dordatra.android.model.api.AddressServiceImpl;
 import com.dordatra.android.model.api.UserApiImpl;
+import com.dordatra.android.model.entity.UserAddress;
 import com.dordatra.android.utils.AccountUtils;
 import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.view.activity.AppSettingActivity;
 import com.dordatra.android.view.activity.BindPhoneNumberActivity;
 import com.dordatra.android.view.activity.NewMainActivity;
+import com.dordatra.android.view.activity.user.NameAuthActivity;
+import com.dordatra.android.view.activity.user.NameAuthHomeActivity;
+import com.dordatra.android.view.activity.user.NameAuthedActivity;
 import com.dordatra.android.view.activity.user.NewUserCodeActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -75,8 +86,8 @@ public class AccountJobsTest {
 
         shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null);
         TextView name = (TextView) main.findViewById(R.id.tv_user_name);
-        Host.until(() -> name.getText().toString().equals("老顾客"));
-        assertEquals("1", ((TextView) main.findViewById(R.id.tv_un_send_count)).getText().toString());
+        TextView unSent = (TextView) main.findViewById(R.id.tv_un_send_count);
+        Host.until(() -> name.getText().toString().equals("老顾客") && unSent.getText().toString().equals("1"));
     }
 
     @Test
@@ -166,8 +177,8 @@ public class AccountJobsTest {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         main.findViewById(R.id.layout_me).performClick();
         TextView phone = (TextView) main.findViewById(R.id.tv_phone);
-        Host.until(() -> phone.getText().toString().equals("138****8000"));
-        assertEquals("1", ((TextView) main.findViewById(R.id.tv_un_send_count)).getText().toString());
+        TextView unSent = (TextView) main.findViewById(R.id.tv_un_send_count);
+        Host.until(() -> phone.getText().toString().equals("138****8000") && unSent.getText().toString().equals("1"));
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_un_receiver_count)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tv_un_pay_count).getVisibility());
 
@@ -175,6 +186,8 @@ public class AccountJobsTest {
         assertEquals(AppSettingActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
         main.findViewById(R.id.suggest).performClick();
         assertEquals(SuggestActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
+        main.findViewById(R.id.layout_true_name).performClick();
+        assertEquals(NameAuthActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
     }
 
     @Test
@@ -202,9 +215,14 @@ public class AccountJobsTest {
         assertEquals(NewMainActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
         assertEquals("", prefs("login_token"));
 
+        // the log-out request is not waited for by the screen, so ask until the server has it
         Reply profile = new Reply();
-        new UserApiImpl().queryFiles(session.getString("userId"), session.getString("loginToken"), profile);
-        Host.until(() -> "登录已失效，请重新登录".equals(profile.failure));
+        for (int i = 0; i < 20 && profile.failure == null; i++) {
+            profile = new Reply();
+            new UserApiImpl().queryFiles(session.getString("userId"), session.getString("loginToken"), profile);
+            profile.await();
+        }
+        assertEquals("登录已失效，请重新登录", profile.failure);
     }
 
     @Test
@@ -366,6 +384,159 @@ public class AccountJobsTest {
         again.findViewById(R.id.btn_confirm).performClick();
         Host.until(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13900000072", prefs("mobile_number"));
+    }
+
+    @Test
+    public void realNameCheckReachesTheFaceCheckWhichFails() throws Exception {
+        Host.signIn("13800138000");
+        Robolectric.buildActivity(NameAuthHomeActivity.class).setup();
+        Intent form = Host.nextScreen();
+        assertEquals(NameAuthActivity.class.getName(), form.getComponent().getClassName());
+        NameAuthActivity auth = Host.open(form);
+        ((EditText) auth.findViewById(R.id.edt_true_name)).setText("王小明");
+        ((EditText) auth.findViewById(R.id.edt_id_number)).setText("11010119900101123X");
+        auth.findViewById(R.id.btn_submit).performClick();
+        Host.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry) != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry).performClick();
+        assertFalse(auth.isFinishing());
+    }
+
+    @Test
+    public void realNameFormRefusedByTheServerShowsTheFailure() throws Exception {
+        Host.signIn("13800138000");
+        NameAuthActivity auth = Robolectric.buildActivity(NameAuthActivity.class).setup().get();
+        ((EditText) auth.findViewById(R.id.edt_true_name)).setText("王小明");
+        ((EditText) auth.findViewById(R.id.edt_id_number)).setText("1101");
+        auth.findViewById(R.id.btn_submit).performClick();
+        Host.until(() -> "身份证号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry) != null);
+    }
+
+    @Test
+    public void checkedNameAndIdAreShownMasked() throws Exception {
+        Intent checked = new Intent(RuntimeEnvironment.getApplication(), NameAuthedActivity.class)
+                .putExtra("name", "王小明").putExtra("id", "11010119900101123X");
+        Activity authed = Robolectric.buildActivity(NameAuthedActivity.class, checked).setup().get();
+        assertEquals("王**", ((TextView) authed.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("110101********123X", ((TextView) authed.findViewById(R.id.tv_id_card)).getText().toString());
+    }
+
+    @Test
+    public void inviterCodeStepIsSkippedBlankOrLeftAfterAsking() throws Exception {
+        Host.signIn("13900000081");
+        NewUserCodeActivity skip = Robolectric.buildActivity(NewUserCodeActivity.class).setup().get();
+        skip.findViewById(R.id.btn_submit).performClick();
+        assertTrue(skip.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(skip).getResultCode());
+
+        NewUserCodeActivity leave = Robolectric.buildActivity(NewUserCodeActivity.class).setup().get();
+        leave.findViewById(R.id.layout_bar_left).performClick();
+        assertFalse(leave.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        assertTrue(leave.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(leave).getResultCode());
+    }
+
+    @Test
+    public void addressIsAddedWithTheCityPickerAsTheNewDefault() throws Exception {
+        Host.signIn("13800138000");
+        NewMainActivity main = meTabWithCities();
+        main.findViewById(R.id.address).performClick();
+        MyInfoUserAddressActivity list = Host.open(Host.nextScreen());
+        AddressAdapter rows = addresses(list);
+        Host.until(() -> rows.getCount() == 2);
+
+        list.findViewById(R.id.layout_bar_right).performClick();
+        MyInfoUpdateAddressActivity add = Host.open(Host.nextScreen());
+        ((EditText) add.findViewById(R.id.myinfo_updateReceiver)).setText("李四");
+        ((EditText) add.findViewById(R.id.myinfo_updatePhoneNum)).setText("13900000091");
+        add.findViewById(R.id.showSelectCity).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.selected_address).performClick();
+        ((EditText) add.findViewById(R.id.myinfo_updateAddrDetail)).setText("中关村大街 1 号");
+        add.findViewById(R.id.layout_bar_right).performClick();
+        Host.until(add::isFinishing);
+
+        assertEquals(3, rows.getCount());
+        assertEquals("李四", rows.getAddress(0).getReceiver());
+        assertEquals("北京市 北京市 东城区", rows.getAddress(0).getCityName());
+        assertEquals("0", rows.getAddress(0).getDefaultAddress());
+        assertEquals("1", rows.getAddress(1).getDefaultAddress());
+    }
+
+    @Test
+    public void addressesAreEditedMadeDefaultAndDeleted() throws Exception {
+        Host.signIn("13800138000");
+        MyInfoUserAddressActivity list = Robolectric.buildActivity(MyInfoUserAddressActivity.class).setup().get();
+        AddressAdapter rows = addresses(list);
+        Host.until(() -> rows.getCount() == 2);
+        String second = rows.getAddress(1).getId();
+
+        row(list, 1).findViewById(R.id.default_address).performClick();
+        Host.until(() -> rows.getAddress(0).getId().equals(second));
+
+        row(list, 0).findViewById(R.id.address_edit).performClick();
+        MyInfoUpdateAddressActivity edit = Host.open(Host.nextScreen());
+        ((EditText) edit.findViewById(R.id.myinfo_updateAddrDetail)).setText("解放北路 12 号");
+        edit.findViewById(R.id.layout_bar_right).performClick();
+        Host.until(edit::isFinishing);
+        assertEquals("解放北路 12 号", rows.getAddress(0).getAddrDetail());
+
+        row(list, 1).findViewById(R.id.textDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.until(() -> rows.getCount() == 1);
+        Reply stored = new Reply();
+        new AddressServiceImpl().getAddressByUserId(prefs("login_token"), prefs("user_id"), stored);
+        JSONArray left = stored.await().response.getDataArray();
+        assertEquals(1, left.length());
+        assertEquals(second, left.getJSONObject(0).getString("id"));
+        assertEquals("解放北路 12 号", left.getJSONObject(0).getString("addrDetail"));
+        assertEquals("0", left.getJSONObject(0).getString("defaultAddress"));
+    }
+
+    @Test
+    public void selectModeReturnsThePickedAddress() throws Exception {
+        Host.signIn("13800138000");
+        Intent select = new Intent(RuntimeEnvironment.getApplication(), MyInfoUserAddressActivity.class)
+                .putExtra("selectAddress", true);
+        MyInfoUserAddressActivity list = Robolectric.buildActivity(MyInfoUserAddressActivity.class, select).setup().get();
+        AddressAdapter rows = addresses(list);
+        Host.until(() -> rows.getCount() == 2);
+        ListView view = (ListView) list.findViewById(R.id.myinfo_addressList);
+        int position = view.getHeaderViewsCount() + 1;
+        view.performItemClick(row(list, 1), position, position);
+        assertTrue(list.isFinishing());
+        UserAddress picked = shadowOf(list).getResultIntent().getParcelableExtra("entity");
+        assertEquals(rows.getAddress(1).getId(), picked.getId());
+    }
+
+    @Test
+    public void addressFormNeedsEachFieldBeforeSaving() throws Exception {
+        Host.signIn("13800138000");
+        MyInfoUpdateAddressActivity add = Robolectric.buildActivity(MyInfoUpdateAddressActivity.class).setup().get();
+        add.findViewById(R.id.layout_bar_right).performClick();
+        assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.myinfo_updateReceiver)).setText("李四");
+        add.findViewById(R.id.layout_bar_right).performClick();
+        assertEquals("请填写手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.myinfo_updatePhoneNum)).setText("1390000");
+        add.findViewById(R.id.layout_bar_right).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    private static AddressAdapter addresses(MyInfoUserAddressActivity list) {
+        ListView view = (ListView) list.findViewById(R.id.myinfo_addressList);
+        return (AddressAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The list row the user sees for the address at this index. */
+    private static View row(MyInfoUserAddressActivity list, int index) throws Exception {
+        ListView view = (ListView) list.findViewById(R.id.myinfo_addressList);
+        Host.idle(0.2);
+        return view.getChildAt(view.getHeaderViewsCount() + index - view.getFirstVisiblePosition());
     }
 
     /** Types the phone on the binding screen, has the code sent and continues with it (or with the code given). */

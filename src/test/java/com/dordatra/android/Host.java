@@ -16,6 +16,7 @@ import com.dordatra.android.model.api.ResultCallback;
 import com.dordatra.android.model.api.SmsServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
+import com.dordatra.android.view.MyApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,6 +54,15 @@ public final class Host {
     public static void stopShop() {
         ShopServer.stop();
         System.clearProperty("shop.server");
+        // The app keeps its database session in a static, which outlives this test's process:
+        // drop it, so the next test opens its own database.
+        try {
+            Field session = MyApplication.class.getDeclaredField("daoSession");
+            session.setAccessible(true);
+            session.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main thread's tasks and clock, and lets network replies in, for about so long. */
