@@ -111,7 +111,7 @@ public class AccountJobsTest {
     public void newUserEntersTheInviterCodeThenLoginFinishes() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "13900000011");
-        Intent codeIntent = Host.nextScreen();
+        Intent codeIntent = screenAfterReply();
         NewUserCodeActivity code = Host.open(codeIntent);
         ((EditText) code.findViewById(R.id.edt_invite_code)).setText("00000000");
         code.findViewById(R.id.btn_submit).performClick();
@@ -198,7 +198,7 @@ public class AccountJobsTest {
         Host.until(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
 
         settings.findViewById(R.id.tv_about).performClick();
-        Activity about = Host.open(Host.nextScreen());
+        Activity about = Host.open(screenAfterReply());
         TextView hotline = (TextView) about.findViewById(R.id.text_telephone);
         Host.until(() -> hotline.getText().toString().endsWith("400-800-0000"));
     }
@@ -296,6 +296,9 @@ public class AccountJobsTest {
         profile.findViewById(R.id.layout_bar_right).performClick();
         Host.until(() -> "邮箱格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(profile.isFinishing());
+
+        profile.findViewById(R.id.layout_phone_number).performClick();
+        assertEquals("如需更换手机号，请联系客服", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -390,7 +393,7 @@ public class AccountJobsTest {
     public void realNameCheckReachesTheFaceCheckWhichFails() throws Exception {
         Host.signIn("13800138000");
         Robolectric.buildActivity(NameAuthHomeActivity.class).setup();
-        Intent form = Host.nextScreen();
+        Intent form = screenAfterReply();
         assertEquals(NameAuthActivity.class.getName(), form.getComponent().getClassName());
         NameAuthActivity auth = Host.open(form);
         ((EditText) auth.findViewById(R.id.edt_true_name)).setText("王小明");
@@ -497,6 +500,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void editorDeletesItsAddressFromTheList() throws Exception {
+        Host.signIn("13800138000");
+        MyInfoUserAddressActivity list = Robolectric.buildActivity(MyInfoUserAddressActivity.class).setup().get();
+        AddressAdapter rows = addresses(list);
+        Host.until(() -> rows.getCount() == 2);
+        String first = rows.getAddress(0).getId();
+        row(list, 1).findViewById(R.id.address_edit).performClick();
+        MyInfoUpdateAddressActivity edit = Host.open(Host.nextScreen());
+        edit.findViewById(R.id.layout_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.until(edit::isFinishing);
+        assertEquals(1, rows.getCount());
+        assertEquals(first, rows.getAddress(0).getId());
+    }
+
+    @Test
     public void selectModeReturnsThePickedAddress() throws Exception {
         Host.signIn("13800138000");
         Intent select = new Intent(RuntimeEnvironment.getApplication(), MyInfoUserAddressActivity.class)
@@ -547,6 +566,12 @@ public class AccountJobsTest {
         Host.until(() -> ShopServer.lastSmsCode(phone) != null && !ShopServer.lastSmsCode(phone).equals(before));
         ((EditText) bind.findViewById(R.id.edt_message_code)).setText(code != null ? code : ShopServer.lastSmsCode(phone));
         bind.findViewById(R.id.btn_continue).performClick();
+    }
+
+    /** The next screen, once the reply that has the app start it has come in. */
+    private static Intent screenAfterReply() throws Exception {
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Host.nextScreen();
     }
 
     /** The main screen on its me tab, once the city list the pickers read has been stored. */
