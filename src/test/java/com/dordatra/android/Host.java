@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.dordatra.android.model.api.AccountBindingApi;
 import com.dordatra.android.model.api.CreateOrderService;
 import com.dordatra.android.model.api.LoginApi;
 import com.dordatra.android.model.api.RefundCallback;
@@ -17,19 +18,23 @@ import com.dordatra.android.model.api.ResultCallback;
 import com.dordatra.android.model.api.SmsServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
+import com.dordatra.android.view.MyApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 import shopserver.ShopServer;
 
@@ -43,6 +48,15 @@ public final class Host {
     }
 
     public static void startShop() {
+        // xUtils keeps the first Application it is given (x.Ext.init sets it once per JVM), but
+        // each test runs its own: point x.app() at this test's, as a fresh process would have it.
+        try {
+            Field app = x.Ext.class.getDeclaredField("app");
+            app.setAccessible(true);
+            app.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("shop.server", "http://127.0.0.1:" + ShopServer.start(0) + "/");
     }
 
@@ -50,6 +64,15 @@ public final class Host {
         ShopServer.stop();
         System.clearProperty("shop.server");
         System.clearProperty("shopserver.data");
+        // The app keeps its database session in a static, which outlives this test's process:
+        // drop it, so the next test opens its own database.
+        try {
+            Field session = MyApplication.class.getDeclaredField("daoSession");
+            session.setAccessible(true);
+            session.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A change to the stand-in's seed data. */
@@ -74,6 +97,14 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main thread and lets replies in until the condition holds, failing after about ten seconds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(0.1);
+        }
+        assertTrue("condition not met", condition.getAsBoolean());
     }
 
     /** The next screen the app started, waiting up to five seconds for it. */
@@ -120,7 +151,8 @@ public final class Host {
     }
 
     /** What a model/api call reported. */
-    public static class Reply implements ResultCallback, CreateOrderService.OrderCallback, RefundCallback {
+    public static class Reply implements ResultCallback, CreateOrderService.OrderCallback, RefundCallback,
+            AccountBindingApi.BindCallback {
         public JsonResponse response;
         public String failure;
         private boolean done;
@@ -140,6 +172,12 @@ public final class Host {
         @Override
         public void onFailure(JsonResponse response) {
             failure = response.getMsg();
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String message, String code) {
+            failure = message;
             done = true;
         }
 
