@@ -15,7 +15,9 @@ import com.dordatra.android.model.api.ResultCallback;
 import com.dordatra.android.model.api.SmsServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
+import com.dordatra.android.view.MyApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -40,6 +42,15 @@ public final class Host {
     public static void stopShop() {
         ShopServer.stop();
         System.clearProperty("shop.server");
+        // The app keeps its local database session in a static, which outlives the test's
+        // Application: drop it, so the next test opens a database of its own.
+        try {
+            Field session = MyApplication.class.getDeclaredField("daoSession");
+            session.setAccessible(true);
+            session.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main thread's tasks and clock, and lets network replies in, for about so long. */

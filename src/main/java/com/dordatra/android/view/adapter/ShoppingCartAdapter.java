@@ -730,9 +730,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					public void onClick2(Dialog dialog, View v) {
 						dialog.dismiss();
 						if (cartFragment != null) {
-							// Hands the current invalid SKUs to the fragment. This adapter does
+							// Hands a copy of the current invalid SKUs to the fragment (removing
+							// them regroups the cart, which clears invalidSkus). This adapter does
 							// not remove them itself.
-							cartFragment.showStockSkus(invalidSkus);
+							cartFragment.showStockSkus(new ArrayList<ProductSkuBean>(invalidSkus));
 						}
 					}
 				});
