@@ -24,6 +24,7 @@ import com.dordatra.android.model.api.CollectionApiImpl;
 import com.dordatra.android.model.api.CreateOrderServiceImpl;
 import com.dordatra.android.model.entity.CartShopBean;
 import com.dordatra.android.model.entity.SkuBean;
+import com.dordatra.android.model.entity.UserAddress;
 import com.dordatra.android.view.activity.GoodsInfoActivity;
 import com.dordatra.android.view.activity.LargeImageActivity;
 import com.dordatra.android.view.activity.MyCollectionActivity;
@@ -123,7 +124,8 @@ public class ProductCartJobsTest {
         assertEquals(1, shops.size());
         assertEquals(1, shops.get(0).getShopId());
         assertEquals(102, shops.get(0).getProductSkuBeans().get(0).getSkuId());
-        assertNotNull(order.getParcelableExtra("address"));
+        UserAddress address = order.getParcelableExtra("address"); // the default one
+        assertEquals("文三路 200 号 3 幢 501", address.getAddrDetail());
     }
 
     @Test
