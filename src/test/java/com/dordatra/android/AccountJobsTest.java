@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -262,12 +263,12 @@ public class AccountJobsTest {
         profile.findViewById(R.id.layout_select_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
         Intent gallery = shadowOf(profile).getNextStartedActivity();
-        File picked = new File(profile.getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        File picked = Host.picture("picked.png", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(profile).getNextStartedActivity();
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(cropped.getPath()).toPath(), new byte[]{4, 5, 6});
+        Files.copy(Host.picture("cropped.png", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)).toPath(),
+                new File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 
         profile.findViewById(R.id.layout_bar_right).performClick();
