@@ -1092,6 +1092,7 @@ class Shop {
     }
 
     JsonObject keySearch(Req r) {
+        if (r.has("type")) return keySearchCommodities(r);
         String kw = r.get("keyword").trim().toLowerCase();
         int cat = intParam(r, "category", 0), shopId = intParam(r, "shopId", 0);
         List<Product> list = onSale(1);
@@ -1123,6 +1124,62 @@ class Shop {
         return ok(productArray(slice(list, page(r))));
     }
 
+    /** A product as the app's SolrCommodity: the list fields plus its shop, pictures and state. */
+    JsonObject solrJson(Product p) {
+        JsonObject d = productJson(p);
+        Shopfront s = shops.get(p.shopId);
+        d.addProperty("shopId", s.id);
+        d.addProperty("shopName", s.name);
+        d.addProperty("shopLogo", s.logo);
+        d.addProperty("sellState", sellState(p));
+        d.addProperty("stock", stock(p));
+        d.addProperty("marketPrice", p.raw.get("marketPrice").getAsDouble());
+        for (String k : new String[]{"productDescribe", "icons", "detailPics"}) d.add(k, p.raw.get(k));
+        return d;
+    }
+
+    /**
+     * keySearch with "type": "1" the activities (the help-buy campaign when its name or topic holds
+     * the keyword), "0" the goods. keyType "1" matches the keyword against shop names, else against
+     * product names and selling points. The sortKey also picks the goods: 0, 1, 2 all; 3, 9, 8 those
+     * that earn K coins; 4, 11, 10 the K-coin exchange goods; 1, 9, 11 by price high to low, 2, 8, 10
+     * low to high. "currentPage" is the page.
+     */
+    JsonObject keySearchCommodities(Req r) {
+        String kw = r.get("keyword").trim().toLowerCase();
+        int page = Math.max(1, intParam(r, "currentPage", 1));
+        JsonArray a = new JsonArray();
+        if (r.get("type").equals("1")) {
+            JsonObject help = seed.getAsJsonObject("help");
+            String name = help.get("helpAcName").getAsString(), topic = help.get("helpAcTopic").getAsString();
+            if (page == 1 && (name.toLowerCase().contains(kw) || topic.toLowerCase().contains(kw))) {
+                JsonArray pics = new JsonArray();
+                pics.add(help.get("helpAcBanner").getAsString());
+                a.add(obj("productId", help.get("helpId").getAsInt(), "productName", name, "productDescribe", topic,
+                        "icons", pics, "detailPics", pics));
+            }
+            return ok(a);
+        }
+        String sortKey = r.get("sortKey");
+        List<Product> list = new ArrayList<>();
+        for (Product p : products.values()) {
+            if (!p.onShelf) continue;
+            if ("1".equals(r.get("keyType")) ? !shops.get(p.shopId).name.toLowerCase().contains(kw)
+                    : !(productName(p).toLowerCase().contains(kw) || p.raw.get("sellPoint").getAsString().toLowerCase().contains(kw))) continue;
+            if ("3".equals(sortKey) || "9".equals(sortKey) || "8".equals(sortKey)) {
+                if (p.productType != 1 || lead(p).kbAmount <= 0) continue;
+            } else if ("4".equals(sortKey) || "11".equals(sortKey) || "10".equals(sortKey)) {
+                if (p.productType != 2) continue;
+            }
+            list.add(p);
+        }
+        String order = "1".equals(sortKey) || "9".equals(sortKey) || "11".equals(sortKey) ? "1"
+                : "2".equals(sortKey) || "8".equals(sortKey) || "10".equals(sortKey) ? "2" : "";
+        sort(list, order);
+        for (Product p : slice(list, page)) a.add(solrJson(p));
+        return ok(a);
+    }
+
     /** A subject is a product group; "num" is the page; postage carries the total count. */
     JsonObject getListBySubject(Req r) {
         List<Product> list = new ArrayList<>();
@@ -1133,17 +1190,7 @@ class Shop {
         sort(list, r.get("sortType"));
         int page = Math.max(1, intParam(r, "num", 1));
         JsonArray a = new JsonArray();
-        for (Product p : slice(list, page)) {
-            JsonObject d = productJson(p);
-            Shopfront s = shops.get(p.shopId);
-            d.addProperty("shopId", s.id);
-            d.addProperty("shopName", s.name);
-            d.addProperty("shopLogo", s.logo);
-            d.addProperty("sellState", sellState(p));
-            d.addProperty("stock", stock(p));
-            d.addProperty("marketPrice", p.raw.get("marketPrice").getAsDouble());
-            a.add(d);
-        }
+        for (Product p : slice(list, page)) a.add(solrJson(p));
         return ok(obj("postage", list.size(), "list", a));
     }
 

@@ -42,6 +42,17 @@ public final class Host {
         System.clearProperty("shop.server");
     }
 
+    /** The fix the Baidu location stand-in reports from now on: a city and its province, or none. */
+    public static void locate(String city, String province) {
+        if (city == null) {
+            System.clearProperty("location.city");
+            System.clearProperty("location.province");
+        } else {
+            System.setProperty("location.city", city);
+            System.setProperty("location.province", province);
+        }
+    }
+
     /** Runs the main thread's tasks and clock, and lets network replies in, for about so long. */
     public static void idle(double seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {

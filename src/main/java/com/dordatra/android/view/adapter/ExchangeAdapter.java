@@ -16,6 +16,7 @@ import com.dordatra.android.model.entity.ProductBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Three view types: 0 is the empty placeholder, shown as a single row when there are no products;
@@ -111,7 +112,7 @@ public class ExchangeAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.blank_data, null);
                 ImageView img = (ImageView) convertView.findViewById(R.id.img);
-                Drawable drawable = skin.support.a.a.a_2.a().b(R.drawable.blankpage_list_bg);
+                Drawable drawable = SkinCompatResources.getInstance().getDrawable(R.drawable.blankpage_list_bg);
                 img.setImageDrawable(drawable);
                 ((TextView) convertView.findViewById(R.id.msg)).setText(context.getString(R.string.have_no_goods));
                 // Sized to the parent's current size, which is 0 if the parent has not been laid

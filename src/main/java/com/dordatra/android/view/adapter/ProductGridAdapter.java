@@ -29,6 +29,7 @@ import com.dordatra.android.view.activity.GoodsInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * The grid is drawn as list rows of two products each. The left cell is products[row*2] and the
@@ -124,7 +125,7 @@ public class ProductGridAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.blank_data, null);
                 ImageView img = (ImageView) convertView.findViewById(R.id.img);
-                Drawable drawable = skin.support.a.a.a_2.a().b(R.drawable.blankpage_list_bg);
+                Drawable drawable = SkinCompatResources.getInstance().getDrawable(R.drawable.blankpage_list_bg);
                 img.setImageDrawable(drawable);
                 ((TextView) convertView.findViewById(R.id.msg)).setText(context.getString(R.string.have_no_goods));
                 convertView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), parent.getHeight()));
@@ -202,7 +203,7 @@ public class ProductGridAdapter extends BaseAdapter {
             // Reset to the placeholder before the async load, so a recycled row does not show the
             // previous product's image meanwhile.
             viewHolder.leftLogo.setImageResource(R.drawable.placeholder_goods_icon);
-            ApiClient.loadImageWithCallback(viewHolder.leftLogo, ImageView.ScaleType.FIT_XY, product.getProductIcon(),
+            ApiClient.loadDrawable(viewHolder.leftLogo, ImageView.ScaleType.FIT_XY, product.getProductIcon(),
                     new ApiClient.DrawableCallback() {
                         @Override
                         public void onDrawableLoaded(ImageView view, Drawable drawable) {
@@ -250,7 +251,7 @@ public class ProductGridAdapter extends BaseAdapter {
             final ProductBean product = products.get(index2);
             // Same placeholder reset and rounded-bitmap callback as the left cell.
             viewHolder.rightLogo.setImageResource(R.drawable.placeholder_goods_icon);
-            ApiClient.loadImageWithCallback(viewHolder.rightLogo, ImageView.ScaleType.FIT_XY, product.getProductIcon(),
+            ApiClient.loadDrawable(viewHolder.rightLogo, ImageView.ScaleType.FIT_XY, product.getProductIcon(),
                     new ApiClient.DrawableCallback() {
                         @Override
                         public void onDrawableLoaded(ImageView view, Drawable drawable) {

@@ -256,7 +256,7 @@ public class SearchGoodsAdapter extends BaseAdapter {
             // previous item's picture while the new one loads.
             holder.imgLogo1.setImageResource(R.drawable.placeholder_goods_icon);
             // At least one icon is required; an empty icon array throws here.
-            ApiClient.loadImage(holder.imgLogo1, ImageView.ScaleType.FIT_XY,
+            ApiClient.loadDrawable(holder.imgLogo1, ImageView.ScaleType.FIT_XY,
                     commodity.getIcons()[0], new ApiClient.DrawableCallback() {
                         @Override
                         public void onDrawableLoaded(ImageView imageView,
@@ -315,7 +315,7 @@ public class SearchGoodsAdapter extends BaseAdapter {
             holder.layoutTab2.setVisibility(View.VISIBLE);
             final SolrCommodity commodity = list.get(index);
             holder.imgLogo2.setImageResource(R.drawable.placeholder_goods_icon);
-            ApiClient.loadImage(holder.imgLogo2, ImageView.ScaleType.FIT_XY,
+            ApiClient.loadDrawable(holder.imgLogo2, ImageView.ScaleType.FIT_XY,
                     commodity.getDetailPics()[0], new ApiClient.DrawableCallback() {
                         @Override
                         public void onDrawableLoaded(ImageView imageView,

@@ -21,6 +21,7 @@ import com.dordatra.android.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Shows search results as activity rows. While the first load is pending it shows nothing, and
@@ -125,12 +126,12 @@ public class SearchResultAdapter2 extends BaseAdapter {
                 convertView = linearLayout;
                 linearLayout.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), parent.getHeight()));
                 linearLayout.setGravity(Gravity.CENTER);
-                linearLayout.setBackgroundColor(skin.support.a.a.a_2.a().a(R.color.color_bg_primary));
+                linearLayout.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.color_bg_primary));
                 TextView textView = new TextView(context);
                 textView.setTextSize(12);
-                textView.setTextColor(skin.support.a.a.a_2.a().a(R.color.color_text_accent));
+                textView.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_text_accent));
                 textView.setText(R.string.no_this_activity);
-                Drawable drawable = skin.support.a.a.a_2.a().b(R.drawable.zwhd);
+                Drawable drawable = SkinCompatResources.getInstance().getDrawable(R.drawable.zwhd);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 textView.setCompoundDrawables(null, drawable, null, null);
                 textView.setCompoundDrawablePadding(CommonUtils.dpToPx(15, context));
@@ -151,7 +152,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
                 }
                 final SolrCommodity commodity = commodities.get(position);
                 // Only the first detail picture is shown.
-                ApiClient.loadImage(holder.logo, ImageView.ScaleType.FIT_XY, commodity.getDetailPics()[0], new ApiClient.DrawableCallback() {
+                ApiClient.loadDrawable(holder.logo, ImageView.ScaleType.FIT_XY, commodity.getDetailPics()[0], new ApiClient.DrawableCallback() {
                     @Override
                     public void onDrawableLoaded(ImageView imageView, Drawable drawable) {
                         // Once loaded, the view takes the image's own size times imageScale, e.g.
@@ -190,7 +191,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
                     convertView.setTag(holder);
                 }
                 final SolrCommodity commodity = commodities.get(position);
-                ApiClient.loadImage(holder.logo, ImageView.ScaleType.FIT_XY, commodity.getDetailPics()[0], new ApiClient.DrawableCallback() {
+                ApiClient.loadDrawable(holder.logo, ImageView.ScaleType.FIT_XY, commodity.getDetailPics()[0], new ApiClient.DrawableCallback() {
                     @Override
                     public void onDrawableLoaded(ImageView imageView, Drawable drawable) {
                         if (drawable != null) {

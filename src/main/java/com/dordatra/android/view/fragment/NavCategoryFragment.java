@@ -131,17 +131,18 @@ public class NavCategoryFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_scan:
-                // The host must be a BaseActivity or this cast throws. 19001 must match the
-                // onActivityResult branch that opens the scanner after a successful login.
+                // The host must be a BaseActivity or this cast throws. 19003 must match the
+                // onActivityResult branch that opens the scanner after a successful login, and
+                // differ from NavHomeFragment's codes, as every tab receives the login result.
                 if (((BaseActivity) getActivity())
-                        .checkLoginOrRedirect(19001)) {
+                        .checkLoginOrRedirect(19003)) {
                     Intent scanIntent = new Intent(getActivity(), ScanQRCodeActivity.class);
                     startActivity(scanIntent);
                 }
                 break;
             case R.id.layout_message:
                 if (((BaseActivity) getActivity())
-                        .checkLoginOrRedirect(19002)) {
+                        .checkLoginOrRedirect(19004)) {
                     Intent messageIntent = new Intent(getActivity(), MessageActivity.class);
                     startActivity(messageIntent);
                     // An empty count counts as "no unread", so clearing it keeps the dot hidden on
@@ -223,10 +224,10 @@ public class NavCategoryFragment extends Fragment implements View.OnClickListene
         // Only a successful return, such as after login, reopens the screen the user first asked
         // for.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 19001) {
+            if (requestCode == 19003) {
                 Intent scanIntent = new Intent(getActivity(), ScanQRCodeActivity.class);
                 startActivity(scanIntent);
-            } else if (requestCode == 19002) {
+            } else if (requestCode == 19004) {
                 Intent messageIntent = new Intent(getActivity(), MessageActivity.class);
                 startActivity(messageIntent);
                 SharedPrefs.getInstance().putString(getActivity(), "unread_count", "");

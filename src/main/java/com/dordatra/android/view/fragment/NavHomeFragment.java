@@ -109,7 +109,11 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
         presenter = new HomePresenterImpl(getActivity(), this);
         homeAdapter = new NavHomeAdapter(getActivity());
         SkinManager.getInstance().init(getActivity());
-        presenter.syncCityData(false);
+        // With cities stored, locating starts now and the list is refreshed quietly; otherwise
+        // they are imported first and locating follows.
+        if (presenter.checkLocation()) {
+            presenter.syncCityData(false);
+        }
     }
 
     @Override
@@ -206,8 +210,8 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_scan:
-                // In this fragment 19002 means scan and 19001 means messages, the reverse of
-                // NavCategoryFragment. Each code must match this fragment's own onActivityResult.
+                // In this fragment 19002 means scan and 19001 means messages; NavCategoryFragment
+                // uses 19003 and 19004, as every tab receives the login result.
                 if (((BaseActivity) getActivity())
                         .checkLoginOrRedirect(19002)) {
                     Intent intent2 = new Intent(getActivity(), ScanQRCodeActivity.class);
