@@ -1205,7 +1205,7 @@ class Shop {
         User u = user(r);
         return ok(obj("shopId", s.id, "shopName", s.name, "shopLogo", s.logo, "shopType", s.raw.get("shopType").getAsInt(),
                 "groupId", s.groupId, "bgIcon", s.raw.get("bgIcon").getAsString(),
-                "hasCollected", u != null && u.favShops.contains(s.id) ? 1 : 0, "advertBeans", s.raw.get("advertBeans"),
+                "hasCollected", u != null && u.favShops.contains(s.id) ? 2 : 1, "advertBeans", s.raw.get("advertBeans"),
                 "shareTitle", s.name, "shareContent", s.name + "，好物等你来逛", "shareIcon", s.logo,
                 "shareUrl", settings.get("shareBaseUrl").getAsString() + "shop/" + s.id));
     }

@@ -74,6 +74,11 @@ public class ShopServer {
         return shop == null ? null : shop.lastSmsCode(phone);
     }
 
+    /** The shops a user has collected. */
+    public static java.util.Set<Integer> favouriteShops(String userId) {
+        return shop.users.get(Integer.parseInt(userId)).favShops;
+    }
+
     /** Moves the stand-in's clock forward, for payment windows, refund deadlines, help-buy expiry. */
     public static void advanceClock(long millis) {
         Shop.clockOffset += millis;

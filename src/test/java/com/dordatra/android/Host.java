@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordatra.android.model.api.CreateOrderService;
 import com.dordatra.android.model.api.LoginApi;
@@ -79,6 +83,54 @@ public final class Host {
         @SuppressWarnings("unchecked")
         T activity = (T) Robolectric.buildActivity(screen, intent).setup().get();
         return activity;
+    }
+
+    /** The texts of the text views in a view tree, one a line, in layout order. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        collectTexts(view, all);
+        return all.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    /** Taps the text shown in a view tree: the nearest view around it that takes clicks. */
+    public static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no text " + text, found);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rows a list shows, without its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Logs the phone in with its SMS code and keeps the session as LoginActivity does. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordatra.android.controller.custom.flowlayout.FlowTagLayout;
 import com.dordatra.android.view.activity.GoodsSearchResultActivity;
@@ -72,7 +71,7 @@ public class SearchJobsTest {
         Activity goods = Host.open(results);
         Host.idle(2);
         ListView list = (ListView) goods.findViewById(R.id.list_goods);
-        assertTrue(texts(list).contains("每日坚果礼盒"));
+        assertTrue(Host.texts(list).contains("每日坚果礼盒"));
     }
 
     @Test
@@ -103,8 +102,8 @@ public class SearchJobsTest {
         Activity shops = Host.open(results);
         Host.idle(2);
         ListView list = (ListView) shops.findViewById(R.id.list_view);
-        assertEquals(1, rows(list));
-        assertTrue(texts(list).contains("果园直供店"));
+        assertEquals(1, Host.rows(list));
+        assertTrue(Host.texts(list).contains("果园直供店"));
     }
 
     @Test
@@ -123,7 +122,7 @@ public class SearchJobsTest {
 
         Activity goods = Host.open(results);
         Host.idle(2);
-        String shown = texts(goods.findViewById(R.id.list_view));
+        String shown = Host.texts(goods.findViewById(R.id.list_view));
         assertTrue(shown.contains("烟台红富士苹果"));
         assertFalse(shown.contains("每日坚果礼盒"));
     }
@@ -137,17 +136,17 @@ public class SearchJobsTest {
         goods.findViewById(R.id.tv_price).performClick();
         Host.idle(2);
         ListView list = (ListView) goods.findViewById(R.id.list_goods);
-        String byPrice = texts(list);
+        String byPrice = Host.texts(list);
         assertTrue(byPrice.indexOf("每日坚果礼盒") >= 0 && byPrice.indexOf("每日坚果礼盒") < byPrice.indexOf("赣南脐橙"));
         goods.findViewById(R.id.tv_price).performClick();
         Host.idle(2);
-        String cheapFirst = texts(list);
+        String cheapFirst = Host.texts(list);
         assertTrue(cheapFirst.indexOf("烟台红富士苹果") >= 0 && cheapFirst.indexOf("烟台红富士苹果") < cheapFirst.indexOf("赣南脐橙"));
 
         // no K-coin exchange goods hold the keyword: recommendations follow the notice
         goods.findViewById(R.id.tv_consume_goods).performClick();
         Host.idle(3);
-        assertTrue(texts(list).contains("没有找到相关商品"));
+        assertTrue(Host.texts(list).contains("没有找到相关商品"));
     }
 
     @Test
@@ -155,7 +154,7 @@ public class SearchJobsTest {
         Activity goods = Host.open(new Intent(RuntimeEnvironment.getApplication(), GoodsSearchResultActivity.class)
                 .putExtra("keyword", "助力"));
         Host.idle(3);
-        String shown = texts(goods.findViewById(R.id.list_goods));
+        String shown = Host.texts(goods.findViewById(R.id.list_goods));
         assertTrue(shown.contains("没有找到相关商品"));
         assertTrue(shown.contains("每日坚果礼盒"));
 
@@ -180,29 +179,9 @@ public class SearchJobsTest {
         assertTrue(search.isFinishing());
         shadowOf(goods).receiveResult(entry, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Host.idle(2);
-        String shown = texts(goods.findViewById(R.id.list_goods));
+        String shown = Host.texts(goods.findViewById(R.id.list_goods));
         assertTrue(shown.contains("纯棉圆领T恤"));
         assertFalse(shown.contains("每日坚果礼盒"));
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        collect(view, all);
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder all) {
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), all);
-            }
-        }
-    }
 }
