@@ -62,7 +62,7 @@ public class CatalogueJobsTest {
         Host.idle(1);
         main.findViewById(R.id.tv_category).performClick();
         Host.idle(2);
-        View category = categoryView(main);
+        View category = Host.fragmentView(main, NavCategoryFragment.class);
         assertEquals(3, Host.rows((ListView) category.findViewById(R.id.list_first)));
         Host.clickText(category.findViewById(R.id.list_second), "新鲜水果");
         Intent list = Host.nextScreen();
@@ -178,14 +178,5 @@ public class CatalogueJobsTest {
         Activity exchange = Host.open(new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class));
         Host.idle(2);
         assertTrue(Host.texts(exchange.findViewById(R.id.exchange_list)).contains("暂无商品"));
-    }
-
-    private static View categoryView(Activity main) {
-        for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
-            if (fragment instanceof NavCategoryFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no category tab");
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,11 +105,17 @@ public final class Host {
         }
     }
 
-    /** Taps the text shown in a view tree: the nearest view around it that takes clicks. */
+    /** Taps the text shown in a view tree: the nearest view or list row around it that takes clicks. */
     public static void clickText(View root, String text) {
         View found = find(root, text);
         assertNotNull("no text " + text, found);
         while (!found.hasOnClickListeners()) {
+            if (found.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) found.getParent();
+                int position = list.getPositionForView(found);
+                list.performItemClick(found, position, list.getItemIdAtPosition(position));
+                return;
+            }
             found = (View) found.getParent();
         }
         found.performClick();
@@ -126,6 +134,16 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The view of the screen's fragment of that class. */
+    public static View fragmentView(Activity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The rows a list shows, without its header and footer views. */
