@@ -3,6 +3,7 @@ package com.dordatra.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordatra.android.controller.custom.LinkNavigator;
 import com.dordatra.android.model.entity.HomePageBean;
@@ -124,19 +126,25 @@ public class CatalogueJobsTest {
     }
 
     @Test
-    public void shopCategoryDialogNarrowsTheGoods() throws Exception {
+    public void shopGoodsSortByPriceAndNarrowByCategory() throws Exception {
         Activity shop = Host.open(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class).putExtra("id", 1));
         Host.idle(2);
         ListView list = (ListView) shop.findViewById(R.id.list_view);
-        list.findViewById(R.id.tv_category).performClick();
+        View sortBar = (View) list.findViewById(R.id.tv_default).getParent();
+        sortBar.findViewById(R.id.tv_price).performClick();
+        Host.idle(2);
+        String cheapFirst = goodsNames(list);
+        assertTrue(cheapFirst.indexOf("海盐苏打饼干") >= 0 && cheapFirst.indexOf("海盐苏打饼干") < cheapFirst.indexOf("每日坚果礼盒"));
+
+        sortBar.findViewById(R.id.tv_category).performClick();
         Host.idle(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Host.clickText(dialog.findViewById(R.id.list_view), "数码小电");
         Host.idle(2);
-        String shown = Host.texts(list);
-        assertTrue(shown.contains("快充数据线"));
-        assertFalse(shown.contains("每日坚果礼盒"));
+        String goods = goodsNames(list);
+        assertTrue(goods.contains("快充数据线"));
+        assertFalse(goods.contains("每日坚果礼盒"));
     }
 
     @Test
@@ -152,6 +160,20 @@ public class CatalogueJobsTest {
         Host.idle(1);
         assertFalse(ShopServer.favouriteShops(userId).contains(3));
         assertTrue(Host.texts(list).contains("收藏"));
+    }
+
+    @Test
+    public void collectingAShopSignedOutIsRefusedAsALoginError() throws Exception {
+        Activity shop = Host.open(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class).putExtra("id", 3));
+        Host.idle(2);
+        ListView list = (ListView) shop.findViewById(R.id.list_view);
+        Host.clickText(list, "收藏");
+        Host.idle(1);
+        TextView collect = (TextView) list.findViewById(R.id.tv_collection);
+        assertEquals("收藏", collect.getText().toString());
+        assertTrue(collect.isClickable());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "login_error_action".equals(intent.getAction())));
     }
 
     @Test
@@ -178,5 +200,19 @@ public class CatalogueJobsTest {
         Activity exchange = Host.open(new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class));
         Host.idle(2);
         assertTrue(Host.texts(exchange.findViewById(R.id.exchange_list)).contains("暂无商品"));
+    }
+
+    /** The names in the goods rows of a shop's home, below its recommendations. */
+    private static String goodsNames(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.tv_product_name1, R.id.tv_product_name2}) {
+                View name = list.getChildAt(i).findViewById(id);
+                if (name != null) {
+                    names.append(Host.texts(name));
+                }
+            }
+        }
+        return names.toString();
     }
 }

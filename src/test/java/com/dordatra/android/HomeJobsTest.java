@@ -46,7 +46,6 @@ public class HomeJobsTest {
     @Before
     public void startShop() {
         Host.startShop();
-        MyApplication.currentCity = null;
     }
 
     @After

@@ -21,12 +21,14 @@ import com.dordatra.android.model.api.ResultCallback;
 import com.dordatra.android.model.api.SmsServiceImpl;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
+import com.dordatra.android.view.MyApplication;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -39,8 +41,14 @@ public final class Host {
     private Host() {
     }
 
+    /**
+     * Starts the shop stand-in. The app's static state that an earlier test left (its database
+     * session, the current city) is dropped too, as a new process would start without it.
+     */
     public static void startShop() {
         System.setProperty("shop.server", "http://127.0.0.1:" + ShopServer.start(0) + "/");
+        ReflectionHelpers.setStaticField(MyApplication.class, "daoSession", null);
+        MyApplication.currentCity = null;
     }
 
     public static void stopShop() {

@@ -128,6 +128,17 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aGoodsSearchWithNoMatchHidesTheSortBarAndRecommends() throws Exception {
+        Activity goods = Host.open(new Intent(RuntimeEnvironment.getApplication(), SearchResultGoodsActivity.class)
+                .putExtra("keyword", "不存在的商品").putExtra("matchType", "2"));
+        Host.idle(3);
+        assertEquals(View.GONE, goods.findViewById(R.id.search_view).getVisibility());
+        String shown = Host.texts(goods.findViewById(R.id.list_view));
+        assertTrue(shown.contains("为你推荐"));
+        assertTrue(shown.contains("快充数据线"));
+    }
+
+    @Test
     public void goodsResultsFilterSortAndSwitchToAList() throws Exception {
         Activity goods = Host.open(new Intent(RuntimeEnvironment.getApplication(), GoodsSearchResultActivity.class)
                 .putExtra("keyword", "果").putExtra("keyType", "2"));

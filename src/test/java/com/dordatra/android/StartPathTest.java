@@ -36,6 +36,7 @@ public class StartPathTest {
     @After
     public void stopShop() {
         Host.stopShop();
+        Host.locate(null, null);
     }
 
     @Test
@@ -63,6 +64,8 @@ public class StartPathTest {
 
     @Test
     public void deepLinkOnColdStartOpensItsPage() throws Exception {
+        // a located device: the home asks for no city over the page
+        Host.locate("北京市", "北京市");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "dordatra://{\"pageName\":\"com.dordatra.android.view.activity.GoodsInfoActivity\",\"id\":\"3\"}"));
         Robolectric.buildActivity(FirstLoadingActivity.class, link).setup();
