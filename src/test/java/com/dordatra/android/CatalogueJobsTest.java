@@ -186,6 +186,8 @@ public class CatalogueJobsTest {
         Activity exchange = Host.open(link);
         Host.idle(2);
         assertEquals("K币兑换", Host.texts(exchange.findViewById(R.id.tv_title)).trim());
+        exchange.findViewById(R.id.layout_bar_right).performClick();
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("兑换说明"));
         ListView list = (ListView) exchange.findViewById(R.id.exchange_list);
         assertTrue(Host.texts(list).contains("50KB"));
         Host.clickText(list, "兑换专区：不锈钢保温杯");
