@@ -95,6 +95,11 @@ public class ShopServer {
         throw new IllegalArgumentException("no order " + orderNo);
     }
 
+    /** The shops a user has collected. */
+    public static java.util.Set<Integer> favouriteShops(String userId) {
+        return shop.users.get(Integer.parseInt(userId)).favShops;
+    }
+
     /** Moves the stand-in's clock forward, for payment windows, refund deadlines, help-buy expiry. */
     public static void advanceClock(long millis) {
         Shop.clockOffset += millis;

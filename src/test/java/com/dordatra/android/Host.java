@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordatra.android.model.api.AccountBindingApi;
 import com.dordatra.android.model.api.CreateOrderService;
@@ -35,6 +41,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -47,17 +54,17 @@ public final class Host {
     private Host() {
     }
 
+    /**
+     * Starts the shop stand-in. The app's static state that an earlier test left (its database
+     * session, the current city) is dropped too, as a new process would start without it.
+     */
     public static void startShop() {
         // xUtils keeps the first Application it is given (x.Ext.init sets it once per JVM), but
         // each test runs its own: point x.app() at this test's, as a fresh process would have it.
-        try {
-            Field app = x.Ext.class.getDeclaredField("app");
-            app.setAccessible(true);
-            app.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
         System.setProperty("shop.server", "http://127.0.0.1:" + ShopServer.start(0) + "/");
+        ReflectionHelpers.setStaticField(MyApplication.class, "daoSession", null);
+        MyApplication.currentCity = null;
     }
 
     public static void stopShop() {
@@ -66,13 +73,7 @@ public final class Host {
         System.clearProperty("shopserver.data");
         // The app keeps its database session in a static, which outlives this test's process:
         // drop it, so the next test opens its own database.
-        try {
-            Field session = MyApplication.class.getDeclaredField("daoSession");
-            session.setAccessible(true);
-            session.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(MyApplication.class, "daoSession", null);
     }
 
     /** A change to the stand-in's seed data. */
@@ -89,6 +90,17 @@ public final class Host {
         Files.write(changed.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("shopserver.data", changed.getPath());
         startShop();
+    }
+
+    /** The fix the Baidu location stand-in reports from now on: a city and its province, or none. */
+    public static void locate(String city, String province) {
+        if (city == null) {
+            System.clearProperty("location.city");
+            System.clearProperty("location.province");
+        } else {
+            System.setProperty("location.city", city);
+            System.setProperty("location.province", province);
+        }
     }
 
     /** Runs the main thread's tasks and clock, and lets network replies in, for about so long. */
@@ -125,6 +137,70 @@ public final class Host {
         @SuppressWarnings("unchecked")
         T activity = (T) Robolectric.buildActivity(screen, intent).setup().get();
         return activity;
+    }
+
+    /** The texts of the text views in a view tree, one a line, in layout order. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        collectTexts(view, all);
+        return all.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    /** Taps the text shown in a view tree: the nearest view or list row around it that takes clicks. */
+    public static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no text " + text, found);
+        while (!found.hasOnClickListeners()) {
+            if (found.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) found.getParent();
+                int position = list.getPositionForView(found);
+                list.performItemClick(found, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of the screen's fragment of that class. */
+    public static View fragmentView(Activity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The rows a list shows, without its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Logs the phone in with its SMS code and keeps the session as LoginActivity does. */
