@@ -18,9 +18,11 @@ import static shopserver.Shop.ok;
 class OldPaths {
 
     final Shop shop;
+    final OldWallet wallet;
 
     OldPaths(Shop shop) {
         this.shop = shop;
+        wallet = new OldWallet(shop);
     }
 
     void registerRoutes(Map<String, Function<Req, JsonObject>> routes) {
@@ -36,13 +38,14 @@ class OldPaths {
         route(routes, fm + "getUserBalance", r -> ok(obj("balance", amount(shop.need(r).kb))));
         route(routes, fm + "checkUserPayPwd", this::checkUserPayPwd);
         route(routes, fm + "kbPayBarCode", this::kbPayBarCode);
+        wallet.registerRoutes(this, routes);
     }
 
     /**
      * An older path's reply: beside code and msg it carries status (1 success, 0 not) and
      * errorMessage, since the older screens read either pair.
      */
-    private void route(Map<String, Function<Req, JsonObject>> routes, String path, Function<Req, JsonObject> h) {
+    void route(Map<String, Function<Req, JsonObject>> routes, String path, Function<Req, JsonObject> h) {
         routes.put(path, r -> {
             JsonObject reply;
             try {
@@ -70,8 +73,7 @@ class OldPaths {
     JsonObject checkUserPayPwd(Req r) {
         User u = shop.need(r);
         if (u.payPwd.isEmpty()) throw fail("请先设置支付密码");
-        if (!u.payPwd.equals(r.get("payPwd"))) throw fail("支付密码错误");
-        return ok(null);
+        return ok(obj("valiToken", wallet.checkPayPwd(u, r.get("payPwd"))));
     }
 
     /** A fresh one-time pay code of the user, with the balance it can pay from. */

@@ -1,5 +1,6 @@
 package com.dordatra.android.controller.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dordatra.android.R;
+import com.dordatra.android.controller.custom.ActionDialog;
 import com.dordatra.android.controller.custom.LoadingDialog;
 import com.dordatra.android.model.tracking.EventTracker;
 import com.dordatra.android.storage.SharedPrefs;
@@ -33,6 +35,17 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     protected String pageName;
     private LoadingDialog loadingDialog;
+
+    /**
+     * Told when the user, shown the pay-password lock, asks to enter the pay password again.
+     */
+    public interface SecurityCallback {
+        void onPayPwdRequested(String tips);
+    }
+
+    private View.OnClickListener lockCallback;
+    private SecurityCallback securityCallback;
+    private ActionDialog lockDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,5 +247,50 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         return true;
+    }
+
+    /**
+     * The lock dialog's "forgot password" runs callback; with showDialog the dialog opens now.
+     */
+    public void setSecurityCallback(View.OnClickListener callback, boolean showDialog) {
+        lockCallback = callback;
+        if (showDialog) {
+            showLockDialog(this);
+        }
+    }
+
+    /**
+     * The lock dialog's "retry" asks listener for the pay password.
+     */
+    public void setOnSecurityResultListener(SecurityCallback listener) {
+        securityCallback = listener;
+    }
+
+    /**
+     * Says the pay password is locked after too many wrong tries, offering to retry or to reset it
+     * by the security questions. Like the loading dialog, it is made once and shown once at a time.
+     */
+    public void showLockDialog(Context context) {
+        if (lockDialog == null) {
+            lockDialog = new ActionDialog(context);
+            lockDialog.setMessage(R.string.pay_pwd_locked);
+            lockDialog.setNegativeButton(R.string.retry, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (securityCallback != null) {
+                        securityCallback.onPayPwdRequested("");
+                    }
+                }
+            });
+            lockDialog.setPositiveButton(R.string.forget_pwd, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    lockCallback.onClick(v);
+                }
+            });
+        }
+        if (!lockDialog.isShowing()) {
+            lockDialog.show();
+        }
     }
 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * <功能详细描述>首页 主界面
  */
 
-public class MainActivity extends BaseActivity implements MyApplication.LocationCallback, BaseActivity.OnInfoListener {
+public class MainActivity extends BaseActivity implements MyApplication.LocationCallback, BaseActivity.SecurityCallback {
     /**
      * messageReceiver用于接收推送过来的信息
      */

@@ -60,7 +60,7 @@ public class MyInfoAccountActivity extends BaseActivity implements AdapterView.O
 	 * Shows both the loading dialog and the list's refreshing state while the first request runs.
 	 */
 	private void refreshList() {
-		showLoadingDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 		accountList.showRefreshing();
 	}
 
@@ -78,7 +78,7 @@ public class MyInfoAccountActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void initViews() {
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitle(R.string.myinfo_account);
 
 		searchView = (LinearLayout) findViewById(R.id.click_search);

@@ -33,7 +33,7 @@ public class MyInfoActiveGainKbBillActivity extends BaseActivity {
 		
 		setTitleText(getResources().getString(R.string.info));
 		requestBillDetail();
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		
 		applyDividerLine();
 	}
@@ -56,7 +56,7 @@ public class MyInfoActiveGainKbBillActivity extends BaseActivity {
 	 */
 	private void requestBillDetail() {
 		// The loading dialog is shown before the detail request is sent.
-		showLoadingDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 		// The caller must pass a UserAccountBean as "accountBean". Its id, type and orderType
 		// identify the detail to fetch.
 		bill = (UserAccountBean) getIntent().getParcelableExtra("accountBean");

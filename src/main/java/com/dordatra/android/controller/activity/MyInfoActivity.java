@@ -34,7 +34,7 @@ import java.util.TreeMap;
  * 我的界面 
  */
 public class MyInfoActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, BaseActivity.OnInfoListener {
+		AdapterView.OnItemClickListener, BaseActivity.SecurityCallback {
 	private ImageView backButton;// 返回
 	private GridView gridView;
 	private String[] menuTitles;
@@ -270,7 +270,7 @@ public class MyInfoActivity extends BaseActivity implements
 	 * Registers the callback that runs after the lock check, then shows the lock dialog.
 	 */
 	private void showLogoffPrompt(boolean b) {
-		setLockCallback(new LogoffAfterCheckCallback(this), b);
+		setSecurityCallback(new LogoffAfterCheckCallback(this), b);
 		showLockDialog(this);
 	}
 
@@ -382,7 +382,7 @@ public class MyInfoActivity extends BaseActivity implements
 
 
 	@Override
-	public void onInfoReceived(String lock) {
+	public void onPayPwdRequested(String lock) {
 	}
 
 

@@ -26,7 +26,7 @@ public class MyInfoConsumeBillActivity extends BaseActivity {
 		setTitleText(getResources().getString(R.string.info));
 		// The request starts before the views are set up. The loading dialog shows while it runs.
 		loadDetail();
-		setLeftBar("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		initViews();
 	}
 
@@ -47,7 +47,7 @@ public class MyInfoConsumeBillActivity extends BaseActivity {
      * 加载详细交易账单界面
      */
 	private void loadDetail() {
-		showLoadingDialog(null);
+		showLoading(null);
 		// Requires the "accountBean" extra. Its id, type and order type select the record.
 		UserAccountBean bean =  getIntent().getParcelableExtra("accountBean");
 		ApiRequest request = new ApiRequest(new BillDetailCallback2(this));
@@ -64,7 +64,7 @@ public class MyInfoConsumeBillActivity extends BaseActivity {
      * 展示详细账单
      * @param bean 用户账单实体
      */
-	private void showBill(UserAccountBean bean) {
+	void showBill(UserAccountBean bean) {
 		// szType "1" adds a plus sign and "2" a minus sign. Any other value leaves the amount text
 		// as laid out.
 		if("1".equals(bean.getSzType())){

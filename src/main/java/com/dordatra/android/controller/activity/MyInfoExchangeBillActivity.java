@@ -29,7 +29,7 @@ public class MyInfoExchangeBillActivity extends BaseActivity {
 		// The content view has to be set before this call, because showAccountDetail fills these
 		// views by id.
 		this.loadAccountDetail();
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		initTitleLine();
 	}
 	
@@ -51,7 +51,7 @@ public class MyInfoExchangeBillActivity extends BaseActivity {
 	 * call throws before any request is sent.
 	 */
 	private void loadAccountDetail(){
-		showProgressDialog(null);
+		showLoading(null);
 		UserAccountBean accountBean = (UserAccountBean) getIntent().getParcelableExtra("accountBean");
 		ApiRequest request = new ApiRequest(new ExchangeBillDetailListener(this));
 		// TreeMap keeps the parameters sorted by key whatever order they are put in.
@@ -65,7 +65,7 @@ public class MyInfoExchangeBillActivity extends BaseActivity {
 	}
 	
 	// Called from the detail request's response listener.
-	private void showAccountDetail(UserAccountBean accountBean){
+	void showAccountDetail(UserAccountBean accountBean){
 		// szType "1" prefixes the amount with a plus sign and "2" with a minus. Any other value
 		// leaves the number view as laid out.
 		if("1".equals(accountBean.getSzType())){

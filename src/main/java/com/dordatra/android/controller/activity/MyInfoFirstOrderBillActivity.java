@@ -25,7 +25,7 @@ public class MyInfoFirstOrderBillActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_account_first);
 		setTitleText(getResources().getString(R.string.info));
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		// The layout must already be set, because the response fills its views by id.
 		this.loadAccountDetail();
 		initTitleLine();
@@ -48,7 +48,7 @@ public class MyInfoFirstOrderBillActivity extends BaseActivity {
 	 * Needs the "accountBean" extra. A missing extra gives a null bean, and getId then throws.
 	 */
 	private void loadAccountDetail(){
-		showProgressDialog(null);
+		showLoading(null);
 		UserAccountBean accountBean = (UserAccountBean) getIntent().getParcelableExtra("accountBean");
 		ApiRequest request = new ApiRequest(new FirstOrderBillDetailListener(this));
 		TreeMap<String,String> params = new TreeMap<String, String>();
@@ -61,7 +61,7 @@ public class MyInfoFirstOrderBillActivity extends BaseActivity {
 	}
 	
 	// Called from the detail request's response listener.
-	private void showAccountDetail(UserAccountBean accountBean){
+	void showAccountDetail(UserAccountBean accountBean){
 		// Only szType "1" or "2" writes a signed amount. Any other value leaves the number view
 		// untouched.
 		if("1".equals(accountBean.getSzType())){

@@ -25,8 +25,8 @@ public class MyInfoIntegralToMoneyBillActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.myinfo_account_tomoney);
-		setTopTitle(getResources().getString(R.string.info));
-		setLeftButton("consume_back_btn", "", true);
+		setTitleText(getResources().getString(R.string.info));
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		loadAccountDetail();
 		initTitleLine();
 	}
@@ -49,7 +49,7 @@ public class MyInfoIntegralToMoneyBillActivity extends BaseActivity {
 	}
 	
 	private void loadAccountDetail() {
-		showProgressDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 		// The "accountBean" extra is required, because its id, type and order type are the keys of
 		// the detail request.
 		UserAccountBean bean = (UserAccountBean) getIntent().getParcelableExtra("accountBean");
@@ -67,7 +67,7 @@ public class MyInfoIntegralToMoneyBillActivity extends BaseActivity {
 	 * A szType of "1" puts a plus sign before the amount and "2" a minus sign. Any other value
 	 * leaves the amount view as the layout set it.
 	 */
-	private void showAccountDetail(UserAccountBean accountBean) {
+	void showAccountDetail(UserAccountBean accountBean) {
 
 		if ("1".equals(accountBean.getSzType())) {
 			//判断是加币还是减币

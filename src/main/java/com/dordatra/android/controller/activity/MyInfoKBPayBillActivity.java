@@ -26,10 +26,10 @@ public class MyInfoKBPayBillActivity extends BaseActivity {
 		// The layout must be set before loadAccountDetail is called, because the result is written
 		// into its views.
 		setContentView(R.layout.myinfo_account_pay_kb);
-		setTopTitle(getResources().getString(R.string.info));
+		setTitleText(getResources().getString(R.string.info));
 		loadAccountDetail();
 		
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		initTitleLine();
 	}
 	
@@ -48,7 +48,7 @@ public class MyInfoKBPayBillActivity extends BaseActivity {
 	}
 	
 	private void loadAccountDetail() {
-		showProgressDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 		UserAccountBean bean = (UserAccountBean) getIntent().getParcelableExtra("accountBean");
 		ApiRequest request = new ApiRequest(new KBPayBillCallback(this));
 		TreeMap<String, String> params = new TreeMap<String, String>();
@@ -64,7 +64,7 @@ public class MyInfoKBPayBillActivity extends BaseActivity {
 	 * A szType of "1" puts a plus sign before the formatted money and "2" a minus sign; other
 	 * values leave the amount view unchanged. The time is shown through FormatUtils.formatTime.
 	 */
-	private void showAccountDetail(UserAccountBean accountBean) {
+	void showAccountDetail(UserAccountBean accountBean) {
 		
 		if ("1".equals(accountBean.getSzType())) {
 			//判断是加币还是减币

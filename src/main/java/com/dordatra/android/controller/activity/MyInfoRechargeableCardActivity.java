@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.dordatra.android.R;
 import com.dordatra.android.controller.custom.RechargeSuccessDialog;
 import com.dordatra.android.model.network.ApiRequest;
-import com.dordatra.android.model.network.ApiResponse;
+import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
@@ -24,8 +24,8 @@ public class MyInfoRechargeableCardActivity extends BaseActivity {
 
 	Intent resultIntent;
 	private EditText pwdInput;
-	private double userBalance;
-	private boolean resultChanged;
+	double userBalance;
+	boolean resultChanged;
 
 
 	@Override
@@ -43,7 +43,7 @@ public class MyInfoRechargeableCardActivity extends BaseActivity {
 	}
 
 	public void initViews() {
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitle(R.string.rechargeable_card);
 
 		pwdInput = (EditText) findViewById(R.id.myinfo_pwd);
@@ -70,10 +70,10 @@ public class MyInfoRechargeableCardActivity extends BaseActivity {
 
 	/**
 	 * The amount in the dialog comes from the response "data" field. The balance saved to the
-	 * session is the one received in the intent, stored as text: 12.5 becomes "12.5", and a
-	 * missing extra becomes "0.0".
+	 * session is the one received in the intent plus that amount, stored as text: 12.5 becomes
+	 * "12.5".
 	 */
-	private void showRechargeSuccess(ApiResponse response) {
+	void showRechargeSuccess(JsonResponse response) {
 		RechargeSuccessDialog rechargeDialog = new RechargeSuccessDialog(
 				MyInfoRechargeableCardActivity.this);
 		rechargeDialog.setSuccess(R.drawable.mine_recharge_success,

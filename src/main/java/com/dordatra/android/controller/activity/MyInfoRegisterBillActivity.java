@@ -24,11 +24,11 @@ public class MyInfoRegisterBillActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_account_register);
-		setTopTitle(getResources().getString(R.string.info));
+		setTitleText(getResources().getString(R.string.info));
 		// The layout is set before the request because the result is written into its views. The
 		// back button and title line are set up afterwards.
 		loadAccountDetail();
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		initTitleLine();
 	}
 	
@@ -50,7 +50,7 @@ public class MyInfoRegisterBillActivity extends BaseActivity {
 	}
 	
 	private void loadAccountDetail() {
-		showProgressDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 		// The "accountBean" extra is required, because its id, type and order type are the keys of
 		// the detail request.
 		UserAccountBean bean = (UserAccountBean) getIntent().getParcelableExtra("accountBean");
@@ -77,7 +77,7 @@ public class MyInfoRegisterBillActivity extends BaseActivity {
 	 * the amount view unchanged. Besides the amount, only the remark and the formatted time are
 	 * shown.
 	 */
-	private void showAccountDetail(UserAccountBean accountBean) {
+	void showAccountDetail(UserAccountBean accountBean) {
 
 		if ("1".equals(accountBean.getSzType())) {
 			//判断是加币还是减币

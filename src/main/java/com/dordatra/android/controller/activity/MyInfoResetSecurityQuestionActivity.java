@@ -76,8 +76,8 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_securityquestionsave);
 		setTitleText(getResources().getString(R.string.security));
-		setLeftButton("consume_back_btn", "", true);
-		setRightButton(0, getResources().getString(R.string.save), true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
+		setRightBar(0, getResources().getString(R.string.save), true);
 		// initViews must run before applyTheme, which sets images on the views it looks up.
 		initViews();
 		loadSecurityQuestions();
@@ -260,7 +260,7 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 						if (result.getInt("status") == 1) {
 							Intent i = new Intent(
 									MyInfoResetSecurityQuestionActivity.this,
-									MyInfoSecurityActivity.class);
+									MyinfoSecurityActivity.class);
 							startActivity(i);
 							finish();
 						} else {
@@ -368,13 +368,13 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 		selectedQuestion = questions.get(0).getQuestionContent();
 		picker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 			@Override
-			public void endSelect(int id, String text) {
+			public void onItemScrolled(int id, String text) {
 
 			}
 
 			@Override
-			public void selecting(int id, String text) {
-				// Only selecting updates the choice; endSelect does nothing.
+			public void onItemSelected(int id, String text) {
+				// Only onItemSelected updates the choice; onItemScrolled does nothing.
 				selectedQuestion = text;
 
 			}

@@ -36,7 +36,7 @@ public class MyInfoSeckillingBillActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_account_seckilling);
 		setTitleText(getResources().getString(R.string.info));
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		loadBillDetail();
 		initTitleLine();
 	}
@@ -57,7 +57,7 @@ public class MyInfoSeckillingBillActivity extends BaseActivity {
 
 	private void loadBillDetail() {
 		// The loading dialog is shown before the extra is read or the request is made.
-		showLoadingDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 		// The "accountBean" extra is required. Its id, changeType and orderType are what the
 		// request uses to find the entry.
 		UserAccountBean accountBean = getIntent()
@@ -65,12 +65,14 @@ public class MyInfoSeckillingBillActivity extends BaseActivity {
 		ApiRequest apiRequest = new ApiRequest(new ApiCallback() {
 			@Override
 			public void onError(Exception e) {
+				hideLoading();
 				Toast.makeText(MyInfoSeckillingBillActivity.this,
 						R.string.network_timeout, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onResult(int code, String resultJson) {
+				hideLoading();
 				if (code == 100) {
 					try {
 						JSONObject result = new JSONObject(resultJson);
@@ -96,7 +98,7 @@ public class MyInfoSeckillingBillActivity extends BaseActivity {
 		data.put("loginToken", UserSession.getInstance().getLoginToken(MyInfoSeckillingBillActivity.this));
 		data.put("userId", UserSession.getInstance().getUserId(MyInfoSeckillingBillActivity.this));
 		data.put("id", accountBean.getId());
-		data.put("changeType", accountBean.getChangeType());
+		data.put("changeType", accountBean.getType());
 		data.put("orderType", accountBean.getOrderType());
 		apiRequest.request(data, "financeMaster/finance/getUserAccountHisDetail");
 	}
@@ -104,15 +106,15 @@ public class MyInfoSeckillingBillActivity extends BaseActivity {
 	private void showBillDetail(UserAccountBean bean) {
 		// incomeFlag "1" prefixes plus and "2" prefixes minus. Any other value leaves the number
 		// view as laid out.
-		if ("1".equals(bean.getIncomeFlag())) {
+		if ("1".equals(bean.getSzType())) {
 			((TextView) findViewById(R.id.number)).setText(getString(R.string.plus)
-					+ FormatUtils.formatAmount(bean.getAmount()));
-		} else if ("2".equals(bean.getIncomeFlag())) {
+					+ FormatUtils.formatAmount(bean.getMoney()));
+		} else if ("2".equals(bean.getSzType())) {
 			((TextView) findViewById(R.id.number)).setText(getString(R.string.minus)
-					+ FormatUtils.formatAmount(bean.getAmount()));
+					+ FormatUtils.formatAmount(bean.getMoney()));
 		}
-		((TextView) findViewById(R.id.type)).setText(bean.getTypeName());
-		((TextView) findViewById(R.id.seckilling_shop_info)).setText(bean.getShopName());
+		((TextView) findViewById(R.id.type)).setText(bean.getRemark());
+		((TextView) findViewById(R.id.seckilling_shop_info)).setText(bean.getDetailName());
 		((TextView) findViewById(R.id.seckilling_monetary)).setText(bean.getOrderNo());
 		// parseInt throws NumberFormatException on a null or non-numeric state. States outside 1
 		// to 7 leave the view unchanged, and 5 to 7 use literal text instead of string resources.
@@ -139,6 +141,6 @@ public class MyInfoSeckillingBillActivity extends BaseActivity {
 			((TextView) findViewById(R.id.order_state)).setText("退换货无效");
 			break;
 		}
-		((TextView) findViewById(R.id.second_time)).setText(FormatUtils.formatTime(bean.getCreateTime()));
+		((TextView) findViewById(R.id.second_time)).setText(FormatUtils.formatTime(bean.getCTime()));
 	}
 }

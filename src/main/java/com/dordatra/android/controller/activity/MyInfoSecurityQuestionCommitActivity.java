@@ -50,8 +50,8 @@ public class MyInfoSecurityQuestionCommitActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_securityquestioncommit);
 		setTitleText(getResources().getString(R.string.security));
-		setLeftButton("consume_back_btn", "", true);
-		setRightButton(0, getResources().getString(R.string.commit), true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
+		setRightBar(0, getResources().getString(R.string.commit), true);
 		initViews();
 		loadQuestions();
 		// Must follow initViews, because it sets drawables on question1 to question3.
@@ -73,7 +73,7 @@ public class MyInfoSecurityQuestionCommitActivity extends BaseActivity {
 
 	private void initViews() {
 		// The loading dialog is shown before the views are looked up.
-		showLoadingDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 		question1 = (TextView) findViewById(R.id.question1);
 		question2 = (TextView) findViewById(R.id.question2);
 		question3 = (TextView) findViewById(R.id.question3);
@@ -83,12 +83,14 @@ public class MyInfoSecurityQuestionCommitActivity extends BaseActivity {
 		ApiRequest apiRequest = new ApiRequest(new ApiCallback() {
 			@Override
 			public void onError(Exception e) {
+				hideLoading();
 				Toast.makeText(MyInfoSecurityQuestionCommitActivity.this,
 						R.string.network_timeout, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onResult(int code, String resultJson) {
+				hideLoading();
 				if (code == 100) {
 					try {
 						JSONObject result = new JSONObject(resultJson);
@@ -172,6 +174,7 @@ public class MyInfoSecurityQuestionCommitActivity extends BaseActivity {
 						if (result.getInt("status") == 1) {
 							// The new-password dialog appears only after the server accepts all
 							// three answers.
+							valiToken = result.getJSONObject("data").getString("valiToken");
 							showConfirmDialog();
 						} else {
 							String error = result.getString("errorMessage");
@@ -254,7 +257,7 @@ public class MyInfoSecurityQuestionCommitActivity extends BaseActivity {
 						if (result.getInt("status") == 1) {
 							Intent intent = new Intent(
 									MyInfoSecurityQuestionCommitActivity.this,
-									MyInfoSecurityActivity.class);
+									MyinfoSecurityActivity.class);
 							startActivity(intent);
 							finish();
 						} else {

@@ -37,7 +37,7 @@ public class MyInfoSmallMoneyBillActivity extends BaseActivity {
 		setContentView(R.layout.myinfo_account_smallmoney);
 		setTitleText(getResources().getString(R.string.info));
 		loadBillDetail();
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		initTitleLine();
 	}
 	
@@ -57,7 +57,7 @@ public class MyInfoSmallMoneyBillActivity extends BaseActivity {
 
 	private void loadBillDetail() {
 		// The loading dialog is shown before the extra is read or the request is made.
-		showLoadingDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 		// The "accountBean" extra is required. Its id, changeType and orderType are sent to look
 		// up the entry.
 		UserAccountBean accountBean = getIntent().getParcelableExtra(
@@ -65,12 +65,14 @@ public class MyInfoSmallMoneyBillActivity extends BaseActivity {
 		ApiRequest apiRequest = new ApiRequest(new ApiCallback() {
 			@Override
 			public void onError(Exception e) {
+				hideLoading();
 				Toast.makeText(MyInfoSmallMoneyBillActivity.this,
 						R.string.network_timeout, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onResult(int code, String resultJson) {
+				hideLoading();
 				if (code == 100) {
 					try {
 						JSONObject result = new JSONObject(resultJson);
@@ -98,7 +100,7 @@ public class MyInfoSmallMoneyBillActivity extends BaseActivity {
 		data.put("userId",
 				UserSession.getInstance().getUserId(MyInfoSmallMoneyBillActivity.this));
 		data.put("id", accountBean.getId());
-		data.put("changeType", accountBean.getChangeType());
+		data.put("changeType", accountBean.getType());
 		data.put("orderType", accountBean.getOrderType());
 		apiRequest.request(data, "financeMaster/finance/getUserAccountHisDetail");
 	}
@@ -106,19 +108,19 @@ public class MyInfoSmallMoneyBillActivity extends BaseActivity {
 	private void showBillDetail(UserAccountBean bean) {
 		// incomeFlag "1" prefixes plus and "2" prefixes minus. Any other value leaves the number
 		// view as laid out.
-		if ("1".equals(bean.getIncomeFlag())) {
+		if ("1".equals(bean.getSzType())) {
 			((TextView) findViewById(R.id.number)).setText(getString(R.string.plus)
-					+ FormatUtils.formatAmount(bean.getAmount()));
-		} else if ("2".equals(bean.getIncomeFlag())) {
+					+ FormatUtils.formatAmount(bean.getMoney()));
+		} else if ("2".equals(bean.getSzType())) {
 			((TextView) findViewById(R.id.number)).setText(getString(R.string.minus)
-					+ FormatUtils.formatAmount(bean.getAmount()));
+					+ FormatUtils.formatAmount(bean.getMoney()));
 		}
-		((TextView) findViewById(R.id.type)).setText(bean.getTypeName());
-		((TextView) findViewById(R.id.small_shop)).setText(bean.getShopName());
+		((TextView) findViewById(R.id.type)).setText(bean.getRemark());
+		((TextView) findViewById(R.id.small_shop)).setText(bean.getDetailName());
 		((TextView) findViewById(R.id.small_draw_base)).setText(
-				getString(R.string.rmb) + bean.getDrawBase());
+				getString(R.string.rmb) + bean.getBaseAmount());
 		((TextView) findViewById(R.id.small_winning_multiple)).setText(bean
-				.getWinningMultiple());
+				.getPercent());
 		((TextView) findViewById(R.id.small_serial_number)).setText(bean.getOrderNo());
 		// parseInt throws NumberFormatException on a null or non-numeric state. Only states 1 to 3
 		// set text here; any other leaves the view unchanged.
@@ -134,6 +136,6 @@ public class MyInfoSmallMoneyBillActivity extends BaseActivity {
 			break;
 		}
 		((TextView) findViewById(R.id.small_time)).setText(FormatUtils.formatTime(bean
-				.getCreateTime()));
+				.getCTime()));
 	}
 }

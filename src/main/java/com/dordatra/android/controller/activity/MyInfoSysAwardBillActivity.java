@@ -27,7 +27,7 @@ public class MyInfoSysAwardBillActivity extends BaseActivity {
         setTitleText(getResources().getString(R.string.info));
 
         loadHistory();
-        setTitleLeft("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         applyTitleLine();
 
     }
@@ -67,7 +67,7 @@ public class MyInfoSysAwardBillActivity extends BaseActivity {
         request.send(params, "financeMaster/finance/getUserAccountHisDetail");
     }
 
-    private void showDetail(UserAccountBean bean) {
+    void showDetail(UserAccountBean bean) {
         // A szType of "1" gets the plus prefix and "2" the minus prefix. Any other value leaves
         // the number field as the layout set it.
         if ("1".equals(bean.getSzType())) {

@@ -27,7 +27,7 @@ public class MyInfoSysDeductionBillActivity extends BaseActivity {
         setTitleText(getResources().getString(R.string.info));
 
         loadHistory();
-        setTitleLeft("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         applyTitleLine();
     }
 
@@ -62,7 +62,7 @@ public class MyInfoSysDeductionBillActivity extends BaseActivity {
         request.send(params, "financeMaster/finance/getUserAccountHisDetail");
     }
 
-    private void showDetail(UserAccountBean bean) {
+    void showDetail(UserAccountBean bean) {
         // Only szType "1" or "2" writes the amount; other values keep the layout's text.
         if ("1".equals(bean.getSzType())) {
             ((TextView) findViewById(R.id.number)).setText(getString(R.string.plus) + FormatUtils.formatMoney(bean.getMoney()));

@@ -28,7 +28,7 @@ public class MyInfoTopUpBillActivity extends BaseActivity {
         setTitleText(getResources().getString(R.string.info));
 
         loadHistory();
-        setTitleLeft("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         applyTitleLine();
     }
 
@@ -66,7 +66,7 @@ public class MyInfoTopUpBillActivity extends BaseActivity {
         request.send(params, "financeMaster/finance/getUserAccountHisDetail");
     }
 
-    private void showDetail(UserAccountBean bean) {
+    void showDetail(UserAccountBean bean) {
         // szType "1" prefixes plus and "2" prefixes minus; any other value leaves the amount field
         // unchanged.
         if ("1".equals(bean.getSzType())) {

@@ -39,9 +39,9 @@ public class MyinfoSecurityActivity extends BaseActivity implements BaseActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myinfo_security);
-        setTitleBarVisible(true);
+        findViewById(R.id.layout_title_bar).setVisibility(View.VISIBLE);
         setTitleText(getResources().getString(R.string.accountsecurity));
-        setTitleLeft("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
 
         Intent intent = getIntent();
         // The caller supplies these three extras; they are returned unchanged or updated on back.
@@ -76,7 +76,7 @@ public class MyinfoSecurityActivity extends BaseActivity implements BaseActivity
         switch (v.getId()) {
             case R.id.layout_bar_left:
                 // Back returns result code 201 carrying the current lock, wrongCount and Msg, so
-                // the caller can pick up a lockState cleared by onSecurityResult.
+                // the caller can pick up a lockState cleared by onPayPwdRequested.
                 Intent intent = new Intent(this, MyinfoSecurityActivity.class);
                 intent.putExtra("lock", lockState);
                 intent.putExtra("wrongCount", wrongCount);
@@ -96,12 +96,12 @@ public class MyinfoSecurityActivity extends BaseActivity implements BaseActivity
             case R.id.update_pwd:
                 payPwd = UserSession.getInstance().getValue(this, "has_pay_pwd");
                 if (payPwd.equals("true")) {
+                    updatePwdMode = true;
+                    needVerify = true;
                     if ("2".equals(lockState)) {
                         requireSecurityCheck(true);
                         return;
                     } else {
-                        updatePwdMode = true;
-                        needVerify = true;
                         showPayPwdDialog();
                     }
 
@@ -116,7 +116,7 @@ public class MyinfoSecurityActivity extends BaseActivity implements BaseActivity
                     updatePwdMode = false;
                     needVerify = true;
                     // The flags are set before the lock check so they already hold when
-                    // onSecurityResult opens the dialog.
+                    // onPayPwdRequested opens the dialog.
                     if ("2".equals(lockState)) {
                         requireSecurityCheck(true);
                         return;
@@ -140,7 +140,7 @@ public class MyinfoSecurityActivity extends BaseActivity implements BaseActivity
         payPwdDialog.show();
     }
 
-    private void checkPayPwd(String pwd) {
+    void checkPayPwd(String pwd) {
         ApiRequest apiRequest = new ApiRequest(new CheckPayPwdResponseHandler(this));
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("loginToken", UserSession.getInstance().getLoginToken(this));
@@ -160,8 +160,8 @@ public class MyinfoSecurityActivity extends BaseActivity implements BaseActivity
     }
 
     private void requireSecurityCheck(boolean showDialog) {
-        // This registers the check callback and makes this activity the result listener, so a
-        // passed check lands in onSecurityResult.
+        // This registers the check callback and makes this activity the result listener, so the
+        // lock dialog's retry lands in onPayPwdRequested.
         setSecurityCallback(new SecurityCheckListener(this), showDialog);
         this.setOnSecurityResultListener(this);
 
@@ -181,9 +181,9 @@ public class MyinfoSecurityActivity extends BaseActivity implements BaseActivity
     }
 
     @Override
-    public void onSecurityResult(String result) {
-        // After a passed check, the message is cleared and the lock is set to "1". Later taps then
-        // open the dialog directly, and back reports the new state.
+    public void onPayPwdRequested(String result) {
+        // After the lock dialog's retry, the message is cleared and the lock is set to "1". Later
+        // taps then open the dialog directly, and back reports the new state.
         message = "";
         lockState = "1";
         showPayPwdDialog();

@@ -297,7 +297,7 @@ public class PhoneFlowSettlementActivity extends BaseActivity implements BaseAct
     }
 
     @Override
-    public void onSecurityPassed(String oldPwd) {
+    public void onPayPwdRequested(String oldPwd) {
         showPayPwdDialog("");
     }
 }

@@ -194,7 +194,7 @@ public class QRCodePayActivity extends BaseActivity implements BaseActivity.Secu
     }
 
     @Override
-    public void onSecurityPassed(String oldPwd) {
+    public void onPayPwdRequested(String oldPwd) {
         showPayPwdDialog("");
     }
 

@@ -80,7 +80,7 @@ public class SetPayPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_pay_pwd);
 
-        setLeftBar("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.pay_pwd_setting);
         setRightBar(0, R.string.save, true);
 
@@ -201,6 +201,7 @@ public class SetPayPwdActivity extends BaseActivity {
                 = new ApiRequest<>(new ApiResponseListener<Response<List<UserSecretQuestionEntity>>>() {
             @Override
             public void onComplete(Response<List<UserSecretQuestionEntity>> response) {
+                hideLoading();
                 if (response != null && response.isSuccess()) {
                     securityQuestions = response.getData();
                     if (securityQuestions != null && securityQuestions.size() > 0) {
@@ -252,8 +253,10 @@ public class SetPayPwdActivity extends BaseActivity {
         final ApiRequest<Response<Object>> request = new ApiRequest<>(new ApiResponseListener<Response<Object>>() {
             @Override
             public void onComplete(Response<Object> response) {
+                hideLoading();
 
                 if (response != null && response.isSuccess()) {
+                    UserSession.getInstance().putString(SetPayPwdActivity.this, "has_pay_pwd", "true");
                     finish();
                 } else if (response != null && !TextUtils.isEmpty(response.getMessage())) {
                     Toast.makeText(SetPayPwdActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -381,16 +384,16 @@ public class SetPayPwdActivity extends BaseActivity {
             mScrAge.setDefault(0);
 
             // Matches setDefault(0), so confirming without scrolling takes the first question. The
-            // selecting callback keeps this in step while the user scrolls.
+            // onItemSelected callback keeps this in step while the user scrolls.
             selectedQuestionText = securityQuestions.get(0).getQuestionContent();
             mScrAge.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 
                 @Override
-                public void endSelect(int id, String text) {
+                public void onItemScrolled(int id, String text) {
                 }
 
                 @Override
-                public void selecting(int id, String text) {
+                public void onItemSelected(int id, String text) {
                     selectedQuestionText = text;
                 }
             });

@@ -194,6 +194,11 @@ public class UserAccountBean implements ListItem{
 		Class<Hack> hackClass = Hack.class;
 	}
 
+	public UserAccountBean(JSONObject json) throws JSONException {
+		this();
+		parsFromJson(json);
+	}
+
 	public UserAccountBean createInstance() {
 		return new UserAccountBean();
 	}

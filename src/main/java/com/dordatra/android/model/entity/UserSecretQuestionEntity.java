@@ -124,6 +124,11 @@ public class UserSecretQuestionEntity implements ListItem {
         dest.writeString(this.questionId);
     }
 
+    public UserSecretQuestionEntity(JSONObject json) throws JSONException {
+        this();
+        parsFromJson(json);
+    }
+
     protected UserSecretQuestionEntity(Parcel in) {
         this.id = in.readString();
         this.questionContent = in.readString();
