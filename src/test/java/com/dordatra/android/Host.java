@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -91,6 +92,15 @@ public final class Host {
         @SuppressWarnings("unchecked")
         T activity = (T) Robolectric.buildActivity(screen, intent).setup().get();
         return activity;
+    }
+
+    /** Types the digits on the pay password dialog's own number keys. */
+    public static void typePayPwd(Dialog payPwd, String digits) {
+        int[] keys = {R.id.btn_key_0, R.id.btn_key_1, R.id.btn_key_2, R.id.btn_key_3, R.id.btn_key_4,
+                R.id.btn_key_5, R.id.btn_key_6, R.id.btn_key_7, R.id.btn_key_8, R.id.btn_key_9};
+        for (char c : digits.toCharArray()) {
+            payPwd.findViewById(keys[c - '0']).performClick();
+        }
     }
 
     /** Logs the phone in with its SMS code and keeps the session as LoginActivity does. */
