@@ -113,6 +113,6 @@ public class MyInfoIntegralToMoneyBillActivity extends BaseActivity {
 		}
 		
 		//时间
-		((TextView) findViewById(R.id.to_money_time)).setText(accountBean.getCTime());
+		((TextView) findViewById(R.id.to_money_time)).setText(FormatUtils.formatTime(accountBean.getCTime()));
 	}
 }
