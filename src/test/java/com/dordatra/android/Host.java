@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -201,6 +202,15 @@ public final class Host {
     /** The rows a list shows, without its header and footer views. */
     public static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Types the digits on the pay password dialog's own number keys. */
+    public static void typePayPwd(Dialog payPwd, String digits) {
+        int[] keys = {R.id.btn_key_0, R.id.btn_key_1, R.id.btn_key_2, R.id.btn_key_3, R.id.btn_key_4,
+                R.id.btn_key_5, R.id.btn_key_6, R.id.btn_key_7, R.id.btn_key_8, R.id.btn_key_9};
+        for (char c : digits.toCharArray()) {
+            payPwd.findViewById(keys[c - '0']).performClick();
+        }
     }
 
     /** Logs the phone in with its SMS code and keeps the session as LoginActivity does. */
