@@ -22,14 +22,14 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 
 /**
  * 商家地图Activity
  *
  */
-public class MerchantMapActivity extends BaseActivity implements MyApplication.LocationListener{
+public class MerchantMapActivity extends BaseActivity implements MyApplication.LocationCallback{
 	
 	public static final String EXCHANGE_TYPE = "exchange";
 	public static final String SEC_KILL_TYPE = "sec_kill";
@@ -46,7 +46,7 @@ public class MerchantMapActivity extends BaseActivity implements MyApplication.L
 		mapView = (MapView) findViewById(R.id.map_view);
 		baiduMap = mapView.getMap();
 		
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitleColor(R.color.black);
 		setTitle(R.string.navigation);
 		setTitleColor(R.color.black);
@@ -127,14 +127,14 @@ public class MerchantMapActivity extends BaseActivity implements MyApplication.L
 	}
 
 	@Override
-	public void onLocationReceived(BDLocation location) {
-		dismissLoadingDialog();
+	public void onLocated(BDLocation location) {
+		hideLoading();
 		navigateToBaidu(location.getLatitude(), location.getLongitude());
 	}
 
 	@Override
-	public void onLocationFailed(BDLocation location) {
-		dismissLoadingDialog();
+	public void onLocateFailed(BDLocation location) {
+		hideLoading();
 		Toast.makeText(MerchantMapActivity.this, R.string.location_failed_notice, Toast.LENGTH_SHORT).show();
 	}
 
@@ -149,8 +149,8 @@ public class MerchantMapActivity extends BaseActivity implements MyApplication.L
 			case R.id.text_navigation:
 				// The loading dialog covers the wait for a location fix. Either location callback
 				// dismisses it.
-				showLoadingDialog((DialogInterface.OnCancelListener) null);
-				((MyApplication) getApplication()).addLocationListener(this);
+				showLoading((DialogInterface.OnCancelListener) null);
+				((MyApplication) getApplication()).startLocation(this);
 				break;
 		}
 	}

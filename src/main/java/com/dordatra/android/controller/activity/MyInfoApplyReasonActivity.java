@@ -48,7 +48,7 @@ public class MyInfoApplyReasonActivity extends BaseActivity {
 		findViewById(R.id.title_bottom_line).setBackgroundDrawable(DrawableLoader.getInstance().getDrawable("title_bottom_line"));
 		reasonInput = (EditText) findViewById(R.id.reason);
 		reasonInput.addTextChangedListener(new ReasonTextWatcher());
-		setLeftBar("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitle(R.string.apply_refund);
 		setRightBar(0, getString(R.string.commit), true);
 		Intent intent = getIntent();
@@ -93,7 +93,7 @@ public class MyInfoApplyReasonActivity extends BaseActivity {
 		case R.id.layout_bar_right:
 			// An empty reason shows a hint and sends no request.
 			if(!TextUtils.isEmpty(reasonInput.getText().toString())){
-				showLoadingDialog(null);
+				showLoading(null);
 				submitReturn();
 			}else {
 				Toast.makeText(this, getString(R.string.reason_hint), Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class MyInfoApplyReasonActivity extends BaseActivity {
 		params.put("loginToken", UserSession.getInstance().getLoginToken(this));
 		params.put("userId", UserSession.getInstance().getUserId(this));
 		// Requires the "orderBean" extra from the caller.
-		params.put("orderId", order.getOrderId());
+		params.put("orderId", order.getId());
 		params.put("reason", reasonInput.getText().toString());
 		ApiRequest request = new ApiRequest(new ReturnOrderCallback(this));
 		request.send(params, "orderMaster/order/returnOrder");

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.custom.RefreshListView;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.TreeMap;
 
@@ -72,7 +72,7 @@ public class MyInfoGetCode extends BaseActivity {
 	 * and handed to the listener.
 	 */
 	final void loadExchangeCodes(int type){
-		showProgressDialog(null);
+		showLoading(null);
 		ApiRequest request = new ApiRequest(new ExchangeCodesListener(this,type));
 		TreeMap<String, String> paramsMap = new TreeMap<String, String>();
 		paramsMap.put("loginToken", UserSession.getInstance().getLoginToken(this));
@@ -90,7 +90,7 @@ public class MyInfoGetCode extends BaseActivity {
 			this.finish();
 			break;
 		case R.id.explain:
-			((MyApplication)getApplication()).addLocationListener(new ExplainLocationListener(this));
+			((MyApplication)getApplication()).getUserConstant(new ExplainLocationListener(this));
 			break;
 		}
 	}

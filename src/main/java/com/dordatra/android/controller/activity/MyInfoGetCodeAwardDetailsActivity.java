@@ -37,8 +37,8 @@ public class MyInfoGetCodeAwardDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_getcode_award_details);
 		setTitleText("详情");
-		setLeftButton("consume_back_btn", "", true);
-		setRightButton("activity_share", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
+		setRightBar(R.drawable.activity_share, "", true);
 		initShare();
 		loadCodeDetail();
 		initIcons();
@@ -79,7 +79,7 @@ public class MyInfoGetCodeAwardDetailsActivity extends BaseActivity {
 	}
 	
 	private void loadCodeDetail(){
-		showProgressDialog(null);
+		showLoading(null);
 		// Needs the "codeBean" extra. Its id is sent as "orderId".
 		ExchangeCodeBean codeBean = (ExchangeCodeBean) getIntent().getParcelableExtra("codeBean");
 		ApiRequest request = new ApiRequest(new ExchangeCodeDetailListener(this));
@@ -103,16 +103,16 @@ public class MyInfoGetCodeAwardDetailsActivity extends BaseActivity {
 			}
 			break;
 		case R.id.share_wx:
-			shareHelper.shareWeChat();
+			shareHelper.shareToWechat();
 			break;
 		case R.id.share_moment:
-			shareHelper.shareMoments();
+			shareHelper.shareToWechatCircle();
 			break;
 		case R.id.share_qq:
-			shareHelper.shareQQ();
+			shareHelper.shareToQQ();
 			break;
 		case R.id.share_sina:
-			shareHelper.shareSina();
+			shareHelper.shareToSina();
 			break;
 		// This listener is registered only in showCodeDetail. So exchangeCode is already set
 		// whenever this case runs.
@@ -136,7 +136,7 @@ public class MyInfoGetCodeAwardDetailsActivity extends BaseActivity {
 		// onState2 must be a decimal integer string, or parseInt throws. Only -1, 1 and 2 set a
 		// label, and only 2 also changes the text color. Other values leave the state view as laid
 		// out.
-		switch(Integer.parseInt(exchangeCode.getOnState2())){
+		switch(Integer.parseInt(exchangeCode.getOnState())){
 		case -1:
 			((TextView)findViewById(R.id.award_code_state)).setText(getString(R.string.past_due));
 			break;

@@ -53,9 +53,9 @@ public class MyInfoGetCodeDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_getcode_details);
-		setBarTitle("详情");
-		setLeftBarButton("consume_back_btn", "", true);
-        setRightBarButton("activity_share", "", true);
+		setTitleText("详情");
+		setLeftBar(R.drawable.consume_back_btn, "", true);
+        setRightBar(R.drawable.activity_share, "", true);
         initShareDialog();
         loadExchangeCodeDetail();
 
@@ -114,7 +114,7 @@ public class MyInfoGetCodeDetailsActivity extends BaseActivity {
      * Shows the loading dialog with no cancel listener, then asks for the code detail by order id.
      */
     private void loadExchangeCodeDetail() {
-        showLoadingDialog((DialogInterface.OnCancelListener)null);
+        showLoading((DialogInterface.OnCancelListener)null);
         // The caller must put a parcelable under "codeBean". Only its id is sent; a missing extra
         // fails at the orderId line.
         ExchangeCodeBean codeBean = (ExchangeCodeBean) getIntent().getParcelableExtra("codeBean");
@@ -140,10 +140,10 @@ public class MyInfoGetCodeDetailsActivity extends BaseActivity {
                 }
                 break;
             case R.id.share_wx:
-                shareHelper.shareToWeixin();
+                shareHelper.shareToWechat();
                 break;
             case R.id.share_moment:
-                shareHelper.shareToMoments();
+                shareHelper.shareToWechatCircle();
                 break;
             case R.id.share_qq:
                 shareHelper.shareToQQ();
@@ -176,12 +176,12 @@ public class MyInfoGetCodeDetailsActivity extends BaseActivity {
 
         // onState2 codes: "1" used, "2" unused (highlighted colour), "-1" expired. Any other value
         // leaves the layout's own text.
-        if ("1".equals(exchangeCodeBean.getOnState2())){
+        if ("1".equals(exchangeCodeBean.getOnState())){
             ((TextView)findViewById(R.id.consume_onState)).setText("已使用");
-        }else if("2".equals(exchangeCodeBean.getOnState2())){
+        }else if("2".equals(exchangeCodeBean.getOnState())){
             ((TextView)findViewById(R.id.consume_onState)).setText("未使用");
             ((TextView)findViewById(R.id.consume_onState)).setTextColor(getResources().getColor(R.color.exchange_amt_txt));
-        }else if("-1".equals(exchangeCodeBean.getOnState2())){
+        }else if("-1".equals(exchangeCodeBean.getOnState())){
             ((TextView)findViewById(R.id.consume_onState)).setText("已过期");
         }
         ((TextView)findViewById(R.id.consume_district)).setText(exchangeCodeBean.getDistrictName());

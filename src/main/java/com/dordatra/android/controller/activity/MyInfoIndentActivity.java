@@ -45,7 +45,7 @@ public class MyInfoIndentActivity extends BaseActivity {
      * naming the row to drop from the matching list.
      */
     public static final int RESULT_REMOVE_DISPOSE = 200;
-    public static final int RESULT_REMOVE_OVER = 201;
+    public static final int RESULT_REMOVE_OVER = 100;
     public static final int REQUEST_ORDER_DETAIL = 100;
 
     private ImageView backButton;
@@ -98,7 +98,7 @@ public class MyInfoIndentActivity extends BaseActivity {
         disposeListView.setOnItemClickListener(new DisposeItemClickListener(this));
         overListView.setOnItemClickListener(new OverItemClickListener(this));
         loadOrders(currentType);
-        showLoadingDialog((DialogInterface.OnCancelListener) null);
+        showLoading((DialogInterface.OnCancelListener) null);
 
         // Registered through a static setter on MyInfoRefundActivity, not on an instance of it.
         MyInfoRefundActivity.setRefundCallback(new RefundResultListener(this));
@@ -121,8 +121,8 @@ public class MyInfoIndentActivity extends BaseActivity {
     /**
      * Sends an order update of type "1"; the response handler receives the bean that was acted on.
      */
-    private void updateOrder(final OnlineOrderBean orderBean, final DisposeOrderAdapter adapter) {
-        showLoadingDialog((DialogInterface.OnCancelListener) null);
+    void updateOrder(final OnlineOrderBean orderBean, final DisposeOrderAdapter adapter) {
+        showLoading((DialogInterface.OnCancelListener) null);
         ApiRequest tmpApiRequest = new ApiRequest(new OrderUpdateResponse(this, orderBean));
         TreeMap<String, String> param = new TreeMap<String, String>();
         param.put("loginToken", UserSession.getInstance().getLoginToken(this));

@@ -60,8 +60,8 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.myinfo_indent_award_details);
-        setLeftBarButton("consume_back_btn", "", true);
-        setRightBarButton("activity_share", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
+        setRightBar(R.drawable.activity_share, "", true);
         setTitle(R.string.indent_details);
         initViews();
         loadOrder();
@@ -90,7 +90,7 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
     }
 
     private void initViews() {
-        showLoadingDialog((DialogInterface.OnCancelListener)null);
+        showLoading((DialogInterface.OnCancelListener)null);
         position = getIntent().getIntExtra("position", -1);
         deleteOrderView = (TextView) findViewById(R.id.delete_order);
 
@@ -135,10 +135,10 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
                 }
                 break;
             case R.id.share_wx:
-                shareHelper.shareToWeixin();
+                shareHelper.shareToWechat();
                 break;
             case R.id.share_moment:
-                shareHelper.shareToMoments();
+                shareHelper.shareToWechatCircle();
                 break;
             case R.id.share_qq:
                 shareHelper.shareToQQ();
@@ -257,7 +257,7 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
      * order.
      */
     final void markOrderCompleted() {
-        showLoadingDialog((DialogInterface.OnCancelListener)null);
+        showLoading((DialogInterface.OnCancelListener)null);
         ApiRequest tmpApiRequest = new ApiRequest(new ReceiptUpdateResponse(this));
         TreeMap<String, String> param = new TreeMap<String, String>();
         param.put("loginToken", UserSession.getInstance().getLoginToken(this));

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dodola.rocoo.Hack;
 import com.dordatra.android.R;
@@ -30,7 +31,7 @@ import java.util.TreeMap;
 public class MyInfoIndentConsumeDetailsActivity extends BaseActivity {
 
 	/**
-	 * Index the caller passed in, or -1 if none. It is returned unchanged as "pos" in the result
+	 * Index the caller passed in, or -1 if none. It is returned unchanged as "position" in the result
 	 * so the caller can find the affected row.
 	 */
 	int position;
@@ -55,8 +56,8 @@ public class MyInfoIndentConsumeDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_indent_consume_details);
-		initLeftBar("consume_back_btn", "", true);
-		initRightBar("activity_share", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
+		setRightBar(R.drawable.activity_share, "", true);
 		setTitle(R.string.indent_details);
 		// Must run before loadOrderDetail, because bindOrderDetail writes share fields into the
 		// shareHelper created here.
@@ -84,7 +85,7 @@ public class MyInfoIndentConsumeDetailsActivity extends BaseActivity {
 
 	private void initShareDialog() {
 		// Shown before loadOrderDetail sends its request.
-		showLoadingDialog(null);
+		showLoading(null);
 		String tag = getIntent().getStringExtra("show");
 		// Only whether the "show" extra is non-empty matters; any non-empty value hides the
 		// confirm-receipt button.
@@ -117,13 +118,15 @@ public class MyInfoIndentConsumeDetailsActivity extends BaseActivity {
 				if("2".equals(result.code) || "3".equals(result.code)){
 					findViewById(R.id.logistics).setOnClickListener(MyInfoIndentConsumeDetailsActivity.this);
 				}
+				hideLoading();
 				order = (OnlineOrderBean) result.data;
 				bindOrderDetail();
 			}
 
 			@Override
 			public void onFailed(ParseResult result) {
-				showErrorInfo(result.error);
+				hideLoading();
+				Toast.makeText(MyInfoIndentConsumeDetailsActivity.this, result.error, Toast.LENGTH_SHORT).show();
 			}
 		});
 		// TreeMap keeps the request parameters in key order.
@@ -246,7 +249,7 @@ public class MyInfoIndentConsumeDetailsActivity extends BaseActivity {
 		shareHelper.setShareUrl(order.getShareUrl());
 		shareHelper.setShareContent(order.getShareContent());
 		// Share image URL is the product logo path appended to a fixed host prefix.
-		shareHelper.setShareImage(new com.umeng.socialize.media.j(this,"http://fs2.shop.example:8080/"+order.getProductLogo()));
+		shareHelper.setShareImage(new com.umeng.socialize.media.UMImage(this,"http://fs2.shop.example:8080/"+order.getProductLogo()));
 	}
 
 	@Override
@@ -261,10 +264,10 @@ public class MyInfoIndentConsumeDetailsActivity extends BaseActivity {
 				}
 				break;
 			case R.id.share_wx:
-				shareHelper.shareToWeChat();
+				shareHelper.shareToWechat();
 				break;
 			case R.id.share_moment:
-				shareHelper.shareToMoments();
+				shareHelper.shareToWechatCircle();
 				break;
 			case R.id.share_qq:
 				shareHelper.shareToQQ();
@@ -316,23 +319,24 @@ public class MyInfoIndentConsumeDetailsActivity extends BaseActivity {
 	 * 确认收货请求
 	 */
 	final void confirmReceipt() {
-		showLoadingDialog(null);
+		showLoading(null);
 		ApiRequest request = new ApiRequest(new ResponseListener() {
 
 			@Override
 			public void onSuccess(ParseResult result) {
-				showToast(R.string.receipt);
+				Toast.makeText(MyInfoIndentConsumeDetailsActivity.this, R.string.receipt, Toast.LENGTH_SHORT).show();
 				Intent intent=new Intent();
-				intent.putExtra("pos",position);
+				intent.putExtra("position",position);
 				// Result code 200 marks a confirmed receipt; the delete screen returns 100 with
-				// the same "pos" extra.
+				// the same "position" extra.
 				setResult(200,intent);
 				finish();
 			}
 
 			@Override
 			public void onFailed(ParseResult result) {
-				showErrorInfo(result.error);
+				hideLoading();
+				Toast.makeText(MyInfoIndentConsumeDetailsActivity.this, result.error, Toast.LENGTH_SHORT).show();
 			}
 		});
 		TreeMap<String,String> params=new TreeMap<String,String>();

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dodola.rocoo.Hack;
 import com.dordatra.android.R;
@@ -35,7 +36,7 @@ public class MyInfoIndentConsumeDetailsDelActivity extends BaseActivity {
      */
     OnlineOrderBean order;
     /**
-     * Index from the caller, or -1 if none. It is returned as "pos" after a successful delete.
+     * Index from the caller, or -1 if none. It is returned as "position" after a successful delete.
      */
     int position;
     /**
@@ -54,8 +55,8 @@ public class MyInfoIndentConsumeDetailsDelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myinfo_indent_consume_details_del);
-        initLeftBar("consume_back_btn", "", true);
-        initRightBar("activity_share", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
+        setRightBar(R.drawable.activity_share, "", true);
         setTitle(R.string.indent_details);
         // Must precede loadOrderDetail, since bindOrderDetail fills in the shareHelper created
         // here.
@@ -123,7 +124,8 @@ public class MyInfoIndentConsumeDetailsDelActivity extends BaseActivity {
 
             @Override
             public void onFailed(ParseResult result) {
-                showErrorInfo(result.error);
+                hideLoading();
+                Toast.makeText(MyInfoIndentConsumeDetailsDelActivity.this, result.error, Toast.LENGTH_SHORT).show();
             }
         });
         // TreeMap keeps the request parameters in key order.
@@ -147,10 +149,10 @@ public class MyInfoIndentConsumeDetailsDelActivity extends BaseActivity {
                 }
                 break;
             case R.id.share_wx:
-                shareHelper.shareToWeChat();
+                shareHelper.shareToWechat();
                 break;
             case R.id.share_moment:
-                shareHelper.shareToMoments();
+                shareHelper.shareToWechatCircle();
                 break;
             case R.id.share_qq:
                 shareHelper.shareToQQ();
@@ -201,23 +203,24 @@ public class MyInfoIndentConsumeDetailsDelActivity extends BaseActivity {
      * 请求删除订单
      */
     final void deleteOrder() {
-        showLoadingDialog(null);
+        showLoading(null);
         ApiRequest request = new ApiRequest(new ResponseListener() {
 
             @Override
             public void onSuccess(ParseResult result) {
-                showToast(R.string.is_order_del_success);
+                Toast.makeText(MyInfoIndentConsumeDetailsDelActivity.this, R.string.is_order_del_success, Toast.LENGTH_SHORT).show();
                 Intent intent=new Intent();
-                intent.putExtra("pos",position);
+                intent.putExtra("position",position);
                 // Result code 100 marks a deletion; the receipt screen returns 200 with the same
-                // "pos" extra.
+                // "position" extra.
                 setResult(100,intent);
                 finish();
             }
 
             @Override
             public void onFailed(ParseResult result) {
-                showErrorInfo(result.error);
+                hideLoading();
+                Toast.makeText(MyInfoIndentConsumeDetailsDelActivity.this, result.error, Toast.LENGTH_SHORT).show();
             }
         });
         TreeMap<String,String> params=new TreeMap<String,String>();
@@ -339,7 +342,7 @@ public class MyInfoIndentConsumeDetailsDelActivity extends BaseActivity {
         shareHelper.setShareUrl(order.getShareUrl());
         shareHelper.setShareContent(order.getShareContent());
         // Share image URL is the product logo path appended to a fixed host prefix.
-        shareHelper.setShareImage(new com.umeng.socialize.media.j(this,"http://fs2.shop.example:8080/"+order.getProductLogo()));
+        shareHelper.setShareImage(new com.umeng.socialize.media.UMImage(this,"http://fs2.shop.example:8080/"+order.getProductLogo()));
 
     }
 

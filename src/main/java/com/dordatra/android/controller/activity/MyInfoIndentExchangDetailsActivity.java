@@ -55,8 +55,8 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myinfo_indent_exchang_details);
-        setBarLeftButton("consume_back_btn","",true);
-        setBarRightButton("activity_share","",true);
+        setLeftBar(R.drawable.consume_back_btn,"",true);
+        setRightBar(R.drawable.activity_share,"",true);
         setTitle(R.string.indent_details);
         initViews();
         loadIntentData();
@@ -112,10 +112,10 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
                 shareHelper.shareToWechat();
                 break;
             case R.id.share_moment:
-                shareHelper.shareToMoments();
+                shareHelper.shareToWechatCircle();
                 break;
             case R.id.share_qq:
-                shareHelper.shareToQq();
+                shareHelper.shareToQQ();
                 break;
             case R.id.share_sina:
                 shareHelper.shareToSina();
@@ -150,7 +150,7 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
      * "2".
      */
     final void confirmReceipt() {
-        this.showProgressDialog((DialogInterface.OnCancelListener)null);
+        this.showLoading((DialogInterface.OnCancelListener)null);
         ApiRequest model = new ApiRequest(new ReceiptUpdateCallback(this));
         // TreeMap keeps the request parameters sorted by key name.
         TreeMap<String, String> param = new TreeMap<String, String>();
@@ -175,7 +175,7 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
     }
     private void initViews() {
         // The progress dialog is shown before loadIntentData posts the detail request.
-        showProgressDialog((DialogInterface.OnCancelListener)null);
+        showLoading((DialogInterface.OnCancelListener)null);
         // Any non-empty "show" extra hides the receipt button. A missing or empty extra keeps it
         // visible.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("show"))) {
@@ -194,7 +194,7 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
         shareHelper = new ShareHelper(MyInfoIndentExchangDetailsActivity.this);
     }
 
-    private void bindOrderDetail(OnlineOrderBean order) {
+    void bindOrderDetail(OnlineOrderBean order) {
         LinearLayout logisticLayout = (LinearLayout) findViewById(R.id.logistics);
         LinearLayout address = (LinearLayout) findViewById(R.id.layout_address);
         // An order with no receive address hides the logistics, address, background and option
@@ -279,7 +279,7 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
         // The share image URL is the product logo path appended to a fixed file-server prefix.
         // loadImage above receives the bare path.
         UMImage shareMedia = new UMImage(this,"http://fs2.example:8080/"+order.getProductLogo());
-        shareHelper.setShareMedia(shareMedia);
+        shareHelper.setShareImage(shareMedia);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myinfo_indent_exchang_details_del);
-        setBarLeftButton("consume_back_btn","",true);
-        setBarRightButton("activity_share","",true);
+        setLeftBar(R.drawable.consume_back_btn,"",true);
+        setRightBar(R.drawable.activity_share,"",true);
         setTitle(R.string.indent_details);
         initViews();
         loadOrderFromIntent();
@@ -85,7 +85,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
         totalPriceView.setCompoundDrawables(currencyDrawable, null, null, null);
     }
     private void initViews() {
-        showProgressDialog((DialogInterface.OnCancelListener)null);
+        showLoading((DialogInterface.OnCancelListener)null);
         // Defaults to -1 when the extra is absent.
         position = getIntent().getIntExtra("position", -1);
 
@@ -128,10 +128,10 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
                 shareHelper.shareToWechat();
                 break;
             case R.id.share_moment:
-                shareHelper.shareToMoments();
+                shareHelper.shareToWechatCircle();
                 break;
             case R.id.share_qq:
-                shareHelper.shareToQq();
+                shareHelper.shareToQQ();
                 break;
             case R.id.share_sina:
                 shareHelper.shareToSina();
@@ -163,7 +163,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
      * shown before the post.
      */
     final void confirmDelete() {
-        this.showProgressDialog((DialogInterface.OnCancelListener)null);
+        this.showLoading((DialogInterface.OnCancelListener)null);
         ApiRequest model = new ApiRequest(new DeleteUpdateCallback(this));
         // TreeMap keeps the request parameters sorted by key name.
         TreeMap<String, String> param = new TreeMap<String, String>();
@@ -185,7 +185,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
         param.put("orderId", orderBean.getId());
         model.post(param, "orderMaster/order/getOrderDetailById");
     }
-    private void bindOrderDetail(OnlineOrderBean order) {
+    void bindOrderDetail(OnlineOrderBean order) {
         LinearLayout logisticLayout = (LinearLayout) findViewById(R.id.logistics);
         LinearLayout address = (LinearLayout) findViewById(R.id.layout_address);
         // With an empty receive address, the logistics, address, background and option rows are
@@ -270,7 +270,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
         // The share image is the product logo path under a fixed file-server prefix. loadImage
         // above gets the bare path.
         UMImage shareMedia = new UMImage(this,"http://fs2.example:8080/"+order.getProductLogo());
-        shareHelper.setShareMedia(shareMedia);
+        shareHelper.setShareImage(shareMedia);
     }
 
     @Override

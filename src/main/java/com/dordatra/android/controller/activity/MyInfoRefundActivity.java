@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.adapter.RefundOrderAdapter;
 import com.dordatra.android.controller.custom.RefreshListView;
 import com.dordatra.android.model.entity.OnlineOrderBean;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.TreeMap;
 
@@ -31,7 +31,7 @@ public class MyInfoRefundActivity extends BaseActivity implements
 
 	RefreshListView listView;
 	RefundOrderAdapter adapter;
-	int pageNum;
+	int pageNum = 1;
 
 	public interface RefundCallback {
 		void onRefunded(String id, String orderState);
@@ -52,9 +52,9 @@ public class MyInfoRefundActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		setLeftButton("consume_back_btn", "", true);
-		setTopTitle(getString(R.string.refund));
-		setRightButton("consume_information_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
+		setTitleText(getString(R.string.refund));
+		setRightBar(R.drawable.consume_information_btn, "", true);
 
 		findViewById(R.id.title_bottom_line).setBackgroundDrawable(
 				DrawableLoader.getInstance().loadDrawable(
@@ -68,7 +68,7 @@ public class MyInfoRefundActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new RefundRefreshCallback(this));
 		loadOrders();
-		showProgressDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class MyInfoRefundActivity extends BaseActivity implements
 
 		case R.id.layout_bar_right:
 			((MyApplication) getApplication())
-					.addLocationListener(new RefundMenuCallback(this));
+					.getUserConstant(new RefundMenuCallback(this));
 			break;
 
 		case R.id.enquiry:
@@ -97,7 +97,7 @@ public class MyInfoRefundActivity extends BaseActivity implements
 				.getLoginToken(this));
 		params.put("userId", UserSession.getInstance().getUserId(this));
 		params.put("type", "3");
-		// pageNum starts at 0 and is sent as text, so 0 becomes "0".
+		// pageNum starts at the first page, 1, and is sent as text.
 		params.put("pageNum", pageNum + "");
 		ApiRequest request = new ApiRequest(new RefundOrdersCallback(this));
 		request.request(params, "orderMaster/order/getOnlineOrders");

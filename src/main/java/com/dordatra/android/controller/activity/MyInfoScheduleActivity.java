@@ -57,7 +57,7 @@ public class MyInfoScheduleActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		setLeftButton("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitleText(getString(R.string.application_enquiry));
 		findViewById(R.id.title_bottom_line).setBackgroundDrawable(
 				DrawableLoader.getInstance().getDrawable("title_bottom_line"));
@@ -67,11 +67,21 @@ public class MyInfoScheduleActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
+			public void onRefresh() {
+				onRefresh(true);
+			}
+
+			@Override
+			public void onLoadMore() {
+				onRefresh(false);
+			}
+
 			public void onRefresh(boolean refresh) {
 				// A pull-to-refresh (true) empties the list before loading. Load-more (false)
 				// appends the next page.
 				if (refresh) {
 					adapter.clear();
+					lastLoadTime = null;
 					loadOrders(true);
 				} else {
 					loadOrders(false);
@@ -116,8 +126,8 @@ public class MyInfoScheduleActivity extends BaseActivity implements
 							JSONArray jsonArray = _result.getJSONArray("data");
 							List<ReturnOrderBean> list = new ArrayList<ReturnOrderBean>();
 							for (int i = 0; i < jsonArray.length(); i++) {
-								ReturnOrderBean order = new ReturnOrderBean(
-										jsonArray.getJSONObject(i));
+								ReturnOrderBean order = new ReturnOrderBean();
+								order.parsFromJson(jsonArray.getJSONObject(i));
 								list.add(order);
 							}
 							adapter.addAll(list);
@@ -187,7 +197,7 @@ public class MyInfoScheduleActivity extends BaseActivity implements
 		}
 		// Only the order id is passed to the detail screen.
 		OnlineOrderBean bean = new OnlineOrderBean();
-		bean.setOrderId(order.getOrderId());
+		bean.setId(order.getOrderId());
 		i.putExtra("orderBean", bean);
 		i.putExtra(SHOW_EXTRA, SHOW_EXTRA);
 		startActivity(i);

@@ -1,0 +1,27 @@
+package com.dordatra.android.controller.activity;
+
+import com.dordatra.android.controller.custom.RefreshListView;
+
+/**
+ * The pending orders list: a pull loads its first page again, the footer the next page.
+ */
+class DisposeRefreshListener implements RefreshListView.OnRefreshListener {
+
+    private final MyInfoIndentActivity activity;
+
+    DisposeRefreshListener(MyInfoIndentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        activity.pageNum = 1;
+        activity.loadOrders(MyInfoIndentActivity.TYPE_DISPOSE);
+    }
+
+    @Override
+    public void onLoadMore() {
+        activity.pageNum++;
+        activity.loadOrders(MyInfoIndentActivity.TYPE_DISPOSE);
+    }
+}

@@ -1,0 +1,17 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu map SDK's factory of map centre and zoom changes.
+ */
+public class MapStatusUpdateFactory {
+
+    public static MapStatusUpdate newLatLng(LatLng center) {
+        return new MapStatusUpdate();
+    }
+
+    public static MapStatusUpdate zoomTo(float zoom) {
+        return new MapStatusUpdate();
+    }
+}
