@@ -274,6 +274,164 @@ public class OldOrderJobsTest {
         assertEquals("碎花连衣裙", rowText(list, 1, R.id.tv_product_name));
     }
 
+    @Test
+    public void returnApplicationSendsTheReasonAndTheOrderShowsAsBeingReturned() throws Exception {
+        MyInfoIndentActivity orders = Host.open(new Intent(app, MyInfoIndentActivity.class));
+        orders.findViewById(R.id.rb_over).performClick();
+        Host.idle(1);
+        OnlineOrderBean finished = (OnlineOrderBean) ((ListView) orders.findViewById(R.id.listOver)).getItemAtPosition(1);
+        Intent intent = new Intent(app, MyInfoApplyReasonActivity.class);
+        intent.putExtra("orderBean", finished);
+        intent.putExtra("position", 0);
+        MyInfoApplyReasonActivity screen = Host.open(intent);
+        EditText reason = (EditText) screen.findViewById(R.id.reason);
+        reason.setText("苹果有磕碰");
+        assertEquals("5/30", text(screen, R.id.font));
+        screen.findViewById(R.id.layout_bar_right).performClick();
+        Host.idle(1);
+        assertEquals(MyInfoApplyReasonActivity.RESULT_OK_CODE, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+
+        MyInfoScheduleActivity progress = Host.open(new Intent(app, MyInfoScheduleActivity.class));
+        Host.idle(1);
+        ListView list = (ListView) progress.findViewById(R.id.list_schedule);
+        assertEquals(3, rows(list));
+        assertEquals("烟台红富士苹果", rowText(list, 1, R.id.tv_product_name));
+        assertEquals("退换货处理中", rowText(list, 1, R.id.tv_state));
+    }
+
+    @Test
+    public void returnApplicationNeedsAReasonAndAnOrderThatWasSent() throws Exception {
+        MyInfoIndentActivity orders = Host.open(new Intent(app, MyInfoIndentActivity.class));
+        Host.idle(1);
+        OnlineOrderBean notSent = (OnlineOrderBean) ((ListView) orders.findViewById(R.id.listDispose)).getItemAtPosition(3);
+        Intent intent = new Intent(app, MyInfoApplyReasonActivity.class);
+        intent.putExtra("orderBean", notSent);
+        MyInfoApplyReasonActivity screen = Host.open(intent);
+        screen.findViewById(R.id.layout_bar_right).performClick();
+        Host.idle(1);
+        assertEquals("请填写退货理由（30字以内）", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.reason)).setText("不想要了");
+        screen.findViewById(R.id.layout_bar_right).performClick();
+        Host.idle(1);
+        assertEquals("该订单当前不能申请退货", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void invoiceInfoReturnsTheChosenTypeAndTitle() throws Exception {
+        Intent intent = new Intent(app, InvoiceInfoActivity.class);
+        intent.putExtra("invoiceType", "2");
+        intent.putExtra("invoiceTitle", "某某公司");
+        InvoiceInfoActivity screen = Host.open(intent);
+        assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.rb_company)).isChecked());
+        assertEquals("某某公司", text(screen, R.id.edt_invoice_title));
+
+        screen.findViewById(R.id.rb_personal).performClick();
+        ((EditText) screen.findViewById(R.id.edt_invoice_title)).setText("张三");
+        screen.findViewById(R.id.layout_bar_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("invoiceType"));
+        assertEquals("张三", shadowOf(screen).getResultIntent().getStringExtra("invoiceTitle"));
+    }
+
+    @Test
+    public void invoiceInfoNeedsATitleAndNoInvoiceClearsBoth() throws Exception {
+        InvoiceInfoActivity screen = Host.open(new Intent(app, InvoiceInfoActivity.class));
+        screen.findViewById(R.id.layout_bar_right).performClick();
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("invoiceType"));
+        assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("invoiceTitle"));
+    }
+
+    @Test
+    public void exchangeCodeLeadsToItsMerchantOnTheMapAndOnToNavigation() throws Exception {
+        System.setProperty("location.city", "杭州市");
+        System.setProperty("location.latitude", "30.27");
+        System.setProperty("location.longitude", "120.15");
+        try {
+            MyInfoGetCode codes = Host.open(new Intent(app, MyInfoGetCode.class));
+            Host.idle(1);
+            ListView list = (ListView) codes.findViewById(R.id.list_consume);
+            assertEquals(3, rows(list));
+            assertEquals("未使用", rowText(list, 1, R.id.tv_state));
+            assertEquals("已使用", rowText(list, 2, R.id.tv_state));
+            assertEquals("已过期", rowText(list, 3, R.id.tv_state));
+            String code = rowText(list, 1, R.id.tv_code);
+
+            click(list, 1);
+            MyInfoGetCodeDetailsActivity detail = Host.open(Host.nextScreen());
+            Host.idle(1);
+            assertEquals(code, text(detail, R.id.consume_exchange_code));
+            assertEquals("鲜果时光（文三路店）", text(detail, R.id.consume_merchant));
+            assertEquals("¥79.8", text(detail, R.id.consume_count_price));
+
+            detail.findViewById(R.id.navigation).performClick();
+            Intent map = Host.nextScreen();
+            assertEquals("30.279622", map.getStringExtra("lat"));
+            MerchantMapActivity screen = Host.open(map);
+            assertEquals("杭州市西湖区文三路 388 号\n鲜果时光水果店", text(screen, R.id.text_address));
+
+            screen.findViewById(R.id.text_navigation).performClick();
+            Host.idle(1);
+            Intent navigate = Host.nextScreen();
+            assertEquals("com.baidu.BaiduMap", navigate.getPackage());
+            assertTrue(navigate.getDataString(), navigate.getDataString().contains("origin=latlng:30.27,120.15"));
+        } finally {
+            System.clearProperty("location.city");
+            System.clearProperty("location.latitude");
+            System.clearProperty("location.longitude");
+        }
+    }
+
+    @Test
+    public void prizeCodesAreOnTheirTabAndOpenTheirDetail() throws Exception {
+        MyInfoGetCode codes = Host.open(new Intent(app, MyInfoGetCode.class));
+        Host.idle(1);
+        codes.findViewById(R.id.rb_award).performClick();
+        Host.idle(1);
+        ListView list = (ListView) codes.findViewById(R.id.list_award);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, rows(list));
+
+        click(list, 1);
+        Intent opened = Host.nextScreen();
+        assertEquals(MyInfoGetCodeAwardDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        MyInfoGetCodeAwardDetailsActivity detail = Host.open(opened);
+        Host.idle(1);
+        assertEquals("兑换专区：不锈钢保温杯", text(detail, R.id.award_proName));
+        assertEquals("未使用", text(detail, R.id.award_code_state));
+        assertEquals("多多生活馆（武林店）", text(detail, R.id.award_merchantName));
+        detail.findViewById(R.id.navigation).performClick();
+        assertEquals("30.276564", Host.nextScreen().getStringExtra("lat"));
+
+        codes.findViewById(R.id.explain).performClick();
+        Host.idle(1);
+        assertEquals("https://share.stand-in.example/help/code", Host.nextScreen().getStringExtra("url"));
+    }
+
+    @Test
+    public void merchantMapWithoutAPlaceClosesAndAFailedFixIsTold() throws Exception {
+        MerchantMapActivity nowhere = Host.open(new Intent(app, MerchantMapActivity.class));
+        assertEquals("暂无商家位置", ShadowToast.getTextOfLatestToast());
+        assertTrue(nowhere.isFinishing());
+
+        Intent intent = new Intent(app, MerchantMapActivity.class);
+        intent.putExtra("lat", "30.279622");
+        intent.putExtra("lng", "120.130663");
+        intent.putExtra("address", "文三路 388 号");
+        MerchantMapActivity screen = Host.open(intent);
+        screen.findViewById(R.id.text_navigation).performClick();
+        Host.idle(1);
+        assertEquals("请在设置中打开定位权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** Pulls the list down past its header and lets go, as a finger would. */
     private static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();
