@@ -14,11 +14,9 @@ import com.dordatra.android.model.network.JsonResponse;
 class OrderUpdateResponse implements ApiClient.ResultCallback {
 
     private final MyInfoIndentActivity activity;
-    private final OnlineOrderBean orderBean;
 
     OrderUpdateResponse(MyInfoIndentActivity activity, OnlineOrderBean orderBean) {
         this.activity = activity;
-        this.orderBean = orderBean;
     }
 
     @Override
