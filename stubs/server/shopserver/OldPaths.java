@@ -39,6 +39,7 @@ class OldPaths {
         route(routes, fm + "checkUserPayPwd", this::checkUserPayPwd);
         route(routes, fm + "kbPayBarCode", this::kbPayBarCode);
         wallet.registerRoutes(this, routes);
+        new OldOrders(shop).registerRoutes((path, h) -> route(routes, path, h));
     }
 
     /**
