@@ -72,6 +72,7 @@ public final class Host {
         ShopServer.stop();
         System.clearProperty("shop.server");
         System.clearProperty("shopserver.data");
+        locate(null, null);
         // The app keeps its database session in a static, which outlives this test's process:
         // drop it, so the next test opens its own database.
         ReflectionHelpers.setStaticField(MyApplication.class, "daoSession", null);

@@ -246,6 +246,7 @@ public class ProductCartJobsTest {
         putInCart("101", "1");
         putInCart("501", "1");
         putInCart("701", "2");
+        Host.locate("杭州市", "浙江省");
         NewMainActivity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
         main.findViewById(R.id.img_shopping_car).performClick();
         until(() -> cartRow(main, "快充数据线") != null);
