@@ -36,6 +36,7 @@ class OldPaths {
         route(routes, fm + "getUserBalance", r -> ok(obj("balance", amount(shop.need(r).kb))));
         route(routes, fm + "checkUserPayPwd", this::checkUserPayPwd);
         route(routes, fm + "kbPayBarCode", this::kbPayBarCode);
+        new LotteryPaths(shop).registerRoutes((path, h) -> route(routes, path, h));
     }
 
     /**

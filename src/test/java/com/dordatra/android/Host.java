@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.dordatra.android.model.api.CreateOrderService;
 import com.dordatra.android.model.api.LoginApi;
@@ -91,6 +95,21 @@ public final class Host {
         @SuppressWarnings("unchecked")
         T activity = (T) Robolectric.buildActivity(screen, intent).setup().get();
         return activity;
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    public static void backTo(Activity parent, Intent request, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A list's row at an adapter position (past any header), as the list would show it. */
+    public static View row(AbsListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter.getView(position, null, list);
     }
 
     /** Logs the phone in with its SMS code and keeps the session as LoginActivity does. */

@@ -34,7 +34,7 @@ public class ActRaffleHisActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_raffle_his);
 
-        setLeftButton("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.past_winning);
         findViewById(R.id.btn_my_winning).setOnClickListener(this);
 
@@ -57,8 +57,8 @@ public class ActRaffleHisActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_my_winning:
-                // MyWinningActivity opens only when promptLoginIfNeeded returns false.
-                if (!promptLoginIfNeeded()) {
+                // MyWinningActivity opens only for a signed-in user; otherwise login opens.
+                if (checkLoginOrRedirect(0)) {
                     startActivity(new Intent(this, MyWinningActivity.class));
                 }
                 break;

@@ -34,7 +34,7 @@ public class ActivitiesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activities);
 
-        setLeftButton("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
 
         localView = (LocalActivitiesView) findViewById(R.id.layout_activities);
         localView.init();
@@ -88,7 +88,7 @@ public class ActivitiesActivity extends BaseActivity {
     boolean animationAllowed = true;
 
     // Slides the title bar by 45dp when the selected tab changes
-    private void animateTitle(int tab) {
+    void animateTitle(int tab) {
         if (animationAllowed) {
             if (tab != currentTab) {
                 animationAllowed = false;

@@ -49,17 +49,17 @@ public class ActivitiesInfoActivity extends BaseActivity {
     }
 
     private void setupContent() {
-        setLeftButton("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
 
         activityEntity = getIntent().getParcelableExtra("entity");
         // Without the "entity" extra nothing is set up: there is no title, webView stays null and
         // activityEntity stays null.
         if (activityEntity != null) {
-            setBarTitle(activityEntity.getActivityName());
+            setTitleText(activityEntity.getActivityName());
             // The share button appears only when getShareWhether is exactly "1". The isEmpty check
             // runs first, so a null value is never passed to equals.
             if (!TextUtils.isEmpty(activityEntity.getShareWhether()) && activityEntity.getShareWhether().equals("1")) {
-                setRightButton("activity_share", "", true);
+                setRightBar(R.drawable.activity_share, "", true);
             }
 
             webView = (WebView) findViewById(R.id.web_view);
@@ -97,7 +97,7 @@ public class ActivitiesInfoActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(new JoinActivityCallback(this));
         // The cancel listener is given the request, so cancelling the loading dialog can act on
         // this call.
-        showLoadingDialog(new JoinActivityCancelListener(this, request));
+        showLoading(new JoinActivityCancelListener(this, request));
         request.post(params, "userMaster/user/joinActivity");
     }
 
@@ -105,13 +105,13 @@ public class ActivitiesInfoActivity extends BaseActivity {
         final ActionDialog dialog = new ActionDialog(this);
 
         final ShareHelper shareHelper = new ShareHelper(this);
-        shareHelper.setTitle(shareEntity.getShareTitle());
-        shareHelper.setUrl(shareEntity.getShareUrl());
-        shareHelper.setText(shareEntity.getShareText());
+        shareHelper.setShareTitle(shareEntity.getShareTitle());
+        shareHelper.setShareUrl(shareEntity.getShareUrl());
+        shareHelper.setShareContent(shareEntity.getShareText());
         // The icon is a relative path appended to a fixed file-server base. A null or empty icon
         // means the share carries no image.
         if (!TextUtils.isEmpty(shareEntity.getShareIcon())) {
-            shareHelper.setImage(new UMImage(this, "http://fs2.files.example:8080/" + shareEntity.getShareIcon()));
+            shareHelper.setShareImage(new UMImage(this, "http://fs2.files.example:8080/" + shareEntity.getShareIcon()));
         }
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_share_dialog, null);

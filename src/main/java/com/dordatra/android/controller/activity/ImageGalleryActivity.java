@@ -61,8 +61,8 @@ public class ImageGalleryActivity extends BaseActivity {
     /**
      * Label is 1-based, in the same format as the initial page label.
      */
-    private void updatePageNumber(int currentPosition) {
-        setTitleText((currentPosition + 1) + "/" + pagerAdapter.getCount());
+    void updatePageNumber(int currentPosition) {
+        pageNumberView.setText((currentPosition + 1) + "/" + pagerAdapter.getCount());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class LotteryDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery_details);
-        setLeftBarButton("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.details);
         listView = (RefreshListView)findViewById(R.id.listLottery);
         listView.setOnRefreshListener(new LotteryRefreshListener(this));
@@ -51,7 +51,7 @@ public class LotteryDetailsActivity extends BaseActivity {
         lotteryBean = (UserLotteryCodeBean)intentLottery.getParcelableExtra("lotteryBean");
         requestLotteryInfo();
         // The dialog is shown with no cancel listener.
-        showProgressDialog((DialogInterface.OnCancelListener) null);
+        showLoading((DialogInterface.OnCancelListener) null);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class LotteryDetailsActivity extends BaseActivity {
         TextView textTime = (TextView)findViewById(R.id.order_time);
         TextView textOrder = (TextView)findViewById(R.id.order_no);
         textCode.setText(lotteryInfo.getLotteryCode());
-        textTime.setText(FormatUtils.formatTime(lotteryInfo.getOrderTime()));
+        textTime.setText(FormatUtils.formatTime(lotteryInfo.getCreateTime()));
         textOrder.setText(lotteryInfo.getOrderNo());
     }
 }

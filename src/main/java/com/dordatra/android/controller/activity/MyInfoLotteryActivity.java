@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.adapter.LotteryCodeAdapter2;
 import com.dordatra.android.controller.custom.RefreshListView;
 import com.dordatra.android.model.entity.UserLotteryCodeBean;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.TreeMap;
 
@@ -49,9 +49,9 @@ public class MyInfoLotteryActivity extends BaseActivity
 
 	private void initViews() {
 
-		setLeftButton("consume_back_btn", "", true);
-		setTopTitle(getString(R.string.check_code));
-		setRightButtonRes(0, getString(R.string.explain), true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
+		setTitleText(getString(R.string.check_code));
+		setRightBar(0, getString(R.string.explain), true);
 
 		adapter = new LotteryCodeAdapter2(this);
 		listView = (RefreshListView) findViewById(R.id.list_code);
@@ -62,7 +62,7 @@ public class MyInfoLotteryActivity extends BaseActivity
 		
 		listView.setOnRefreshListener(new LotteryRefreshCallback(this));
 		loadLotteryCodes();
-		showProgressDialog((DialogInterface.OnCancelListener) null);
+		showLoading((DialogInterface.OnCancelListener) null);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class MyInfoLotteryActivity extends BaseActivity
 			break;
 			
 		case R.id.layout_bar_right:
-			((MyApplication) getApplication()).addLocationListener(new LotteryMenuCallback(this));
+			((MyApplication) getApplication()).getUserConstant(new LotteryMenuCallback(this));
 			break;
 			
 		case R.id.search:

@@ -41,7 +41,7 @@ public class MyWinRecordInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_win_record_info);
 
-        setTitleLeft("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.winning_info);
 
         // bindViews must run first, because applyImages and loadRecord both use the fields it
@@ -128,7 +128,7 @@ public class MyWinRecordInfoActivity extends BaseActivity {
 
             case R.id.layout_friends:
                 if (shareHelper != null)
-                    shareHelper.shareToMoments();
+                    shareHelper.shareToWechatCircle();
                 break;
 
         }

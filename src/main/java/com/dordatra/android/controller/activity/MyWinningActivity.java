@@ -12,13 +12,13 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.adapter.WinRecordAdapter;
 import com.dordatra.android.controller.custom.MyLotteryCodeView;
 import com.dordatra.android.model.entity.WinRecordBean;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.TreeMap;
 
@@ -88,7 +88,7 @@ public class MyWinningActivity extends BaseActivity implements AdapterView.OnIte
                 MyApplication application = (MyApplication) getApplication();
                 // The explanation needs user constants, which the application fetches;
                 // ExplainConstantsListener receives them.
-                application.requestUserConstants(new ExplainConstantsListener(this));
+                application.getUserConstant(new ExplainConstantsListener(this));
                 break;
         }
     }

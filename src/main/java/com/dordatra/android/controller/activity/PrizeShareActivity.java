@@ -30,9 +30,9 @@ public class PrizeShareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prize_share);
-        setLeftButton("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.prize_share);
-        setRightButton(0, R.string.share_order, true);
+        setRightBar(0, R.string.share_order, true);
         listView = (RefreshListView) findViewById(R.id.list_view);
         listView.setOnRefreshListener(new RefreshListener(this));
         adapter = new PrizeShareAdapter(this);
@@ -55,6 +55,18 @@ public class PrizeShareActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    private long lastClickTime;
+
+    /**
+     * True for a tap within half a second of the last one.
+     */
+    private boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
     }
 
     /**

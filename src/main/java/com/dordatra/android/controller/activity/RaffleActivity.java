@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.dodola.rocoo.Hack;
 import com.google.zxing.WriterException;
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.model.entity.LotteryOptionEntity;
 import com.dordatra.android.model.entity.LotteryResultEntity;
 import com.dordatra.android.model.network.ApiRequest;
@@ -27,6 +26,7 @@ import com.dordatra.android.util.BarcodeEncoder;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.LifecycleHelper;
 import com.dordatra.android.utils.Logger;
+import com.dordatra.android.view.MyApplication;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -84,9 +84,9 @@ public class RaffleActivity extends BaseActivity implements UMShareListener {
 	}
 
 	private void initViews() {
-		setLeftBar("back_white", "", true);
+		setLeftBar(R.drawable.back_white, "", true);
 		setTitle(R.string.small_draw);
-		setRightBarRes(0, R.string.history, true);
+		setRightBar(0, R.string.history, true);
 
 		barcodeView = (ImageView) findViewById(R.id.img_barcode);
 		// Encodes the stored user_kid into a 500x150 barcode. If encoding fails, the error is only
@@ -196,7 +196,7 @@ public class RaffleActivity extends BaseActivity implements UMShareListener {
 			break;
 		case R.id.tv_rule:
 			((MyApplication) getApplication())
-					.addLocationListener(new ShareClickListener(this));
+					.getUserConstant(new ShareClickListener(this));
 			break;
 		default:
 			break;
@@ -219,7 +219,7 @@ public class RaffleActivity extends BaseActivity implements UMShareListener {
 	 * so with fewer than five options that cell keeps its old text. Extra options are ignored. A
 	 * null list changes nothing.
 	 */
-	private void showOptions(List<LotteryOptionEntity> options) {
+	void showOptions(List<LotteryOptionEntity> options) {
 		if (options != null) {
 			for (int i = 0; i < options.size(); i++) {
 				final LotteryOptionEntity option = options.get(i);
@@ -291,7 +291,7 @@ public class RaffleActivity extends BaseActivity implements UMShareListener {
 	 * 
 	 * @param resultEntity
 	 */
-	private void showResult(LotteryResultEntity resultEntity) {
+	void showResult(LotteryResultEntity resultEntity) {
 		// A winning level of "-1" means no prize. getWinningLevel and getWinningType must not
 		// return null, since equals is called on them.
 		if (resultEntity.getWinningLevel().equals("-1")) {
@@ -383,6 +383,10 @@ public class RaffleActivity extends BaseActivity implements UMShareListener {
 	/*********************************
 	 * 友盟分享回调
 	 **************************************/
+
+	@Override
+	public void onStart(SHARE_MEDIA platform) {
+	}
 
 	@Override
 	public void onResult(SHARE_MEDIA platform) {

@@ -40,9 +40,9 @@ public class RaffleCountActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_raffle_count);
 
-		setLeftBar("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitle(R.string.raffle_base);
-		setRightBarRes(0, R.string.original, true);
+		setRightBar(0, R.string.original, true);
 
 		final GridView gridView = (GridView) findViewById(R.id.grid_view);
 		gridView.setVerticalScrollBarEnabled(false);
@@ -83,9 +83,8 @@ public class RaffleCountActivity extends BaseActivity implements
 		data.put("userId", UserSession.getInstance().getUserId(this));
 		final ApiRequest request = new ApiRequest(
 				new UnLotteryCountCallback(this));
-		// Registered before execute, so a reload re-runs this same request with the same
-		// parameters.
-		setOnReloadListener(new CountRefreshListener(this, request));
+		// Shown before execute; cancelling it drops this request.
+		showLoading(new CountRefreshListener(this, request));
 		request.execute(data, "orderMaster/order/unLotteryCount");
 	}
 

@@ -33,7 +33,7 @@ public class RaffleHistoryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_raffle_history);
 		
-		setLeftBar("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitle(R.string.raffle_history);
 		
 		listView = (RefreshListView) findViewById(R.id.list_view);

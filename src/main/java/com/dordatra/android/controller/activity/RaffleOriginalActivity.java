@@ -37,9 +37,9 @@ public class RaffleOriginalActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_raffle_original);
 		
-		setLeftBar("consume_back_btn", "", true);
+		setLeftBar(R.drawable.consume_back_btn, "", true);
 		setTitle(R.string.charge_original);
-		setRightBar("mine_check_filter_btn", "", true);
+		setRightBar(R.drawable.mine_check_filter_btn, "", true);
 		
 		// Filter labels are read once here and later offered in the filter dialog.
 		chargeArray = getResources().getStringArray(R.array.charge_array);

@@ -170,7 +170,7 @@ public class SearchLotteryActivity extends BaseActivity implements AdapterView.O
         {
             // Only lotteryNo is copied into a new bean for the details screen.
             UserLotteryCodeBean bean = new UserLotteryCodeBean();
-            bean.setLotteryNo(adapter.getLotteryItem(position - 1).getLotteryNo());
+            bean.setLotteryNo(adapter.getLotteryItem(position - 1).getLotteryCode());
             Intent intent = new Intent(SearchLotteryActivity.this, LotteryDetailsActivity.class);
             intent.putExtra("lotteryBean", bean);
             startActivity(intent);

@@ -31,7 +31,7 @@ import com.dordatra.android.model.network.Response;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.BarcodeEncoder;
 import com.dordatra.android.util.DrawableLoader;
-import com.dordatra.android.utils.FormatUtils;
+import com.dordatra.android.util.FormatUtils;
 import com.dordatra.android.utils.Logger;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class ShareMyPrizeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_my_prize);
 
-        setLeftBar("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.share_order);
         setRightBar(0, R.string.submit, true);
 
@@ -439,6 +439,7 @@ public class ShareMyPrizeActivity extends BaseActivity {
                 = new ApiRequest<>(new ApiResponseListener<Response<List<WinRecordBean>>>() {
             @Override
             public void onComplete(Response<List<WinRecordBean>> response) {
+                hideLoading();
                 if (response.isSuccess()) {
                     winRecords = response.getData();
                     showWinRecords(winRecords);
@@ -468,7 +469,7 @@ public class ShareMyPrizeActivity extends BaseActivity {
         } else {
             final String[] items = new String[dataSet.size()];
             for (int i = 0; i < dataSet.size(); i++) {
-                items[i] = dataSet.get(i).getLotteryNo();
+                items[i] = dataSet.get(i).getWinLotteryNo();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(ShareMyPrizeActivity.this);
             builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -580,7 +581,7 @@ public class ShareMyPrizeActivity extends BaseActivity {
                             submitOrder();
                         }
                     } else if (response != null && !TextUtils.isEmpty(response.getMessage())) {
-                        dismissLoading();
+                        hideLoading();
                         Toast.makeText(ShareMyPrizeActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -608,10 +609,10 @@ public class ShareMyPrizeActivity extends BaseActivity {
             @Override
             public void onComplete(Response<Object> response) {
                 if (response != null && response.isSuccess()) {
-                    dismissLoading();
+                    hideLoading();
                     handler.post(refreshRunnable);
                 } else if (response != null && !TextUtils.isEmpty(response.getMessage())) {
-                    dismissLoading();
+                    hideLoading();
                     Toast.makeText(ShareMyPrizeActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

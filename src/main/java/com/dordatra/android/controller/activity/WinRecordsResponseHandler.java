@@ -1,0 +1,39 @@
+package com.dordatra.android.controller.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.dordatra.android.model.entity.WinRecordBean;
+import com.dordatra.android.model.network.ApiClient;
+import com.dordatra.android.model.network.JsonResponse;
+
+import java.util.List;
+
+/**
+ * Lists the user's wins of the type asked for, or shows the no-win view when there are none.
+ */
+class WinRecordsResponseHandler implements ApiClient.ResultCallback {
+
+    private final MyWinningActivity activity;
+
+    WinRecordsResponseHandler(MyWinningActivity activity, String type) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(JsonResponse response) {
+        activity.hideLoading();
+        if (response == null) {
+            return;
+        }
+        if (!response.isSuccess()) {
+            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // null when the user has no win.
+        List<WinRecordBean> records = response.getList("data", new WinRecordBean());
+        activity.winRecordAdapter.setData(records);
+        activity.hasRaffleLayout.setVisibility(records == null ? View.GONE : View.VISIBLE);
+        activity.noRaffleLayout.setVisibility(records == null ? View.VISIBLE : View.GONE);
+    }
+}
