@@ -765,6 +765,7 @@ public class ApiClient {
 
         //添加文件参数
         rp.addBodyParameter("file", new File(url));
+        rp.setMultipart(true);
         // The file path url becomes a single "file" part. Neither sysType nor sysVersion is added,
         // and no timeout, retry count or executor is set, so xUtils defaults apply.
         rp.addParameter("sign", sign);
