@@ -120,7 +120,6 @@ public class OldLotteryJobsTest {
         ActivitiesInfoActivity page = Host.open(activity("1", "1"));
         page.findViewById(R.id.layout_bar_right).performClick();
         Host.idle(1);
-        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.layout_wechat).performClick();

@@ -2,7 +2,6 @@ package com.dordatra.android.controller.activity;
 
 import android.widget.Toast;
 
-import com.dordatra.android.R;
 import com.dordatra.android.model.entity.ShareEntity;
 import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
@@ -25,7 +24,6 @@ class JoinActivityCallback implements ApiClient.ResultCallback {
             return;
         }
         if (response.isSuccess()) {
-            Toast.makeText(activity, R.string.join_activity_success, Toast.LENGTH_SHORT).show();
             ActivitiesInfoActivity.openShareDialog(activity, response.getObject("data", new ShareEntity()));
         } else {
             Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
