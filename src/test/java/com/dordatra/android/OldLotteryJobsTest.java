@@ -35,13 +35,14 @@ import com.dordatra.android.controller.activity.PrizeShareActivity;
 import com.dordatra.android.controller.activity.RaffleActivity;
 import com.dordatra.android.controller.activity.SearchLotteryActivity;
 import com.dordatra.android.controller.activity.ShareMyPrizeActivity;
+import com.dordatra.android.model.entity.ActivitiesEntity;
 import com.dordatra.android.model.entity.CityInfoEntity;
-import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.view.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -403,10 +404,10 @@ public class OldLotteryJobsTest {
 
     /** The page of an activity of the seed, as the local list hands it on. */
     private Intent activity(String id, String shareWhether) throws Exception {
-        org.json.JSONObject json = new org.json.JSONObject()
+        JSONObject json = new JSONObject()
                 .put("id", id).put("activityName", "端午包粽子").put("activityUrl", "https://share.stand-in.example/activity/" + id)
                 .put("shareWhether", shareWhether);
-        com.dordatra.android.model.entity.ActivitiesEntity entity = new com.dordatra.android.model.entity.ActivitiesEntity();
+        ActivitiesEntity entity = new ActivitiesEntity();
         entity.parsFromJson(json);
         return new Intent(app, ActivitiesInfoActivity.class).putExtra("entity", entity);
     }
