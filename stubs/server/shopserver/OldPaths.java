@@ -40,6 +40,7 @@ class OldPaths {
         route(routes, fm + "kbPayBarCode", this::kbPayBarCode);
         wallet.registerRoutes(this, routes);
         new OldOrders(shop).registerRoutes((path, h) -> route(routes, path, h));
+        new LotteryPaths(shop).registerRoutes((path, h) -> route(routes, path, h));
     }
 
     /**

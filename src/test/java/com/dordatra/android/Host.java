@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.dordatra.android.model.api.AccountBindingApi;
 import com.dordatra.android.model.api.CreateOrderService;
@@ -212,6 +215,19 @@ public final class Host {
         for (char c : digits.toCharArray()) {
             payPwd.findViewById(keys[c - '0']).performClick();
         }
+    /** Hands the finished screen's result back to the screen that started it. */
+    public static void backTo(Activity parent, Intent request, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A list's row at an adapter position (past any header), as the list would show it. */
+    public static View row(AbsListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter.getView(position, null, list);
     }
 
     /** Logs the phone in with its SMS code and keeps the session as LoginActivity does. */
