@@ -215,6 +215,8 @@ public final class Host {
         for (char c : digits.toCharArray()) {
             payPwd.findViewById(keys[c - '0']).performClick();
         }
+    }
+
     /** Hands the finished screen's result back to the screen that started it. */
     public static void backTo(Activity parent, Intent request, Activity child) {
         assertTrue(child.isFinishing());
