@@ -36,13 +36,14 @@ class OldPaths {
         route(routes, fm + "getUserBalance", r -> ok(obj("balance", amount(shop.need(r).kb))));
         route(routes, fm + "checkUserPayPwd", this::checkUserPayPwd);
         route(routes, fm + "kbPayBarCode", this::kbPayBarCode);
+        new OldMarket(shop).registerRoutes(this, routes);
     }
 
     /**
      * An older path's reply: beside code and msg it carries status (1 success, 0 not) and
      * errorMessage, since the older screens read either pair.
      */
-    private void route(Map<String, Function<Req, JsonObject>> routes, String path, Function<Req, JsonObject> h) {
+    void route(Map<String, Function<Req, JsonObject>> routes, String path, Function<Req, JsonObject> h) {
         routes.put(path, r -> {
             JsonObject reply;
             try {

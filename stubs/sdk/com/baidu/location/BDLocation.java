@@ -16,6 +16,7 @@ public class BDLocation {
     private String city;
     private String province;
     private String district;
+    private String street;
     private String addrStr;
 
     public int getLocType() {
@@ -64,6 +65,14 @@ public class BDLocation {
 
     public void setDistrict(String district) {
         this.district = district;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
     }
 
     public String getAddrStr() {

@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location SDK's client: the device. start() reports, on the main thread,
  * the fix that the system properties location.city, location.province, location.district,
- * location.address, location.latitude and location.longitude give (the address defaults to
- * province, city and district joined), or a failed fix (TypeServerError) where location.city is
- * not set.
+ * location.street, location.address, location.latitude and location.longitude give (the address
+ * defaults to province, city and district joined), or a failed fix (TypeServerError) where
+ * location.city is not set.
  */
 public class LocationClient {
 
@@ -44,6 +44,7 @@ public class LocationClient {
                     location.setCity(city);
                     location.setProvince(System.getProperty("location.province", city));
                     location.setDistrict(System.getProperty("location.district", ""));
+                    location.setStreet(System.getProperty("location.street", ""));
                     location.setAddrStr(System.getProperty("location.address",
                             location.getProvince() + location.getCity() + location.getDistrict()));
                     location.setLatitude(Double.parseDouble(System.getProperty("location.latitude", "0")));

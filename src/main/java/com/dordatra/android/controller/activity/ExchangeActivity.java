@@ -15,17 +15,17 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.dodola.rocoo.Hack;
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.fragment.ExchangeComFragment;
 import com.dordatra.android.controller.fragment.ExchangeMerchantFragment;
 import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 import com.umeng.socialize.UMShareAPI;
 
 /**
  * Exchange screen with a store tab and a mall tab. The location result picks the first tab:
  * success shows merchants, failure shows the mall.
  */
-public class ExchangeActivity extends BaseActivity implements MyApplication.LocationListener {
+public class ExchangeActivity extends BaseActivity implements MyApplication.LocationCallback {
 
     public interface DataCallback {
        void onDataReady();
@@ -118,7 +118,7 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
                 break;
             case R.id.img_explain:
                 MyApplication app = (MyApplication) getApplication();
-                app.requestData(new ExchangeExplainCallback(this));
+                app.getUserConstant(new ExchangeExplainCallback(this));
                 break;
         }
     }
@@ -143,9 +143,9 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
     }
 
     @Override
-    public void onLocationReceived(BDLocation location) {
+    public void onLocated(BDLocation location) {
         locationLoaded = true;
-        dismissLoadingDialog();
+        hideLoading();
         merchantFragment.updateLocation(location);
         // Checking the tab runs StoreTabCheckedListener only if its state changes, so the fragment
         // is also shown explicitly below.
@@ -154,9 +154,9 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
     }
 
     @Override
-    public void onLocationFailed(BDLocation location) {
+    public void onLocateFailed(BDLocation location) {
         locationLoaded = true;
-        dismissLoadingDialog();
+        hideLoading();
         Toast.makeText(this, R.string.location_failed_notice, Toast.LENGTH_SHORT).show();
 
         mallTab.setChecked(true);
@@ -206,8 +206,8 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
         if (!locationLoaded) {
             // The cast selects the OnCancelListener overload, and passing null attaches no cancel
             // handler.
-            showLoadingDialog((DialogInterface.OnCancelListener) null);
-            ((MyApplication) this.getApplication()).addLocationListener(this);
+            showLoading((DialogInterface.OnCancelListener) null);
+            ((MyApplication) this.getApplication()).startLocation(this);
         }
     }
 
@@ -216,7 +216,7 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
         // If location is still pending, the dialog is dismissed and location stopped.
         // locationLoaded stays false, so onResume shows the dialog and registers again.
         if (!locationLoaded) {
-            dismissLoadingDialog();
+            hideLoading();
             ((MyApplication) getApplication()).stopLocation();
         }
         super.onSaveInstanceState(outState);

@@ -67,9 +67,9 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange_settlement);
-        initTitleLeft("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.merchant_settlement);
-        setTitleBarColor(R.color.black);
+        setTitleColor(R.color.black);
 
         initViews();
         initData();
@@ -138,15 +138,15 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
         if (commodity != null) {
             // 60dp in pixels; at density 2.0 the picture is loaded at 120 x 120 px.
             int picSize = (int) (60 * getResources().getDisplayMetrics().density);
-            ApiRequest.loadImage(picSize, picSize, pictureView, ImageView.ScaleType.FIT_XY, commodity.getPicture());
-            nameView.setText(commodity.getContent());
+            ApiRequest.loadImage(picSize, picSize, pictureView, ImageView.ScaleType.FIT_XY, commodity.getIcon());
+            nameView.setText(commodity.getProductName());
             priceView.setText(FormatUtils.formatAmount(commodity.getPrice()));
 
             // The watcher is attached before the initial "1" is set, so that first setText already
             // reaches it.
             countEdit.addTextChangedListener(new ExchangeCountWatcher(this));
             countEdit.setText("1");
-            stockView.setText(commodity.getStock() + getString(R.string.paper));
+            stockView.setText(commodity.getInventory() + getString(R.string.paper));
 
             if (!TextUtils.isEmpty(commodity.getCouponCode())) {
                 // 优惠兑换商品禁止改变兑换数量
@@ -163,13 +163,13 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
             payButton.setEnabled(true);
 
             // 商品是否需要选择属性标签
-            if (TextUtils.isEmpty(commodity.getTags())) {
+            if (TextUtils.isEmpty(commodity.getCommodityTags())) {
                 tipsLayout.setVisibility(View.GONE);
                 payButton.setBackgroundResource(R.drawable.selector_btn_bg_radius);
             } else {
                 // Tags are comma separated: "red,blue" gives two tags. String.split drops trailing
                 // empty entries.
-                String[] tags = commodity.getTags().split(",");
+                String[] tags = commodity.getCommodityTags().split(",");
                 tagAdapter.setTags(tags);
                 tagLayout.setOnTagClickListener(new ExchangeTagClickListener(this));
                 payButton.setBackgroundResource(R.drawable.btn_bg_radius_disable);
@@ -291,7 +291,7 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
         params.put("userId", kid);
 
         ApiRequest apiRequest = new ApiRequest(new ExchangeAddressListener(this));
-        setCancelListener(new ExchangeAddressCancelListener(this, apiRequest));
+        showLoading(new ExchangeAddressCancelListener(this, apiRequest));
         apiRequest.post(params, "userMaster/user/getAddressByUserId");
     }
 
@@ -342,11 +342,11 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
             countEdit.setText("1");
         }
         // stock
-        else if (Integer.parseInt(commodity.getStock()) < Integer.parseInt(countString)) {
+        else if (Integer.parseInt(commodity.getInventory()) < Integer.parseInt(countString)) {
             Toast.makeText(this, R.string.inventory_less, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(commodity.getCouponCode()) && (address == null || TextUtils.isEmpty(address.getAddress()))) {
             Toast.makeText(this, R.string.address_empty, Toast.LENGTH_SHORT).show();
-        } else if (!TextUtils.isEmpty(commodity.getTags()) && TextUtils.isEmpty(tagAdapter.getSelectedTag())) {
+        } else if (!TextUtils.isEmpty(commodity.getCommodityTags()) && TextUtils.isEmpty(tagAdapter.getSelectedTags())) {
             Toast.makeText(this, R.string.ple_select_tag, Toast.LENGTH_SHORT).show();
         } else {
             return true;
@@ -366,7 +366,7 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
         params.put("userId", kid);
 
         ApiRequest apiRequest = new ApiRequest(new ExchangeBalanceListener(this));
-        setCancelListener(new ExchangeBalanceCancelListener(this, apiRequest));
+        showLoading(new ExchangeBalanceCancelListener(this, apiRequest));
         apiRequest.post(params, "financeMaster/finance/getUserBalance");
     }
 
@@ -394,7 +394,7 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
         String kid = UserSession.getInstance().getUserId(this);
         params.put("userId", kid);
 
-        String commodityId = commodity.getCommodityId();
+        String commodityId = commodity.getId();
         params.put("commodityId", commodityId);
 
         String count = countEdit.getText().toString();
@@ -414,14 +414,14 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
         params.put("payPwd", payPwd);
 
         // commodityTag is sent only when a tag is selected.
-        if (!TextUtils.isEmpty(tagAdapter.getSelectedTag())) {
-            params.put("commodityTag", tagAdapter.getSelectedTag());
+        if (!TextUtils.isEmpty(tagAdapter.getSelectedTags())) {
+            params.put("commodityTag", tagAdapter.getSelectedTags());
         }
 
         ApiRequest apiRequest = new ApiRequest(new ExchangeSubmitListener(this));
         // The submission is posted with no cancel listener, unlike the address and balance
         // requests.
-        setCancelListener((DialogInterface.OnCancelListener) null);
+        showLoading((DialogInterface.OnCancelListener) null);
         apiRequest.post(params, "secKillMaster/secKill/doExchange");
     }
 

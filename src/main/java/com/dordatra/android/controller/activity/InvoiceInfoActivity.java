@@ -34,9 +34,9 @@ public class InvoiceInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_invoice_info);
-        setLeftBarButton("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.invoice);
-        setRightBarButton(0, R.string.confirm, true);
+        setRightBar(0, R.string.confirm, true);
 
         personalRadio = (RadioButton)findViewById(R.id.rb_personal);
         companyRadio = (RadioButton)findViewById(R.id.rb_company);

@@ -56,9 +56,9 @@ public class PhoneFlowSettlementActivity extends BaseActivity implements BaseAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_flow_settlement);
-        setLeftButton("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.merchant_settlement);
-        setBarColor(R.color.black);
+        setTitleColor(R.color.black);
 
         initViews();
         bindData();

@@ -17,13 +17,13 @@ import com.dordatra.android.controller.custom.PayPwdDialog;
 import com.dordatra.android.model.entity.PayInfoEntity;
 import com.dordatra.android.model.entity.UserSecretQuestionEntity;
 import com.dordatra.android.model.network.ApiRequest;
-import com.dordatra.android.model.network.ApiResponse;
+import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.FormatUtils;
 import com.dordatra.android.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -55,9 +55,9 @@ public class QRCodePayActivity extends BaseActivity implements BaseActivity.Secu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_pay);
-        setLeftButton("login_close", "", true);
+        setLeftBar(R.drawable.login_close, "", true);
         setTitle(R.string.settlement);
-        setBarColor(R.color.btn_purple);
+        setTitleColor(R.color.btn_purple);
 
         amountText = (TextView) findViewById(R.id.text_pay_amt);
         sellPriceText = (TextView) findViewById(R.id.text_sell_price);
@@ -215,7 +215,7 @@ public class QRCodePayActivity extends BaseActivity implements BaseActivity.Secu
     /**
      * 微信支付
      */
-    private void payWithWechat(ApiResponse response) {
+    void payWithWechat(JsonResponse response) {
         // Each PayReq field comes from the prepay response under the listed keys. A missing key
         // leaves that field as whatever response.getString returns.
         PayReq req = new PayReq();
@@ -235,7 +235,7 @@ public class QRCodePayActivity extends BaseActivity implements BaseActivity.Secu
             api.sendReq(req);
             // The callback sits in a static field of WXPayEntryActivity, which is where the
             // payment result is delivered.
-            WXPayEntryActivity.callback = new WxPayCallback(this);
+            WXPayEntryActivity.payCallback = new WxPayCallback(this);
         } else {
             Toast.makeText(this, R.string.wx_install_notice, Toast.LENGTH_SHORT).show();
         }
@@ -258,7 +258,7 @@ public class QRCodePayActivity extends BaseActivity implements BaseActivity.Secu
     /**
      * 支付宝SDK相关
      */
-    private void runWechatPayAsync(ApiResponse response) {
+    void runWechatPayAsync(JsonResponse response) {
         // PrepayRunnable runs on a new thread, so its work stays off the UI thread. Anything it
         // does to views must be posted back to the main thread.
         PrepayRunnable runnable = new PrepayRunnable(this, response);

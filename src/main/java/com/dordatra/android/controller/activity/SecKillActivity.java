@@ -25,7 +25,7 @@ import com.dordatra.android.controller.fragment.SecKillFragment;
  * Hosts two fragments in layout_frame and layout_frame2 and waits for a location result before
  * showing either. Success shows the consume-earn tab; failure shows the sec-kill tab.
  */
-public class SecKillActivity extends BaseActivity implements com.dordatra.android.controller.MyApplication.LocationListener {
+public class SecKillActivity extends BaseActivity implements com.dordatra.android.view.MyApplication.LocationCallback {
     RelativeLayout titleLayout;
     RadioButton secKillRadio;
     private RadioButton consumeEarnRadio;
@@ -89,8 +89,8 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
         super.onResume();
 
         if (!locationDone) {
-            this.showLoadingDialog((DialogInterface.OnCancelListener) null);
-            ((com.dordatra.android.controller.MyApplication) getApplication()).addLocationListener(SecKillActivity.this);
+            this.showLoading((DialogInterface.OnCancelListener) null);
+            ((com.dordatra.android.view.MyApplication) getApplication()).startLocation(SecKillActivity.this);
         }
     }
 
@@ -104,15 +104,15 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
             // Registers a separate listener that only passes the location to both fragments. It
             // does not switch tabs or set locationDone.
             case R.id.img_explain:
-                ((com.dordatra.android.controller.MyApplication) (getApplication())).addLocationListener(new com.dordatra.android.controller.MyApplication.LocationListener() {
+                ((com.dordatra.android.view.MyApplication) (getApplication())).startLocation(new com.dordatra.android.view.MyApplication.LocationCallback() {
                     @Override
-                    public void onLocationReceived(BDLocation bdLocation) {
+                    public void onLocated(BDLocation bdLocation) {
                         consumeEarnFragment.setLocation(bdLocation);
-                        secKillFragment.setLocation(bdLocation);
+                        secKillFragment.updateLocation(bdLocation);
                     }
 
                     @Override
-                    public void onLocationFailed(BDLocation bdLocation) {
+                    public void onLocateFailed(BDLocation bdLocation) {
                         Toast.makeText(SecKillActivity.this, R.string.location_failed_notice, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -194,7 +194,7 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
         secKillFragment.setActionCallback(new SecKillFragment.ActionCallback() {
             @Override
             public void onAction() {
-                ((com.dordatra.android.controller.MyApplication) (getApplication())).addLocationListener(SecKillActivity.this);
+                ((com.dordatra.android.view.MyApplication) (getApplication())).startLocation(SecKillActivity.this);
             }
         });
 
@@ -202,15 +202,15 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
         consumeEarnFragment.setActionCallback(new ConsumeEarnFragment.ActionCallback() {
             @Override
             public void onAction(String message) {
-                dismissLoadingDialog();
+                hideLoading();
             }
         });
         // ActionCallback here is this activity's nested interface, not the fragment's.
-        consumeEarnFragment.setLocationCallback(new ActionCallback() {
+        consumeEarnFragment.setLocationListener(new ActionCallback() {
 
             @Override
             public void onAction() {
-                ((com.dordatra.android.controller.MyApplication) (getApplication())).addLocationListener(SecKillActivity.this);
+                ((com.dordatra.android.view.MyApplication) (getApplication())).startLocation(SecKillActivity.this);
             }
         });
 
@@ -224,21 +224,21 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
 
 
     @Override
-    public void onLocationReceived(BDLocation location) {
+    public void onLocated(BDLocation location) {
         // Set first so that later resumes do not request location again.
         locationDone = true;
-        dismissLoadingDialog();
+        hideLoading();
         consumeEarnFragment.setLocation(location);
-        secKillFragment.setLocation(location);
+        secKillFragment.updateLocation(location);
         // Checking the radio fires its listener, which slides the title bar to tab 1.
         consumeEarnRadio.setChecked(true);
         showConsumeEarnFragment();
     }
 
     @Override
-    public void onLocationFailed(BDLocation location) {
+    public void onLocateFailed(BDLocation location) {
         locationDone = true;
-        dismissLoadingDialog();
+        hideLoading();
         Toast.makeText(SecKillActivity.this, R.string.location_failed_notice, Toast.LENGTH_SHORT).show();
 
         secKillRadio.setChecked(true);
@@ -265,7 +265,7 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
 
             // Runs after executePendingTransactions, so the fragment is already shown when it
             // refreshes.
-            secKillFragment.refresh();
+            secKillFragment.resetFilter();
         }
     }
 
@@ -282,7 +282,7 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
             transaction.hide(secKillFragment).show(consumeEarnFragment);
             transaction.commit();
             getFragmentManager().executePendingTransactions();
-            consumeEarnFragment.refresh();
+            consumeEarnFragment.loadIfNeeded();
         }
     }
 
@@ -291,8 +291,8 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
         // When state is saved before any location result, the pending request is stopped and the
         // dialog closed. locationDone stays false, so the next onResume requests location again.
         if (!locationDone) {
-            dismissLoadingDialog();
-            ((com.dordatra.android.controller.MyApplication) getApplication()).stopLocation();
+            hideLoading();
+            ((com.dordatra.android.view.MyApplication) getApplication()).stopLocation();
         }
     }
 

@@ -26,20 +26,20 @@ public class SecKillPayResultActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sec_kill_pay_result);
-        setBarRight(0,R.string.done,true);
+        setRightBar(0,R.string.done,true);
         LinearLayout successLayout= (LinearLayout) findViewById(R.id.layout_success);
 
         // Both branches set a black bar. Only the success background differs: purple for a scan,
         // blue otherwise.
         if(getIntent().getBooleanExtra("isScan",false))
         {
-            setBarColor(R.color.black);
+            setTitleColor(R.color.black);
             successLayout.setBackgroundColor(getResources().getColor(R.color.btn_purple));
         }
 
         else
         {
-            setBarColor(R.color.black);
+            setTitleColor(R.color.black);
             successLayout.setBackgroundColor(getResources().getColor(R.color.sec_kill_blue));
         }
 

@@ -22,15 +22,15 @@ import com.dordatra.android.controller.custom.flowlayout.FlowTagLayout;
 import com.dordatra.android.model.entity.SecKillCommodityEntity;
 import com.dordatra.android.model.entity.UserAddress;
 import com.dordatra.android.model.network.ApiRequest;
-import com.dordatra.android.model.network.ApiResponse;
+import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
 import com.dordatra.android.utils.Logger;
 import com.dordatra.android.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -91,9 +91,9 @@ public class SecKillSettlementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sec_kill_settlement);
-        setLeftBarButton("consume_back_btn", "", true);
+        setLeftBar(R.drawable.consume_back_btn, "", true);
         setTitle(R.string.merchant_settlement);
-        setTitleBarColor(R.color.black);
+        setTitleColor(R.color.black);
         initViews();
         initData();
     }
@@ -349,7 +349,7 @@ public class SecKillSettlementActivity extends BaseActivity {
         params.put("userId", UserSession.getInstance().getUserId(this));
         ApiRequest apiRequest = new ApiRequest(new AddressResponseCallback(this));
         // The loading dialog's cancel listener gets the request so that it can act on it.
-        showLoadingDialog(new AddressLoadCallback(this, apiRequest));
+        showLoading(new AddressLoadCallback(this, apiRequest));
         apiRequest.request(params, "userMaster/user/getAddressByUserId");
     }
 
@@ -418,11 +418,11 @@ public class SecKillSettlementActivity extends BaseActivity {
         params.put("sysType", "1");
         ApiRequest apiRequest = new ApiRequest(new SecKillPayCallback(this));
         // The cast picks the OnCancelListener overload, so this dialog has no cancel handler.
-        showLoadingDialog((DialogInterface.OnCancelListener) null);
+        showLoading((DialogInterface.OnCancelListener) null);
         apiRequest.requestPay(params, "orderMaster/order/secKillPay");
     }
 
-    private void startWxPay(ApiResponse resp) {
+    void startWxPay(JsonResponse resp) {
         PayReq request = new PayReq();
         request.appId = "WX_APP_ID_PLACEHOLDER";
         String paramJson = resp.getString("payParams");
@@ -445,7 +445,7 @@ public class SecKillSettlementActivity extends BaseActivity {
             api.sendReq(request);
             // The payment result comes back through another activity, which reports through this
             // static field. The field holds this activity and the server response.
-            WXPayEntryActivity.payResultCallback = new WxPayResultCallback(this, resp);
+            WXPayEntryActivity.payCallback = new WxPayResultCallback(this, resp);
         } else {
             Toast.makeText(this, R.string.wx_install_notice, Toast.LENGTH_SHORT).show();
         }
@@ -454,7 +454,7 @@ public class SecKillSettlementActivity extends BaseActivity {
     /**
      * Polling runs on a new thread so the UI thread stays free.
      */
-    private void startPayPolling(final ApiResponse resp) {
+    void startPayPolling(final JsonResponse resp) {
         PayParamsRunnable payParamsRunnable = new PayParamsRunnable(this, resp);
         Thread loadPayParamsThread = new Thread(payParamsRunnable);
         loadPayParamsThread.start();

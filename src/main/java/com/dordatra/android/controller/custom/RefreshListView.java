@@ -197,7 +197,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         if (scrollState == SCROLL_STATE_IDLE && loadMoreEnabled && hasMore && state == STATE_IDLE
                 && refreshListener != null && getAdapter() != null
                 && getCount() > getHeaderViewsCount() + getFooterViewsCount()
-                && getLastVisiblePosition() >= getCount() - 1) {
+                && getLastVisiblePosition() >= getCount() - 1 - getFooterViewsCount()) {
             state = STATE_LOADING;
             updateFoot();
             refreshListener.onLoadMore();

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.activity.SecKillActivity;
 import com.dordatra.android.controller.adapter.CountyAdapter;
 import com.dordatra.android.controller.adapter.MerchantAdapter2;
@@ -25,8 +24,9 @@ import com.dordatra.android.controller.custom.RefreshListView;
 import com.dordatra.android.model.entity.CountyEntity;
 import com.dordatra.android.model.entity.MerchantEntity;
 import com.dordatra.android.model.network.ApiRequest;
-import com.dordatra.android.model.network.ApiResponse;
+import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -94,8 +94,21 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
         this.locationListener = locationListener;
     }
 
+    /**
+     * Told when the county list asked for on the first popup has come (the host ends its wait).
+     */
+    public interface ActionCallback {
+        void onAction(String message);
+    }
+
+    ActionCallback actionCallback;
+
+    public void setActionCallback(ActionCallback actionCallback) {
+        this.actionCallback = actionCallback;
+    }
+
     @Override
-    @android.support.a.z
+    @android.support.annotation.NonNull
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_consume, null);
         goTopLayout = (LinearLayout) view.findViewById(R.id.layout_go_top);
@@ -159,7 +172,7 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
                 // is fetched here and filled in later.
                 showDistrictPopup(view);
                 if (counties == null) {
-                    ((SecKillActivity) getActivity()).showLoadingDialog(new LocationReadyCallback(this));
+                    ((SecKillActivity) getActivity()).showLoading(new LocationReadyCallback(this));
                     fetchCounties("0");
                 }
                 break;
@@ -167,8 +180,8 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
                 listView.setSelection(0);
                 break;
             case R.id.layout_road:
-                ((SecKillActivity) getActivity()).showLoadingDialog((DialogInterface.OnCancelListener) null);
-                ((MyApplication) getActivity().getApplication()).requestUserConstants(new RoadSelectCallback(this));
+                ((SecKillActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
+                ((MyApplication) getActivity().getApplication()).startLocation(new RoadSelectCallback(this));
                 break;
         }
     }
@@ -229,7 +242,7 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
     private void fetchCounties(String code) {
         TreeMap<String, String> params = new TreeMap<String, String>();
 
-        params.put("cityCode", MyApplication.cityInfo.getCityCode());
+        params.put("cityCode", MyApplication.currentCity.getCityCode());
         params.put("type", code);
 
         // The type code is handed to the callback along with the request.
@@ -237,7 +250,7 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
     }
 
     class RecommendMerchantsTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run() {
@@ -255,14 +268,14 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
                     }
                     pageNum++;
                 } else {
-                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
     class NearbyMerchantsTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run() {
@@ -282,13 +295,13 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
                     // and only when a listener is set.
                     if (!lbsState.equals("1")) {
                         if (firstLoad && null != locationListener) {
-                            locationListener.onLocationServiceOff();
+                            locationListener.onAction();
                         }
                     }
 
                     pageNum++;
                 } else {
-                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
             // Set outside the response checks, so even a failed first load ends the first-load
@@ -298,7 +311,7 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
     }
 
     class DistrictMerchantsTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run() {
@@ -314,7 +327,7 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
                     }
                     pageNum++;
                 } else {
-                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -373,7 +386,7 @@ public class ConsumeEarnFragment extends Fragment implements View.OnClickListene
 
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("type", "2");
-        params.put("cityCode", MyApplication.cityInfo.getCityCode());
+        params.put("cityCode", MyApplication.currentCity.getCityCode());
         params.put("pageNum", pageNum + "");
 
         requestTime = System.currentTimeMillis();

@@ -13,7 +13,7 @@ import com.dordatra.android.controller.adapter.CommodityAdapter;
 import com.dordatra.android.controller.custom.RefreshListView;
 import com.dordatra.android.model.entity.ExchangeCommodityEntity;
 import com.dordatra.android.model.network.ApiRequest;
-import com.dordatra.android.model.network.ApiResponse;
+import com.dordatra.android.model.network.JsonResponse;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -85,7 +85,7 @@ public class ExchangeComFragment extends Fragment {
     }
 
     class CommodityLoadTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run() {
@@ -109,7 +109,7 @@ public class ExchangeComFragment extends Fragment {
                         loadLastTime = lastCommodity.getMTime();
                     }
                 } else {
-                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

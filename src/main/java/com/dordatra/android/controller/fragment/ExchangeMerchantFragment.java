@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.dordatra.android.R;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.activity.ExchangeActivity;
 import com.dordatra.android.controller.adapter.CountyAdapter;
 import com.dordatra.android.controller.adapter.MerchantAdapter;
@@ -25,8 +24,9 @@ import com.dordatra.android.controller.custom.RefreshListView;
 import com.dordatra.android.model.entity.CountyEntity;
 import com.dordatra.android.model.entity.MerchantEntity;
 import com.dordatra.android.model.network.ApiRequest;
-import com.dordatra.android.model.network.ApiResponse;
+import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -205,7 +205,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("type", "1");
         // Uses the application-wide city code, not the selected county.
-        params.put("cityCode", MyApplication.cityInfo.getCityCode());
+        params.put("cityCode", MyApplication.currentCity.getCityCode());
         params.put("pageNum", "" + pageNum);
         requestTime = System.currentTimeMillis();
         new ApiRequest(new RecommendMerchantsCallback(this)).send(params, "secKillMaster/getRecommendMerchants");
@@ -219,7 +219,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
                 // counties stays null until the county list is loaded, so location is requested
                 // and counties are fetched only on the first open.
                 if (counties == null) {
-                    ((ExchangeActivity) getActivity()).requestLocation(new LocationReadyCallback(this));
+                    ((ExchangeActivity) getActivity()).showLoading(new LocationReadyCallback(this));
                     loadCounties("0");
                 }
                 break;
@@ -227,9 +227,9 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
                 refreshListView.setSelection(0);
                 break;
             case R.id.layout_road:
-                ((ExchangeActivity) getActivity()).showLoadingDialog((DialogInterface.OnCancelListener)null);
+                ((ExchangeActivity) getActivity()).showLoading((DialogInterface.OnCancelListener)null);
                 MyApplication application = (MyApplication) getActivity().getApplication();
-                application.requestUserConstants(new RoadSelectCallback(this));
+                application.startLocation(new RoadSelectCallback(this));
                 break;
          } 
     }
@@ -240,7 +240,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
      */
     private void loadCounties(String type) {
         TreeMap<String, String> params = new TreeMap<String, String>();
-        params.put("cityCode", MyApplication.cityInfo.getCityCode());
+        params.put("cityCode", MyApplication.currentCity.getCityCode());
         params.put("type", type);
         new ApiRequest(new CountyListCallback(this, type)).send(params, "userMaster/getCountyDistrictList");
     }
@@ -256,7 +256,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
         areaAdapter.setData(counties);
         areaAdapter.setSelectedPosition(0);
         // Popup list height is clamped against the height of the merchant list
-        int height = areaAdapter.getListHeight();
+        int height = areaAdapter.getTotalHeight();
         if (height > refreshListView.getHeight())
             height = refreshListView.getHeight() / 2;
         if (height < refreshListView.getHeight() / 2)
@@ -326,7 +326,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
 
     RecommendTask recommendTask;
     class RecommendTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run () {
@@ -345,7 +345,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
                     // for the same page again.
                     pageNum++;
                 } else {
-                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -353,7 +353,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
 
     NearbyTask nearbyTask;
     class NearbyTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run () {
@@ -361,7 +361,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
             merchantAdapter.setLoading(false);
             if (response != null) {
                 if (response.isSuccess()) {
-                    String lbsState = response.getString("lbsState");
+                    String lbsState = response.getDataString("lbsState");
                     List<MerchantEntity> list = response.getDataList("merchantBeans", new MerchantEntity());
                     if (pageNum == 1) {
                         merchantAdapter.setList(list);
@@ -373,11 +373,11 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
                     if (!lbsState.equals("1")
                             && firstLoad
                             && activityListener != null) {
-                        activityListener.onDataLoaded();
+                        activityListener.onDataReady();
                     }
                     pageNum++;
                 } else {
-                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
             // Cleared even when the response is null or failed, so onDataLoaded can only fire on
@@ -388,7 +388,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
 
     DistrictTask districtTask;
     class DistrictTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run () {
@@ -404,7 +404,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
                     }
                     pageNum++;
                 } else {
-                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

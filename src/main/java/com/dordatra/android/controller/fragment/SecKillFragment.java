@@ -18,8 +18,6 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.dordatra.android.R;
-import com.dordatra.android.common.DrawableManager;
-import com.dordatra.android.controller.MyApplication;
 import com.dordatra.android.controller.activity.SecKillActivity;
 import com.dordatra.android.controller.adapter.CommodityListAdapter;
 import com.dordatra.android.controller.adapter.CountyAdapter;
@@ -27,7 +25,9 @@ import com.dordatra.android.controller.custom.RefreshListView;
 import com.dordatra.android.model.entity.CountyEntity;
 import com.dordatra.android.model.entity.SecKillCommodityEntity;
 import com.dordatra.android.model.network.ApiRequest;
-import com.dordatra.android.model.network.ApiResponse;
+import com.dordatra.android.model.network.JsonResponse;
+import com.dordatra.android.util.DrawableLoader;
+import com.dordatra.android.view.MyApplication;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -128,7 +128,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    @android.support.a.z
+    @android.support.annotation.NonNull
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View targetView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fragment_consume_earn, null);
@@ -140,7 +140,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
         layoutLocation = (LinearLayout) targetView.findViewById(R.id.layout_location);
         layoutLocation.setOnClickListener(this);
         ImageView imgRefresh = (ImageView) targetView.findViewById(R.id.img_refresh);
-        imgRefresh.setImageDrawable(DrawableManager.getInstance().getDrawable("refresh"));
+        imgRefresh.setImageDrawable(DrawableLoader.getInstance().getDrawable("refresh"));
 
         tvAllGoods = (TextView) targetView.findViewById(R.id.tv_all_goods);
         tvAllGoods.setOnClickListener(this);
@@ -171,6 +171,19 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
 
     public void setTouchMoveListener(RefreshListView.OnTouchMoveListener l) {
         this.touchMoveListener = l;
+    }
+
+    /**
+     * The host's request to locate again.
+     */
+    public interface ActionCallback {
+        void onAction();
+    }
+
+    ActionCallback actionCallback;
+
+    public void setActionCallback(ActionCallback actionCallback) {
+        this.actionCallback = actionCallback;
     }
 
     /**
@@ -221,9 +234,9 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
                 listView.setSelection(0);
                 break;
             case R.id.layout_road:
-                ((SecKillActivity) getActivity()).showLoadingDialog((DialogInterface.OnCancelListener) null);
+                ((SecKillActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
                 ((MyApplication) getActivity().getApplication())
-                        .addLocationListener(new RoadLocationListener(this));
+                        .startLocation(new RoadLocationListener(this));
                 break;
             case R.id.tv_all_goods: // 全部商品
                 // Tapping the tab that is already active does nothing. Switching tabs resets
@@ -266,7 +279,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
                 // reused from countyList.
                 showDistrictPopup(tvOffline);
                 if (countyList == null) {
-                    ((SecKillActivity) getActivity()).showLoadingDialog(new OfflineAreaCallback(this));
+                    ((SecKillActivity) getActivity()).showLoading(new OfflineAreaCallback(this));
                     loadCountyList("0");
                 }
                 break;
@@ -281,8 +294,8 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
      */
     private void loadCountyList(String type) {
         TreeMap<String, String> params = new TreeMap<String, String>();
-        // MyApplication.cityInfo must already be set, because its city code selects the counties.
-        params.put("cityCode", MyApplication.cityInfo.getCityCode());
+        // MyApplication.currentCity must already be set, because its city code selects the counties.
+        params.put("cityCode", MyApplication.currentCity.getCityCode());
         params.put("type", type);
         new ApiRequest(new DistrictListCallback(this, type))
                 .request(params, "userMaster/getCountyDistrictList");
@@ -469,7 +482,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
 
     class OnlineLoadTask implements Runnable {
 
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run() {
@@ -491,7 +504,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
                         lastLoadTime = entity.getMTime();
                     }
                 } else {
-                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -502,7 +515,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
      * advances on success, so a failed page is requested again.
      */
     class PagedLoadTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run() {
@@ -521,7 +534,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
                 }
                 pageNum++;
             } else {
-                Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -532,7 +545,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
      * the cursor unchanged, so the next load asks for the same page again.
      */
     class LastTimeLoadTask implements Runnable {
-        ApiResponse response;
+        JsonResponse response;
 
         @Override
         public void run() {
@@ -555,7 +568,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
                     lastLoadTime = entity.getMTime();
                 }
             } else {
-                Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -18,7 +18,7 @@ public class ExchangeCommodityEntity implements ListItem {
 
 
     /**
-     * Twenty-two text fields. inventory and price are strings, so parse them before comparing
+     * Twenty-three text fields. inventory and price are strings, so parse them before comparing
      * stock or summing.
      */
     private String id;
@@ -51,6 +51,10 @@ public class ExchangeCommodityEntity implements ListItem {
      * exactly as written.
      */
     private String whetheronce;
+    /**
+     * Set on a coupon exchange: the count is fixed and the goods are collected at the shop.
+     */
+    private String couponCode;
 
     /**
      * It returns a new empty entity, never this, so each list item is parsed into its own object.
@@ -236,6 +240,10 @@ public class ExchangeCommodityEntity implements ListItem {
         this.whetheronce = whetheronce;
     }
 
+    public String getCouponCode() {
+        return couponCode;
+    }
+
     /**
      * Typed twin of newObject for callers that hold this class.
      */
@@ -271,6 +279,7 @@ public class ExchangeCommodityEntity implements ListItem {
         setMerchantId(JsonFieldReader.readString(jSonObject, "merchantId"));
         setProductType(JsonFieldReader.readString(jSonObject, "productType"));
         setWhetheronce(JsonFieldReader.readString(jSonObject, "whetheronce"));
+        couponCode = JsonFieldReader.readString(jSonObject, "couponCode");
     }
 
     /**
@@ -290,7 +299,7 @@ public class ExchangeCommodityEntity implements ListItem {
     }
 
     /**
-     * 22 strings in declaration order, id to whetheronce. The Parcel constructor reads the same
+     * 23 strings in declaration order, id to couponCode. The Parcel constructor reads the same
      * sequence. A field written but not read, or read out of turn, corrupts every field after it.
      */
     @Override
@@ -317,6 +326,7 @@ public class ExchangeCommodityEntity implements ListItem {
         dest.writeString(this.shareContent);
         dest.writeString(this.productType);
         dest.writeString(this.whetheronce);
+        dest.writeString(this.couponCode);
     }
 
     /**
@@ -345,6 +355,7 @@ public class ExchangeCommodityEntity implements ListItem {
         this.shareContent = in.readString();
         this.productType = in.readString();
         this.whetheronce = in.readString();
+        this.couponCode = in.readString();
         // Same Hack.class reference as the public constructor, so both ways of building the entity
         // carry it.
         Class<Hack> hack = Hack.class;

@@ -1,0 +1,29 @@
+package com.dordatra.android.controller.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * The total follows the count.
+ */
+class CountWatcher implements TextWatcher {
+
+    private final PhoneFlowSettlementActivity activity;
+
+    CountWatcher(PhoneFlowSettlementActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.calculateTotal();
+    }
+}
