@@ -161,6 +161,17 @@ public class OldMarketJobsTest {
     }
 
     @Test
+    public void exchangeExplainOpensItsPage() throws Exception {
+        ExchangeActivity exchange = Host.open(new Intent(app, ExchangeActivity.class));
+        Host.idle(2);
+        exchange.findViewById(R.id.img_explain).performClick();
+        Host.idle(1);
+        Intent page = Host.nextScreen();
+        assertEquals("兑换说明", page.getStringExtra("title"));
+        assertEquals("https://share.stand-in.example/help/exchange", page.getStringExtra("url"));
+    }
+
+    @Test
     public void secKillListsTheNearbyMerchantsWhereSpendingEarns() throws Exception {
         locatedOnWensanRoad();
         SecKillActivity secKill = Host.open(new Intent(app, SecKillActivity.class));
