@@ -41,6 +41,7 @@ class OldPaths {
         wallet.registerRoutes(this, routes);
         new OldOrders(shop).registerRoutes((path, h) -> route(routes, path, h));
         new LotteryPaths(shop).registerRoutes((path, h) -> route(routes, path, h));
+        new OldMarket(shop).registerRoutes(this, routes);
     }
 
     /**
