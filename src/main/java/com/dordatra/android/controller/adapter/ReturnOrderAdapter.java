@@ -1,10 +1,7 @@
 package com.dordatra.android.controller.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,7 +10,6 @@ import com.dordatra.android.model.entity.ReturnOrderBean;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.util.FormatUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,75 +17,36 @@ import java.util.List;
  * application is handled and the handler's remark. An empty list shows one placeholder row of
  * type 0.
  */
-public class ReturnOrderAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<ReturnOrderBean> orders = new ArrayList<>();
+public class ReturnOrderAdapter extends EmptyRowAdapter<ReturnOrderBean> {
 
     public ReturnOrderAdapter(Context context) {
-        this.context = context;
+        super(context, R.layout.item_return_order, R.layout.seck_kill_emptyview, R.string.no_return_order);
     }
 
     /**
      * Appends a page; the caller refreshes the list.
      */
     public void addAll(List<ReturnOrderBean> orders) {
-        this.orders.addAll(orders);
+        items.addAll(orders);
     }
 
     public void clear() {
-        orders.clear();
+        items.clear();
         notifyDataSetChanged();
     }
 
     public ReturnOrderBean getOrder(int index) {
-        return index >= 0 && index < orders.size() ? orders.get(index) : null;
+        return getItem(index);
     }
 
     @Override
-    public int getCount() {
-        return orders.isEmpty() ? 1 : orders.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return getOrder(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return orders.isEmpty() ? 0 : 1;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (getItemViewType(position) == 0) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.seck_kill_emptyview, parent, false);
-                ((TextView) convertView.findViewById(R.id.text_message)).setText(R.string.no_return_order);
-            }
-            return convertView;
-        }
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_return_order, parent, false);
-        }
-        ReturnOrderBean order = orders.get(position);
-        ApiRequest.loadImage(0, 0, (ImageView) convertView.findViewById(R.id.img_logo), ImageView.ScaleType.FIT_XY, order.getCommodityLogo());
-        ((TextView) convertView.findViewById(R.id.tv_product_name)).setText(order.getCommodityName());
-        ((TextView) convertView.findViewById(R.id.tv_order_no)).setText(order.getOrderNo());
-        ((TextView) convertView.findViewById(R.id.tv_price)).setText(context.getString(R.string.rmb) + FormatUtils.formatPrice(order.getTotalPrice()));
-        ((TextView) convertView.findViewById(R.id.tv_count)).setText("x" + order.getQuantity());
-        TextView state = (TextView) convertView.findViewById(R.id.tv_state);
+    void bind(View row, ReturnOrderBean order, int position) {
+        ApiRequest.loadImage(0, 0, (ImageView) row.findViewById(R.id.img_logo), ImageView.ScaleType.FIT_XY, order.getCommodityLogo());
+        ((TextView) row.findViewById(R.id.tv_product_name)).setText(order.getCommodityName());
+        ((TextView) row.findViewById(R.id.tv_order_no)).setText(order.getOrderNo());
+        ((TextView) row.findViewById(R.id.tv_price)).setText(context.getString(R.string.rmb) + FormatUtils.formatPrice(order.getTotalPrice()));
+        ((TextView) row.findViewById(R.id.tv_count)).setText("x" + order.getQuantity());
+        TextView state = (TextView) row.findViewById(R.id.tv_state);
         // handleState: 1 being handled, 2 handled, 3 refused.
         if ("1".equals(order.getHandleState())) {
             state.setText(R.string.return_handling);
@@ -100,7 +57,6 @@ public class ReturnOrderAdapter extends BaseAdapter {
         } else {
             state.setText("");
         }
-        ((TextView) convertView.findViewById(R.id.tv_remark)).setText(order.getHandleRemark());
-        return convertView;
+        ((TextView) row.findViewById(R.id.tv_remark)).setText(order.getHandleRemark());
     }
 }
