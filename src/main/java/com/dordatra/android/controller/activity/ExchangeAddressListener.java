@@ -1,9 +1,6 @@
 package com.dordatra.android.controller.activity;
 
-import android.widget.Toast;
-
 import com.dordatra.android.model.entity.UserAddress;
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 import java.util.List;
@@ -11,26 +8,19 @@ import java.util.List;
 /**
  * The buyer's addresses, the default first: the first one is where the goods go.
  */
-class ExchangeAddressListener implements ApiClient.ResultCallback {
+class ExchangeAddressListener extends LoadingCallback {
 
     private final ExchangeSettlementActivity activity;
 
     ExchangeAddressListener(ExchangeSettlementActivity activity) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            return;
-        }
-        if (response.isSuccess()) {
-            List<UserAddress> list = response.getList("data", new UserAddress());
-            activity.address = list == null ? null : list.get(0);
-            activity.refreshAddressView();
-        } else {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-        }
+    void onSuccess(JsonResponse response) {
+        List<UserAddress> list = response.getList("data", new UserAddress());
+        activity.address = list == null ? null : list.get(0);
+        activity.refreshAddressView();
     }
 }

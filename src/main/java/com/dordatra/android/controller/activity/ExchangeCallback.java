@@ -1,40 +1,31 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.Intent;
-import android.widget.Toast;
-
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 /**
  * The top-up exchange is done: its receipt replaces this screen. A wrong pay password (code 2) offers
  * retry or reset; other refusals are told as they come.
  */
-class ExchangeCallback implements ApiClient.ResultCallback {
+class ExchangeCallback extends LoadingCallback {
 
     private final PhoneFlowSettlementActivity activity;
 
     ExchangeCallback(PhoneFlowSettlementActivity activity) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            return;
-        }
-        if (response.isSuccess()) {
-            Intent intent = new Intent(activity, TransactionInfoActivity.class);
-            intent.putExtra("orderNo", response.getDataString("orderNo"));
-            intent.putExtra("exchangeTime", response.getDataString("exchangeTime"));
-            intent.putExtra("kbBalance", response.getDataString("kbBalance"));
-            activity.startActivity(intent);
-            activity.finish();
-        } else if ("2".equals(response.getCode())) {
+    void onSuccess(JsonResponse response) {
+        ExchangeSubmitListener.showReceipt(activity, response);
+    }
+
+    @Override
+    void onRefused(JsonResponse response) {
+        if ("2".equals(response.getCode())) {
             activity.showPwdErrorDialog(response.getMsg());
         } else {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+            super.onRefused(response);
         }
     }
 }

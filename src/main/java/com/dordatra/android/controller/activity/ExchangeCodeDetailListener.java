@@ -1,33 +1,24 @@
 package com.dordatra.android.controller.activity;
 
-import android.widget.Toast;
-
 import com.dordatra.android.R;
 import com.dordatra.android.model.entity.ExchangeCodeBean;
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 /**
  * The exchange code's detail: shown once it comes.
  */
-class ExchangeCodeDetailListener implements ApiClient.ResultCallback {
+class ExchangeCodeDetailListener extends LoadingCallback {
 
     private final MyInfoGetCodeAwardDetailsActivity activity;
 
     ExchangeCodeDetailListener(MyInfoGetCodeAwardDetailsActivity activity) {
+        super(activity, R.string.network_timeout);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            Toast.makeText(activity, R.string.network_timeout, Toast.LENGTH_SHORT).show();
-        } else if (response.isSuccess()) {
-            activity.exchangeCode = response.getObject("data", new ExchangeCodeBean());
-            activity.showCodeDetail();
-        } else {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-        }
+    void onSuccess(JsonResponse response) {
+        activity.exchangeCode = response.getObject("data", new ExchangeCodeBean());
+        activity.showCodeDetail();
     }
 }

@@ -1,30 +1,21 @@
 package com.dordatra.android.controller.activity;
 
-import android.widget.Toast;
-
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 /**
  * Shows the pay code the server issued, with the balance it pays from.
  */
-class HomePayCodeListener implements ApiClient.ResultCallback {
+class HomePayCodeListener extends LoadingCallback {
 
     private final HomePayActivity activity;
 
     HomePayCodeListener(HomePayActivity activity) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response != null) {
-            if (response.isSuccess()) {
-                activity.showPayCode(response.getDataString("payCode"), response.getDataString("amount"));
-            } else {
-                Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-            }
-        }
+    void onSuccess(JsonResponse response) {
+        activity.showPayCode(response.getDataString("payCode"), response.getDataString("amount"));
     }
 }

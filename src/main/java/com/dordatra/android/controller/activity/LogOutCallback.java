@@ -1,33 +1,23 @@
 package com.dordatra.android.controller.activity;
 
-import android.widget.Toast;
-
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 /**
  * Once the server has ended the session, the stored login goes and the menu turns to the
  * logged-out one.
  */
-class LogOutCallback implements ApiClient.ResultCallback {
+class LogOutCallback extends LoadingCallback {
 
     private final MyInfoActivity activity;
 
     LogOutCallback(MyInfoActivity activity) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            return;
-        }
-        if (response.isSuccess()) {
-            activity.clearLoginInfo();
-            activity.refreshMenu();
-        } else {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-        }
+    void onSuccess(JsonResponse response) {
+        activity.clearLoginInfo();
+        activity.refreshMenu();
     }
 }

@@ -1,36 +1,26 @@
 package com.dordatra.android.controller.activity;
 
-import android.widget.Toast;
-
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 /**
  * The seckill order is made: its number is kept and it is paid with WeChat or Alipay, as chosen.
  */
-class SecKillPayCallback implements ApiClient.ResultCallback {
+class SecKillPayCallback extends LoadingCallback {
 
     private final SecKillSettlementActivity activity;
 
     SecKillPayCallback(SecKillSettlementActivity activity) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            return;
-        }
-        if (response.isSuccess()) {
-            activity.orderNo = response.getString("orderNo");
-            if (activity.wxPayRadio.isChecked()) {
-                activity.startWxPay(response);
-            } else {
-                activity.startPayPolling(response);
-            }
+    void onSuccess(JsonResponse response) {
+        activity.orderNo = response.getString("orderNo");
+        if (activity.wxPayRadio.isChecked()) {
+            activity.startWxPay(response);
         } else {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+            activity.startPayPolling(response);
         }
     }
 }

@@ -1,32 +1,23 @@
 package com.dordatra.android.controller.activity;
 
-import android.widget.Toast;
-
 import com.dordatra.android.R;
 import com.dordatra.android.model.entity.UserAccountBean;
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 /**
  * Shows the system deduction bill's detail; a refusal shows its message, no reply the timeout.
  */
-class SysDeductionBillResponseHandler implements ApiClient.ResultCallback {
+class SysDeductionBillResponseHandler extends LoadingCallback {
 
     private final MyInfoSysDeductionBillActivity activity;
 
     SysDeductionBillResponseHandler(MyInfoSysDeductionBillActivity activity) {
+        super(activity, R.string.network_timeout);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            Toast.makeText(activity, R.string.network_timeout, Toast.LENGTH_SHORT).show();
-        } else if (response.isSuccess()) {
-            activity.showDetail(response.getObject("data", new UserAccountBean()));
-        } else {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-        }
+    void onSuccess(JsonResponse response) {
+        activity.showDetail(response.getObject("data", new UserAccountBean()));
     }
 }
