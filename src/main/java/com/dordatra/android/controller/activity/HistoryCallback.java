@@ -1,43 +1,26 @@
 package com.dordatra.android.controller.activity;
 
-import android.text.TextUtils;
-import android.widget.Toast;
-
 import com.dordatra.android.model.entity.LotteryHistoryBean;
-import com.dordatra.android.model.network.ApiClient;
-import com.dordatra.android.model.network.JsonResponse;
-
-import java.util.List;
 
 /**
- * Shows a page of the draw history: the first page replaces the list, later ones are appended;
- * the reply's lastLoadTime is the cursor of the next page.
+ * Shows a page of the draw history.
  */
-class HistoryCallback implements ApiClient.ResultCallback {
+class HistoryCallback extends PageCallback<LotteryHistoryBean> {
 
     private final RaffleHistoryActivity activity;
 
     HistoryCallback(RaffleHistoryActivity activity) {
+        super(activity, activity.listView, activity.historyAdapter, new LotteryHistoryBean());
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.listView.onRefreshComplete();
-        if (response == null) {
-            return;
-        }
-        if (!response.isSuccess()) {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        List<LotteryHistoryBean> page = response.getList("data", new LotteryHistoryBean());
-        if (TextUtils.isEmpty(activity.loadLastTime)) {
-            activity.historyAdapter.setData(page);
-        } else {
-            activity.historyAdapter.addData(page);
-        }
-        activity.loadLastTime = response.getString("lastLoadTime");
-        activity.listView.setHasMore(response.getBoolean("hasMore"));
+    String getCursor() {
+        return activity.loadLastTime;
+    }
+
+    @Override
+    void setCursor(String cursor) {
+        activity.loadLastTime = cursor;
     }
 }

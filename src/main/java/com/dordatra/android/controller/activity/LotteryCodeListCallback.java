@@ -1,44 +1,33 @@
 package com.dordatra.android.controller.activity;
 
-import android.text.TextUtils;
-import android.widget.Toast;
-
 import com.dordatra.android.model.entity.UserLotteryCodeBean;
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
-import java.util.List;
-
 /**
- * Shows a page of the user's codes: the first page replaces the list, later ones are appended;
- * the reply's lastLoadTime is the cursor of the next page.
+ * Shows a page of the user's codes; the loading dialog goes first.
  */
-class LotteryCodeListCallback implements ApiClient.ResultCallback {
+class LotteryCodeListCallback extends PageCallback<UserLotteryCodeBean> {
 
     private final MyInfoLotteryActivity activity;
 
     LotteryCodeListCallback(MyInfoLotteryActivity activity) {
+        super(activity, activity.listView, activity.adapter, new UserLotteryCodeBean());
         this.activity = activity;
     }
 
     @Override
     public void onResult(JsonResponse response) {
         activity.hideLoading();
-        activity.listView.onRefreshComplete();
-        if (response == null) {
-            return;
-        }
-        if (!response.isSuccess()) {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        List<UserLotteryCodeBean> page = response.getList("data", new UserLotteryCodeBean());
-        if (TextUtils.isEmpty(activity.loadLastTime)) {
-            activity.adapter.setData(page);
-        } else {
-            activity.adapter.addData(page);
-        }
-        activity.loadLastTime = response.getString("lastLoadTime");
-        activity.listView.setHasMore(response.getBoolean("hasMore"));
+        super.onResult(response);
+    }
+
+    @Override
+    String getCursor() {
+        return activity.loadLastTime;
+    }
+
+    @Override
+    void setCursor(String cursor) {
+        activity.loadLastTime = cursor;
     }
 }

@@ -1,43 +1,26 @@
 package com.dordatra.android.controller.activity;
 
-import android.text.TextUtils;
-import android.widget.Toast;
-
 import com.dordatra.android.model.entity.RaffleOriginalBean;
-import com.dordatra.android.model.network.ApiClient;
-import com.dordatra.android.model.network.JsonResponse;
-
-import java.util.List;
 
 /**
- * Shows a page of the payments behind the draws: the first page replaces the list, later ones are
- * appended; the reply's lastLoadTime is the cursor of the next page.
+ * Shows a page of the payments behind the draws.
  */
-class OriginalCallback implements ApiClient.ResultCallback {
+class OriginalCallback extends PageCallback<RaffleOriginalBean> {
 
     private final RaffleOriginalActivity activity;
 
     OriginalCallback(RaffleOriginalActivity activity) {
+        super(activity, activity.listView, activity.originalAdapter, new RaffleOriginalBean());
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.listView.onRefreshComplete();
-        if (response == null) {
-            return;
-        }
-        if (!response.isSuccess()) {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        List<RaffleOriginalBean> page = response.getList("data", new RaffleOriginalBean());
-        if (TextUtils.isEmpty(activity.loadLastTime)) {
-            activity.originalAdapter.setData(page);
-        } else {
-            activity.originalAdapter.addData(page);
-        }
-        activity.loadLastTime = response.getString("lastLoadTime");
-        activity.listView.setHasMore(response.getBoolean("hasMore"));
+    String getCursor() {
+        return activity.loadLastTime;
+    }
+
+    @Override
+    void setCursor(String cursor) {
+        activity.loadLastTime = cursor;
     }
 }
