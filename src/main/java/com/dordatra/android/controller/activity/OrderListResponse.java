@@ -39,25 +39,32 @@ class OrderListResponse implements ApiClient.ResultCallback {
         if (response == null) {
             Toast.makeText(activity, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         } else if (response.isSuccess()) {
-            List<OnlineOrderBean> orders = new ArrayList<>();
-            JSONArray data = response.getDataArray();
-            try {
-                for (int i = 0; data != null && i < data.length(); i++) {
-                    OnlineOrderBean order = new OnlineOrderBean();
-                    order.parsFromJson(data.getJSONObject(i));
-                    orders.add(order);
-                }
-            } catch (JSONException e) {
-                Logger.error(e.getMessage());
-            }
-            if (activity.pageNum == 1) {
-                adapter.setOrders(orders);
-            } else {
-                adapter.addOrders(orders);
-            }
-            listView.setHasMore(response.getBoolean("hasMore"));
+            showPage(response, activity.pageNum, adapter, listView);
         } else {
             Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * The reply's orders: page 1 replaces the list's rows, later pages append.
+     */
+    static void showPage(JsonResponse response, int pageNum, OnlineOrderAdapter adapter, RefreshListView listView) {
+        List<OnlineOrderBean> orders = new ArrayList<>();
+        JSONArray data = response.getDataArray();
+        try {
+            for (int i = 0; data != null && i < data.length(); i++) {
+                OnlineOrderBean order = new OnlineOrderBean();
+                order.parsFromJson(data.getJSONObject(i));
+                orders.add(order);
+            }
+        } catch (JSONException e) {
+            Logger.error(e.getMessage());
+        }
+        if (pageNum == 1) {
+            adapter.setOrders(orders);
+        } else {
+            adapter.addOrders(orders);
+        }
+        listView.setHasMore(response.getBoolean("hasMore"));
     }
 }

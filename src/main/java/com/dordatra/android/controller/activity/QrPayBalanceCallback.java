@@ -3,7 +3,6 @@ package com.dordatra.android.controller.activity;
 import android.widget.Toast;
 
 import com.dordatra.android.R;
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 import java.math.BigDecimal;
@@ -11,23 +10,18 @@ import java.math.BigDecimal;
 /**
  * The buyer's coins: enough for the order asks for the pay password, too few say so.
  */
-class QrPayBalanceCallback implements ApiClient.ResultCallback {
+class QrPayBalanceCallback extends LoadingCallback {
 
     private final QRCodePayActivity activity;
 
     QrPayBalanceCallback(QRCodePayActivity activity) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            return;
-        }
-        if (!response.isSuccess()) {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-        } else if (new BigDecimal(response.getDataString("balance")).compareTo(new BigDecimal(activity.payInfo.getPayMoney())) < 0) {
+    void onSuccess(JsonResponse response) {
+        if (new BigDecimal(response.getDataString("balance")).compareTo(new BigDecimal(activity.payInfo.getPayMoney())) < 0) {
             Toast.makeText(activity, R.string.balance_not_enough, Toast.LENGTH_SHORT).show();
         } else {
             activity.showPayPwdDialog("");

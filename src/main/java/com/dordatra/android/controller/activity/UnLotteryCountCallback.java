@@ -1,10 +1,8 @@
 package com.dordatra.android.controller.activity;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.dordatra.android.model.entity.RaffleCountBean;
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 import java.util.List;
@@ -13,24 +11,17 @@ import java.util.List;
  * Fills the amount grid with the draws left of each amount; with none left anywhere the empty
  * view shows instead.
  */
-class UnLotteryCountCallback implements ApiClient.ResultCallback {
+class UnLotteryCountCallback extends LoadingCallback {
 
     private final RaffleCountActivity activity;
 
     UnLotteryCountCallback(RaffleCountActivity activity) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            return;
-        }
-        if (!response.isSuccess()) {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-            return;
-        }
+    void onSuccess(JsonResponse response) {
         // null when the reply lists no amount.
         List<RaffleCountBean> counts = response.getList("data", new RaffleCountBean());
         activity.amountAdapter.setData(counts);

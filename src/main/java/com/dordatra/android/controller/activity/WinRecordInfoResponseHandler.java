@@ -1,11 +1,9 @@
 package com.dordatra.android.controller.activity;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.dordatra.android.R;
 import com.dordatra.android.controller.custom.ShareHelper;
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.util.FormatUtils;
 
@@ -13,24 +11,17 @@ import com.dordatra.android.util.FormatUtils;
  * Shows a win's details: the order behind the code, when it won and the prize, K coins (type 1)
  * or goods; and readies the share of it.
  */
-class WinRecordInfoResponseHandler implements ApiClient.ResultCallback {
+class WinRecordInfoResponseHandler extends LoadingCallback {
 
     private final MyWinRecordInfoActivity activity;
 
     WinRecordInfoResponseHandler(MyWinRecordInfoActivity activity) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            return;
-        }
-        if (!response.isSuccess()) {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-            return;
-        }
+    void onSuccess(JsonResponse response) {
         activity.tvCreateTime.setText(FormatUtils.formatDateTime(response.getDataString("createTime")));
         activity.tvOrderId.setText(response.getDataString("orderId"));
         activity.tvWinTime.setText(response.getDataString("winTime"));

@@ -1,10 +1,8 @@
 package com.dordatra.android.controller.activity;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.dordatra.android.model.entity.WinRecordBean;
-import com.dordatra.android.model.network.ApiClient;
 import com.dordatra.android.model.network.JsonResponse;
 
 import java.util.List;
@@ -12,24 +10,17 @@ import java.util.List;
 /**
  * Lists the user's wins of the type asked for, or shows the no-win view when there are none.
  */
-class WinRecordsResponseHandler implements ApiClient.ResultCallback {
+class WinRecordsResponseHandler extends LoadingCallback {
 
     private final MyWinningActivity activity;
 
     WinRecordsResponseHandler(MyWinningActivity activity, String type) {
+        super(activity, 0);
         this.activity = activity;
     }
 
     @Override
-    public void onResult(JsonResponse response) {
-        activity.hideLoading();
-        if (response == null) {
-            return;
-        }
-        if (!response.isSuccess()) {
-            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
-            return;
-        }
+    void onSuccess(JsonResponse response) {
         // null when the user has no win.
         List<WinRecordBean> records = response.getList("data", new WinRecordBean());
         activity.winRecordAdapter.setData(records);
