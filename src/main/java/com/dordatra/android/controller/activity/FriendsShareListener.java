@@ -15,10 +15,16 @@ class FriendsShareListener implements View.OnClickListener {
 
     private final RaffleActivity activity;
     private final LotteryResultEntity result;
+    private final SHARE_MEDIA platform;
 
     FriendsShareListener(RaffleActivity activity, LotteryResultEntity result) {
+        this(activity, result, SHARE_MEDIA.WEIXIN_CIRCLE);
+    }
+
+    FriendsShareListener(RaffleActivity activity, LotteryResultEntity result, SHARE_MEDIA platform) {
         this.activity = activity;
         this.result = result;
+        this.platform = platform;
     }
 
     @Override
@@ -27,6 +33,6 @@ class FriendsShareListener implements View.OnClickListener {
         web.setTitle(result.getShareTitle());
         web.setDescription(result.getShareContent());
         web.setThumb(new UMImage(activity, result.getSharePic()));
-        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web).setCallback(activity).share();
+        new ShareAction(activity).setPlatform(platform).withMedia(web).setCallback(activity).share();
     }
 }

@@ -1,5 +1,8 @@
 package com.dordatra.android.controller.activity;
 
+import android.app.Activity;
+import android.os.Handler;
+
 import com.alipay.sdk.app.PayTask;
 import com.dordatra.android.model.network.JsonResponse;
 
@@ -11,17 +14,23 @@ import java.util.Map;
  */
 class PayParamsRunnable implements Runnable {
 
-    private final SecKillSettlementActivity activity;
+    private final Activity activity;
+    private final Handler handler;
     private final JsonResponse response;
 
     PayParamsRunnable(SecKillSettlementActivity activity, JsonResponse response) {
+        this(activity, activity.handler, response);
+    }
+
+    PayParamsRunnable(Activity activity, Handler handler, JsonResponse response) {
         this.activity = activity;
+        this.handler = handler;
         this.response = response;
     }
 
     @Override
     public void run() {
         Map<String, String> result = new PayTask(activity).payV2(response.getString("payParams"), true);
-        activity.handler.sendMessage(activity.handler.obtainMessage(1, result));
+        handler.sendMessage(handler.obtainMessage(1, result));
     }
 }

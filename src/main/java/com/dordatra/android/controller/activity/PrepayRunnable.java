@@ -1,27 +1,14 @@
 package com.dordatra.android.controller.activity;
 
-import com.alipay.sdk.app.PayTask;
 import com.dordatra.android.model.network.JsonResponse;
 
-import java.util.Map;
-
 /**
- * Pays the scanned order with Alipay (payV2 waits for the buyer, so this runs on its own thread)
- * and hands the answer to the screen's handler as message 1.
+ * Pays the scanned order with Alipay, as PayParamsRunnable pays the seckill order, and hands the
+ * answer to the screen's handler as message 1.
  */
-class PrepayRunnable implements Runnable {
-
-    private final QRCodePayActivity activity;
-    private final JsonResponse response;
+class PrepayRunnable extends PayParamsRunnable {
 
     PrepayRunnable(QRCodePayActivity activity, JsonResponse response) {
-        this.activity = activity;
-        this.response = response;
-    }
-
-    @Override
-    public void run() {
-        Map<String, String> result = new PayTask(activity).payV2(response.getString("payParams"), true);
-        activity.handler.sendMessage(activity.handler.obtainMessage(1, result));
+        super(activity, activity.handler, response);
     }
 }

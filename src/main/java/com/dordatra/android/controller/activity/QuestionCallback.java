@@ -1,5 +1,6 @@
 package com.dordatra.android.controller.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.dordatra.android.R;
@@ -11,9 +12,9 @@ import com.dordatra.android.view.MyApplication;
  */
 class QuestionCallback implements MyApplication.UserConstantCallback {
 
-    private final MyInfoActivity activity;
+    private final Activity activity;
 
-    QuestionCallback(MyInfoActivity activity) {
+    QuestionCallback(Activity activity) {
         this.activity = activity;
     }
 

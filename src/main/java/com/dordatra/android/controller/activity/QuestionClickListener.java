@@ -1,27 +1,11 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.Intent;
-
-import com.dordatra.android.R;
-import com.dordatra.android.model.entity.UserConstantEntity;
-import com.dordatra.android.view.MyApplication;
-
 /**
- * Opens the common questions page.
+ * Opens the common questions page, as QuestionCallback does.
  */
-class QuestionClickListener implements MyApplication.UserConstantCallback {
-
-    private final MainSettingActivity activity;
+class QuestionClickListener extends QuestionCallback {
 
     QuestionClickListener(MainSettingActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onUserConstantLoaded(UserConstantEntity result) {
-        Intent intent = new Intent(activity, HtmlActivity.class);
-        intent.putExtra("title", activity.getString(R.string.common_problem));
-        intent.putExtra("url", result.getFaqUrl());
-        activity.startActivity(intent);
+        super(activity);
     }
 }
