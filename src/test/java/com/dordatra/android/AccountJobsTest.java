@@ -46,9 +46,9 @@ import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,15 +65,8 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @Test
     public void smsLoginFromTheMeTabShowsTheProfile() throws Exception {

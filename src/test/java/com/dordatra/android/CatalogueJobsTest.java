@@ -26,9 +26,10 @@ import com.dordatra.android.view.adapter.ProductAdapter2;
 import com.dordatra.android.view.fragment.NavCategoryFragment;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,16 +47,12 @@ import shopserver.ShopServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class CatalogueJobsTest {
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-        Host.locate("北京市", "北京市");
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
-    @After
-    public void stopShop() {
-        Host.stopShop();
-        Host.locate(null, null);
+    @Before
+    public void locateInBeijing() {
+        Host.locate("北京市", "北京市");
     }
 
     @Test

@@ -39,8 +39,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,14 +64,11 @@ public class HelpBuyJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @After
-    public void stopShop() {
-        Host.stopShop();
+    public void dropCities() {
         // the city table and the picker's switch outlive the test: leave them as the next test expects
         ((MyApplication) app).getDaoSession().getCityInfoEntityDao().deleteAll();
         CityPicker.sqlSuccess = false;

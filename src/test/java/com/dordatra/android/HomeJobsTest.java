@@ -23,9 +23,9 @@ import com.dordatra.android.view.MyApplication;
 import com.dordatra.android.view.activity.NewMainActivity;
 import com.dordatra.android.view.fragment.NavCategoryFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,16 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeJobsTest {
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
-        Host.locate(null, null);
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @Test
     public void anOlderInstallIsOfferedTheNewVersionWhichItMayIgnore() throws Exception {

@@ -42,6 +42,8 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
@@ -79,6 +81,24 @@ public final class Host {
         // The app keeps its database session in a static, which outlives this test's process:
         // drop it, so the next test opens its own database.
         ReflectionHelpers.setStaticField(MyApplication.class, "daoSession", null);
+    }
+
+    /**
+     * The shop stand-in for each test of a class (as a @Rule): started before the test's own
+     * set-up, stopped after its own clean-up.
+     */
+    public static TestRule shop() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                startShop();
+            }
+
+            @Override
+            protected void after() {
+                stopShop();
+            }
+        };
     }
 
     /** A change to the stand-in's seed data. */

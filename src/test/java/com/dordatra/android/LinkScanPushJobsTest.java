@@ -35,9 +35,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,15 +57,8 @@ public class LinkScanPushJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @Test
     public void homeLinksOpenEachScreenWithTheExtrasItReads() throws Exception {

@@ -21,9 +21,10 @@ import com.dordatra.android.view.activity.NewMainActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,16 +44,12 @@ import shopserver.ShopServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MessageJobsTest {
 
-    @Before
-    public void startShop() throws Exception {
-        Host.startShop();
-        Host.signIn("13900000031");
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
-    @After
-    public void stopShop() {
-        Host.stopShop();
-        Host.locate(null, null);
+    @Before
+    public void signIn() throws Exception {
+        Host.signIn("13900000031");
     }
 
     @Test

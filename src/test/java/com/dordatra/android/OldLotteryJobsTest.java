@@ -44,8 +44,9 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,15 +63,11 @@ public class OldLotteryJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-        MyApplication.currentCity = null;
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @After
-    public void stopShop() {
-        Host.stopShop();
+    public void forgetCity() {
         MyApplication.currentCity = null;
     }
 

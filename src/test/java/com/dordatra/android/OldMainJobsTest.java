@@ -22,14 +22,13 @@ import com.dordatra.android.controller.activity.SetPayPwdActivity;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.model.network.JsonResponse;
 import com.dordatra.android.storage.SharedPrefs;
-import com.dordatra.android.view.MyApplication;
 
 import java.util.TreeMap;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,18 +43,8 @@ public class OldMainJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-        MyApplication.currentCity = null;
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
-        System.clearProperty("location.city");
-        System.clearProperty("location.province");
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @Test
     public void firstStartStoresTheCitiesThenOffersTheLocatedCity() throws Exception {
@@ -167,11 +156,7 @@ public class OldMainJobsTest {
     }
 
     private static void type(Dialog payPwd, String digits) {
-        int[] keys = {R.id.btn_key_0, R.id.btn_key_1, R.id.btn_key_2, R.id.btn_key_3, R.id.btn_key_4,
-                R.id.btn_key_5, R.id.btn_key_6, R.id.btn_key_7, R.id.btn_key_8, R.id.btn_key_9};
-        for (char c : digits.toCharArray()) {
-            payPwd.findViewById(keys[c - '0']).performClick();
-        }
+        Host.typePayPwd(payPwd, digits);
         assertFalse(payPwd.isShowing());
     }
 

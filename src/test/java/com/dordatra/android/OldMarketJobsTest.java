@@ -40,7 +40,9 @@ import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,10 +65,12 @@ public class OldMarketJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final TestRule shop = Host.shop();
+
     @Before
-    public void startShop() {
+    public void standInHangzhou() {
         PaidAlipay.pays = false;
-        Host.startShop();
         CityInfoEntity hangzhou = new CityInfoEntity();
         hangzhou.setCityCode("330100");
         hangzhou.setCityName("杭州市");
@@ -74,8 +78,7 @@ public class OldMarketJobsTest {
     }
 
     @After
-    public void stopShop() {
-        Host.stopShop();
+    public void forgetThePlace() {
         MyApplication.currentCity = null;
         for (String k : new String[]{"city", "street", "latitude", "longitude"}) {
             System.clearProperty("location." + k);

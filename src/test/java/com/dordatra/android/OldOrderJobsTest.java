@@ -35,9 +35,10 @@ import com.dordatra.android.controller.activity.MyInfoScheduleActivity;
 import com.dordatra.android.model.entity.OnlineOrderBean;
 import com.dordatra.android.storage.SharedPrefs;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,15 +55,12 @@ public class OldOrderJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startShop() throws Exception {
-        Host.startShop();
-        Host.signIn("13800138000");
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
-    @After
-    public void stopShop() {
-        Host.stopShop();
+    @Before
+    public void signIn() throws Exception {
+        Host.signIn("13800138000");
     }
 
     @Test
@@ -73,12 +71,12 @@ public class OldOrderJobsTest {
         assertEquals("兑换专区：不锈钢保温杯", rowText(pending, 1, R.id.tv_product_name));
         assertEquals("每日坚果礼盒", rowText(pending, 2, R.id.tv_product_name));
         assertEquals("已发货", rowText(pending, 2, R.id.tv_state));
-        assertEquals(3, rows(pending));
+        assertEquals(3, Host.rows(pending));
 
         row(pending, 2).findViewById(R.id.tv_action).performClick();
         Host.idle(1);
         assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, rows(pending));
+        assertEquals(2, Host.rows(pending));
 
         screen.findViewById(R.id.rb_over).performClick();
         Host.idle(1);
@@ -118,7 +116,7 @@ public class OldOrderJobsTest {
         assertTrue(detail.isFinishing());
         assertEquals(MyInfoIndentActivity.RESULT_REMOVE_DISPOSE, shadowOf(detail).getResultCode());
         shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        assertEquals(2, rows(pending));
+        assertEquals(2, Host.rows(pending));
         assertEquals("兑换专区：不锈钢保温杯", rowText(pending, 1, R.id.tv_product_name));
         assertEquals("快充数据线", rowText(pending, 2, R.id.tv_product_name));
     }
@@ -168,7 +166,7 @@ public class OldOrderJobsTest {
         list.findViewById(R.id.rb_over).performClick();
         Host.idle(1);
         ListView finished = (ListView) list.findViewById(R.id.listOver);
-        assertEquals(3, rows(finished));
+        assertEquals(3, Host.rows(finished));
 
         click(finished, 3);
         Intent opened = Host.nextScreen();
@@ -181,7 +179,7 @@ public class OldOrderJobsTest {
         Host.idle(1);
         assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
         shadowOf(list).receiveResult(opened, shadowOf(prize).getResultCode(), shadowOf(prize).getResultIntent());
-        assertEquals(2, rows(finished));
+        assertEquals(2, Host.rows(finished));
 
         click(finished, 2);
         opened = Host.nextScreen();
@@ -192,7 +190,7 @@ public class OldOrderJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_center).performClick();
         Host.idle(1);
         shadowOf(list).receiveResult(opened, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
-        assertEquals(1, rows(finished));
+        assertEquals(1, Host.rows(finished));
 
         click(finished, 1);
         opened = Host.nextScreen();
@@ -232,7 +230,7 @@ public class OldOrderJobsTest {
         MyInfoRefundActivity screen = Host.open(opened);
         Host.idle(1);
         ListView list = (ListView) screen.findViewById(R.id.list_refund);
-        assertEquals(2, rows(list));
+        assertEquals(2, Host.rows(list));
         assertEquals("退换货处理中", rowText(list, 1, R.id.tv_state));
         assertEquals("退换货处理完成", rowText(list, 2, R.id.tv_state));
 
@@ -256,7 +254,7 @@ public class OldOrderJobsTest {
         MyInfoScheduleActivity screen = Host.open(new Intent(app, MyInfoScheduleActivity.class));
         Host.idle(1);
         ListView list = (ListView) screen.findViewById(R.id.list_schedule);
-        assertEquals(2, rows(list));
+        assertEquals(2, Host.rows(list));
         assertEquals("碎花连衣裙", rowText(list, 1, R.id.tv_product_name));
         assertEquals("已退回K币", rowText(list, 2, R.id.tv_remark));
 
@@ -270,7 +268,7 @@ public class OldOrderJobsTest {
 
         pull(list);
         Host.idle(1);
-        assertEquals(2, rows(list));
+        assertEquals(2, Host.rows(list));
         assertEquals("碎花连衣裙", rowText(list, 1, R.id.tv_product_name));
     }
 
@@ -295,7 +293,7 @@ public class OldOrderJobsTest {
         MyInfoScheduleActivity progress = Host.open(new Intent(app, MyInfoScheduleActivity.class));
         Host.idle(1);
         ListView list = (ListView) progress.findViewById(R.id.list_schedule);
-        assertEquals(3, rows(list));
+        assertEquals(3, Host.rows(list));
         assertEquals("烟台红富士苹果", rowText(list, 1, R.id.tv_product_name));
         assertEquals("退换货处理中", rowText(list, 1, R.id.tv_state));
     }
@@ -358,7 +356,7 @@ public class OldOrderJobsTest {
             MyInfoGetCode codes = Host.open(new Intent(app, MyInfoGetCode.class));
             Host.idle(1);
             ListView list = (ListView) codes.findViewById(R.id.list_consume);
-            assertEquals(3, rows(list));
+            assertEquals(3, Host.rows(list));
             assertEquals("未使用", rowText(list, 1, R.id.tv_state));
             assertEquals("已使用", rowText(list, 2, R.id.tv_state));
             assertEquals("已过期", rowText(list, 3, R.id.tv_state));
@@ -397,7 +395,7 @@ public class OldOrderJobsTest {
         Host.idle(1);
         ListView list = (ListView) codes.findViewById(R.id.list_award);
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(1, rows(list));
+        assertEquals(1, Host.rows(list));
 
         click(list, 1);
         Intent opened = Host.nextScreen();
@@ -439,11 +437,6 @@ public class OldOrderJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
     }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The row at a list position (1 is the first row, after the header). */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -24,9 +24,10 @@ import com.dordatra.android.model.entity.PayInfoEntity;
 import com.dordatra.android.storage.SharedPrefs;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,16 +48,13 @@ public class OldPayJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final TestRule shop = Host.shop();
+
     @Before
     public void signIn() throws Exception {
-        Host.startShop();
         Host.signIn(PHONE);
         SharedPrefs.getInstance().putString(app, "has_pay_pwd", "true");
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
     }
 
     @Test
@@ -204,11 +202,7 @@ public class OldPayJobsTest {
     }
 
     private static void type(Dialog payPwd, String digits) {
-        int[] keys = {R.id.btn_key_0, R.id.btn_key_1, R.id.btn_key_2, R.id.btn_key_3, R.id.btn_key_4,
-                R.id.btn_key_5, R.id.btn_key_6, R.id.btn_key_7, R.id.btn_key_8, R.id.btn_key_9};
-        for (char c : digits.toCharArray()) {
-            payPwd.findViewById(keys[c - '0']).performClick();
-        }
+        Host.typePayPwd(payPwd, digits);
         assertFalse(payPwd.isShowing());
     }
 

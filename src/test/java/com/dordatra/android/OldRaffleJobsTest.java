@@ -26,9 +26,9 @@ import com.dordatra.android.storage.SharedPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,15 +45,8 @@ public class OldRaffleJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @Test
     public void aDrawOfAPickedAmountShowsThePrizeAndUsesOneChanceOfIt() throws Exception {

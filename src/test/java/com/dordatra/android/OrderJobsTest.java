@@ -61,9 +61,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -83,15 +84,12 @@ public class OrderJobsTest {
 
     private static final String PHONE = "13800138000";
 
-    @Before
-    public void startShop() throws Exception {
-        Host.startShop();
-        Host.signIn(PHONE);
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
-    @After
-    public void stopShop() {
-        Host.stopShop();
+    @Before
+    public void signIn() throws Exception {
+        Host.signIn(PHONE);
     }
 
     // ---------------------------------------------------------------- confirm order

@@ -44,9 +44,10 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,15 +69,12 @@ public class RefundJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private JSONObject user;
 
-    @Before
-    public void startShop() throws Exception {
-        Host.startShop();
-        user = Host.signIn("13800138000");
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
-    @After
-    public void stopShop() {
-        Host.stopShop();
+    @Before
+    public void signIn() throws Exception {
+        user = Host.signIn("13800138000");
     }
 
     @Test
@@ -89,7 +87,7 @@ public class RefundJobsTest {
         assertTrue(list instanceof SSRefundListActivity);
         until(() -> adapter(list.findViewById(R.id.list_view)).getItemViewType(0) == 1);
 
-        View row = row(list.findViewById(R.id.list_view), 0);
+        View row = Host.row(list.findViewById(R.id.list_view), 0);
         assertEquals("待商家处理", text(row, R.id.tv_status));
         assertEquals(app.getString(R.string.refund_only), text(row, R.id.tv_type));
         row.findViewById(R.id.tv_detail).performClick();
@@ -103,7 +101,7 @@ public class RefundJobsTest {
     public void noApplicationsShowsTheEmptyRow() throws Exception {
         Activity list = Robolectric.buildActivity(SSRefundListActivity.class).setup().get();
         Host.idle(2);
-        assertEquals(app.getString(R.string.all_empty), text(row(list.findViewById(R.id.list_view), 0), R.id.tv_tips));
+        assertEquals(app.getString(R.string.all_empty), text(Host.row(list.findViewById(R.id.list_view), 0), R.id.tv_tips));
     }
 
     @Test
@@ -111,7 +109,7 @@ public class RefundJobsTest {
         Intent order = new Intent(app, OrderInfoActivity.class).putExtra("orderId", "1");
         Activity info = Robolectric.buildActivity(OrderInfoActivity.class, order).setup().get();
         settle(info);
-        row(info.findViewById(R.id.list_view), 1).findViewById(R.id.tv_refund).performClick();
+        Host.row(info.findViewById(R.id.list_view), 1).findViewById(R.id.tv_refund).performClick();
         Intent toType = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity type = Host.open(toType);
         type.findViewById(R.id.layout_refund).performClick();
@@ -127,7 +125,7 @@ public class RefundJobsTest {
         settle(apply);
         assertEquals(app.getString(R.string.refund_apply_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
-        backTo(type, toApply, apply);
+        Host.backTo(type, toApply, apply);
         assertTrue(type.isFinishing());
 
         JSONObject filed = details("1");
@@ -142,7 +140,7 @@ public class RefundJobsTest {
         Intent order = new Intent(app, OrderInfoActivity.class).putExtra("orderId", "1");
         Activity info = Robolectric.buildActivity(OrderInfoActivity.class, order).setup().get();
         settle(info);
-        row(info.findViewById(R.id.list_view), 1).findViewById(R.id.tv_refund).performClick();
+        Host.row(info.findViewById(R.id.list_view), 1).findViewById(R.id.tv_refund).performClick();
         Activity type = Host.open(Host.nextScreen());
         type.findViewById(R.id.layout_return).performClick();
         Activity apply = Host.open(Host.nextScreen());
@@ -169,7 +167,7 @@ public class RefundJobsTest {
         Intent toApply = new Intent(app, SSApplyActivity.class).putExtra("type", "1");
         Activity apply = Host.open(orderItemIntent(toApply));
         GridView grid = apply.findViewById(R.id.grid_view);
-        row(grid, 0).performClick();
+        Host.row(grid, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -198,12 +196,12 @@ public class RefundJobsTest {
         assertEquals("商品质量问题", text(edit, R.id.tv_apply_reason));
 
         choose(edit, R.id.layout_apply_reason, 2);
-        row(edit.findViewById(R.id.grid_view), 0).findViewById(R.id.img_close).performClick();
+        Host.row(edit.findViewById(R.id.grid_view), 0).findViewById(R.id.img_close).performClick();
         addPhoto(edit);
         edit.findViewById(R.id.btn_apply).performClick();
         settle(edit);
         assertEquals(app.getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
-        backTo(detail, toEdit, edit);
+        Host.backTo(detail, toEdit, edit);
         settle(detail);
         assertEquals("商品与描述不符", text(detail, R.id.tv_refund_reason));
         String photos = details("1").getString("returnIcon");
@@ -251,7 +249,7 @@ public class RefundJobsTest {
         platform.findViewById(R.id.btn_apply).performClick();
         settle(platform);
         assertEquals(Activity.RESULT_OK, shadowOf(platform).getResultCode());
-        backTo(detail, toPlatform, platform);
+        Host.backTo(detail, toPlatform, platform);
         settle(detail);
         assertEquals("平台介入中", text(detail, R.id.tv_status));
         assertEquals(app.getString(R.string.close_refund_apply), text(detail, R.id.tv_btn_right));
@@ -293,16 +291,16 @@ public class RefundJobsTest {
         SearchLogicCnActivity search = Host.open(toSearch);
         ((EditText) search.findViewById(R.id.edt_keyword)).setText("申通");
         ListView found = search.findViewById(R.id.list_view);
-        found.performItemClick(row(found, 0), 0, 0);
-        backTo(couriers, toSearch, search);
-        backTo(input, toList, couriers);
+        found.performItemClick(Host.row(found, 0), 0, 0);
+        Host.backTo(couriers, toSearch, search);
+        Host.backTo(input, toList, couriers);
         assertEquals("申通快递", text(input, R.id.tv_company));
 
         ((EditText) input.findViewById(R.id.edt_mobile_number)).setText("13800138000");
         input.findViewById(R.id.btn_apply).performClick();
         settle(input);
         assertEquals(app.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
-        backTo(detail, toInput, input);
+        Host.backTo(detail, toInput, input);
         settle(detail);
         assertEquals("已退货，等待商家收货", text(detail, R.id.tv_status));
         assertEquals(app.getString(R.string.watch_logistics), text(detail, R.id.tv_btn_right));
@@ -336,11 +334,11 @@ public class RefundJobsTest {
         LogisticInfoActivity trace = Host.open(toTrace);
         settle(trace);
         ListView rows = trace.findViewById(R.id.list_view);
-        View head = row(rows, 0);
+        View head = Host.row(rows, 0);
         assertEquals(app.getString(R.string.logistic_original) + "顺丰速运", text(head, R.id.tv_company));
         assertEquals("运输中", text(head, R.id.tv_logistic_status));
         assertEquals(3, rows.getAdapter().getCount());
-        assertEquals("快件已发往【广州市】转运中心", text(row(rows, 1), R.id.tv_info));
+        assertEquals("快件已发往【广州市】转运中心", text(Host.row(rows, 1), R.id.tv_info));
     }
 
     @Test
@@ -350,7 +348,7 @@ public class RefundJobsTest {
         assertEquals("暂无物流信息", ShadowToast.getTextOfLatestToast());
         ListView rows = trace.findViewById(R.id.list_view);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("", text(row(rows, 0), R.id.tv_company));
+        assertEquals("", text(Host.row(rows, 0), R.id.tv_company));
     }
 
     @Test
@@ -364,8 +362,8 @@ public class RefundJobsTest {
         ConsultListActivity log = Host.open(Host.nextScreen());
         ListView rows = log.findViewById(R.id.list_view);
         until(() -> adapter(rows).getCount() > 0);
-        assertEquals("卖家超时未处理，系统自动同意退款", text(row(rows, 0), R.id.tv_operate));
-        assertEquals("买家发起了仅退款申请", text(row(rows, 1), R.id.tv_operate));
+        assertEquals("卖家超时未处理，系统自动同意退款", text(Host.row(rows, 0), R.id.tv_operate));
+        assertEquals("买家发起了仅退款申请", text(Host.row(rows, 1), R.id.tv_operate));
 
         log.findViewById(R.id.btn_call).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
@@ -423,7 +421,7 @@ public class RefundJobsTest {
         Intent order = new Intent(app, OrderInfoActivity.class).putExtra("orderId", "1");
         Activity info = Robolectric.buildActivity(OrderInfoActivity.class, order).setup().get();
         settle(info);
-        row(info.findViewById(R.id.list_view), 1).findViewById(R.id.tv_refund).performClick();
+        Host.row(info.findViewById(R.id.list_view), 1).findViewById(R.id.tv_refund).performClick();
         Intent toType = Host.nextScreen();
         return intent.putExtras(toType);
     }
@@ -432,13 +430,13 @@ public class RefundJobsTest {
     private static void choose(Activity screen, int opener, int position) {
         screen.findViewById(opener).performClick();
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        items.performItemClick(row(items, position), position, 0);
+        items.performItemClick(Host.row(items, position), position, 0);
     }
 
     /** Taps the grid's add cell, picks the gallery and hands back a picture file. */
     private void addPhoto(Activity screen) throws Exception {
         GridView grid = screen.findViewById(R.id.grid_view);
-        row(grid, grid.getAdapter().getCount() - 1).performClick();
+        Host.row(grid, grid.getAdapter().getCount() - 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -453,12 +451,6 @@ public class RefundJobsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return picture;
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void backTo(Activity parent, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** Runs the main thread and lets replies and loaders in until the screen's loading dialog is gone. */
@@ -488,11 +480,6 @@ public class RefundJobsTest {
         }
         return adapter;
     }
-
-    private static View row(AbsListView list, int position) {
-        return adapter(list).getView(position, null, list);
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }

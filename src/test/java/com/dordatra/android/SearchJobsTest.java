@@ -21,9 +21,10 @@ import com.dordatra.android.view.activity.SearchResultGoodsActivity;
 import com.dordatra.android.view.activity.ShopHomeActivity;
 import com.dordatra.android.view.adapter.SearchResultAdapter2;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-        Host.locate("北京市", "北京市");
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
-    @After
-    public void stopShop() {
-        Host.stopShop();
-        Host.locate(null, null);
+    @Before
+    public void locateInBeijing() {
+        Host.locate("北京市", "北京市");
     }
 
     @Test

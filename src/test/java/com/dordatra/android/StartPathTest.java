@@ -13,9 +13,9 @@ import com.dordatra.android.controller.activity.FirstLoadingActivity;
 import com.dordatra.android.view.activity.GoodsInfoActivity;
 import com.dordatra.android.view.activity.NewMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
-        Host.locate(null, null);
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @Test
     public void freshInstallReachesMainScreenShowingTheHomePage() throws Exception {

@@ -14,9 +14,9 @@ import com.dordatra.android.controller.activity.FirstLoadingActivity;
 import com.dordatra.android.view.activity.GoodsInfoActivity;
 import com.dordatra.android.view.activity.NewMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @Test
     public void theSecondStartShowsTheAdWhichCountsDownToTheMainScreen() throws Exception {

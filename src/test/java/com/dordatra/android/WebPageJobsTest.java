@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -79,15 +79,8 @@ public class WebPageJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startShop() {
-        Host.startShop();
-    }
-
-    @After
-    public void stopShop() {
-        Host.stopShop();
-    }
+    @Rule
+    public final TestRule shop = Host.shop();
 
     @Test
     public void thePetPageGetsTheLoginTokenAndOtherSitesDoNot() throws Exception {
