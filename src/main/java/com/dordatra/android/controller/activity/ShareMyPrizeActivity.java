@@ -318,11 +318,11 @@ public class ShareMyPrizeActivity extends BaseActivity {
                             picBitmap1.recycle();
                         }
                         if (picBitmap2 != null && !picBitmap2.isRecycled()) {
-                            picView1.setImageBitmap(null);
+                            picView2.setImageBitmap(null);
                             picBitmap2.recycle();
                         }
                         if (picBitmap3 != null && !picBitmap3.isRecycled()) {
-                            picView1.setImageBitmap(null);
+                            picView3.setImageBitmap(null);
                             picBitmap3.recycle();
                         }
                         picView1.setVisibility(View.GONE);
