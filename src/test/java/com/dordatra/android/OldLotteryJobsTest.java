@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -356,16 +358,24 @@ public class OldLotteryJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        post.findViewById(R.id.img_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 
         post.findViewById(R.id.img_one).performClick();
         Intent preview = shadowOf(post).getNextStartedActivityForResult().intent;
         ImageGalleryActivity gallery = Host.open(preview);
-        assertEquals("1/1", text(gallery, R.id.tv_page_number));
+        assertEquals("1/2", text(gallery, R.id.tv_page_number));
         gallery.findViewById(R.id.img_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(0.1);
+        gallery.finishWithResult();
         Host.backTo(post, preview, gallery);
-        assertEquals(View.GONE, post.findViewById(R.id.img_one).getVisibility());
+        // the kept picture moves to the first slot; the second slot lets go of its released picture
+        assertEquals(View.VISIBLE, post.findViewById(R.id.img_one).getVisibility());
+        assertEquals(View.GONE, post.findViewById(R.id.img_two).getVisibility());
+        assertNull(((BitmapDrawable) ((ImageView) post.findViewById(R.id.img_two)).getDrawable()).getBitmap());
         assertEquals(View.VISIBLE, post.findViewById(R.id.img_add).getVisibility());
     }
 
