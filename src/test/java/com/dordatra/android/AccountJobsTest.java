@@ -186,10 +186,12 @@ public class AccountJobsTest {
 
     @Test
     public void settingsClearTheCacheAndShowAbout() throws Exception {
+        File cached = Host.cachedImage();
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         settings.findViewById(R.id.tv_clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Host.until(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
 
         settings.findViewById(R.id.tv_about).performClick();
         Activity about = Host.open(screenAfterReply());
@@ -530,13 +532,16 @@ public class AccountJobsTest {
         Host.signIn("13800138000");
         MyInfoUpdateAddressActivity add = Robolectric.buildActivity(MyInfoUpdateAddressActivity.class).setup().get();
         add.findViewById(R.id.layout_bar_right).performClick();
-        assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写收货地址及所在地区", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.myinfo_updateReceiver)).setText("李四");
         add.findViewById(R.id.layout_bar_right).performClick();
         assertEquals("请填写手机号码", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.myinfo_updatePhoneNum)).setText("1390000");
         add.findViewById(R.id.layout_bar_right).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.myinfo_updatePhoneNum)).setText("13900001111");
+        add.findViewById(R.id.layout_bar_right).performClick();
+        assertEquals("请填写收货地址及所在地区", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }
 

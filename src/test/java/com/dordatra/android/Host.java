@@ -46,6 +46,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.cache.LruDiskCache;
 import org.xutils.x;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,6 +78,7 @@ public final class Host {
         ShopServer.stop();
         System.clearProperty("shop.server");
         System.clearProperty("shopserver.data");
+        System.clearProperty("scanner.text");
         locate(null, null);
         // The app keeps its database session in a static, which outlives this test's process:
         // drop it, so the next test opens its own database.
@@ -126,6 +128,15 @@ public final class Host {
             System.setProperty("location.city", city);
             System.setProperty("location.province", province);
         }
+    }
+
+    /** A file in xUtils' image cache, as a shown picture leaves one. */
+    public static File cachedImage() throws IOException {
+        File images = ReflectionHelpers.getField(LruDiskCache.getDiskCache("xUtils_img"), "cacheDir");
+        images.mkdirs();
+        File cached = new File(images, "cached.png");
+        cached.createNewFile();
+        return cached;
     }
 
     /** Runs the main thread's tasks and clock, and lets network replies in, for about so long. */

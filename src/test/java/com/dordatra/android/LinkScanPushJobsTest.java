@@ -29,7 +29,6 @@ import com.dordatra.android.view.activity.helpbuy.HBListActivity;
 import com.dordatra.android.view.activity.shop.ShopListActivity;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -113,12 +112,12 @@ public class LinkScanPushJobsTest {
         pickImage(scanner, qrPicture("hello"));
         assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
 
-        scanner.handleScanResult(code("https://m.site.example/c?isAnalyze=2"), null, null);
+        cameraScans("https://m.site.example/c?isAnalyze=2");
         assertEquals("https://m.site.example/c?", opened(HtmlActivity.class).getStringExtra("url"));
-        scanner.handleScanResult(code("https://m.site.example/d?isAnalyze=1&analyzeParams="
-                + Uri.encode("{\"linkType\":\"2\",\"android_type\":\"1\",\"android_pageOrId\":\"5\"}")), null, null);
+        cameraScans("https://m.site.example/d?isAnalyze=1&analyzeParams="
+                + Uri.encode("{\"linkType\":\"2\",\"android_type\":\"1\",\"android_pageOrId\":\"5\"}"));
         assertEquals("5", opened(GoodsInfoActivity.class).getStringExtra("id"));
-        scanner.handleScanResult(code("https://m.site.example/e?isAnalyze=1&analyzeParams=oops"), null, null);
+        cameraScans("https://m.site.example/e?isAnalyze=1&analyzeParams=oops");
         assertEquals(app.getString(R.string.cant_invoke_code), ShadowToast.getTextOfLatestToast());
     }
 
@@ -203,8 +202,11 @@ public class LinkScanPushJobsTest {
         }
     }
 
-    private static Result code(String text) {
-        return new Result(text, null, null, BarcodeFormat.QR_CODE);
+    /** A scanner opens and its camera (the scanner stand-in) reads the code. */
+    private void cameraScans(String text) throws Exception {
+        System.setProperty("scanner.text", text);
+        Host.open(new Intent(app, ScanQRCodeActivity.class));
+        Host.idle(0.2);
     }
 
     private File qrPicture(String content) throws Exception {

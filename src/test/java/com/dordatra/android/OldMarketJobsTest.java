@@ -329,6 +329,7 @@ public class OldMarketJobsTest {
         Host.idle(2);
         ListView list = (ListView) zeroBuy.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("黄龙", ((TextView) Host.row(list, 0).findViewById(R.id.tv_place)).getText().toString());
         list.performItemClick(null, 0, 0);
         Intent settle = shadowOf(zeroBuy).getNextStartedActivity();
         assertEquals(SecKillSettlementActivity.class.getName(), settle.getComponent().getClassName());

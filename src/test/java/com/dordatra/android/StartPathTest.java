@@ -1,11 +1,14 @@
 package com.dordatra.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dordatra.android.controller.activity.BootPageActivity;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 
 /**
@@ -52,6 +58,22 @@ public class StartPathTest {
         ListView feed = (ListView) home.findViewById(R.id.list_view);
         // the banner row, the icon row and the stand-in's three columns
         assertEquals(5, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+
+        // each of the stand-in's three banners and four icons shows, and each opens its own link
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Set<String> links = new HashSet<>();
+        ViewPager banners = (ViewPager) feed.findViewById(R.id.view_pager);
+        for (int i = 0; i < 3; i++) {
+            ((View) banners.getAdapter().instantiateItem(banners, i)).performClick();
+            links.add(Host.nextScreen().toUri(0));
+        }
+        GridView icons = (GridView) ((ViewPager) feed.findViewById(R.id.pager_menu)).getChildAt(0);
+        assertEquals(4, icons.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            icons.getAdapter().getView(i, null, icons).performClick();
+            links.add(Host.nextScreen().toUri(0));
+        }
+        assertEquals(7, links.size());
     }
 
     @Test

@@ -35,8 +35,6 @@ import com.dordatra.android.model.api.CreateOrderServiceImpl;
 import com.dordatra.android.view.activity.GoodsInfoActivity;
 import com.dordatra.android.view.activity.NewMainActivity;
 import com.dordatra.android.Host.Reply;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -176,6 +174,17 @@ public class WebPageJobsTest {
     }
 
     @Test
+    public void titleBarClearsTheImageCache() throws Exception {
+        File cached = Host.cachedImage();
+        Page page = open(SITE_PAGE);
+        assertEquals(app.getString(R.string.clear_cache), Host.texts(page.activity.findViewById(R.id.layout_bar_right)).trim());
+        page.activity.findViewById(R.id.layout_bar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.until(() -> app.getString(R.string.clear_cache_finish).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+    }
+
+    @Test
     public void h5AlipayGetsPayParamsForTheOrderAndReportsTheCancelToThePage() throws Exception {
         JSONObject user = Host.signIn("13800138000");
         String orderNo = unpaidOrder(user);
@@ -210,8 +219,9 @@ public class WebPageJobsTest {
         bridge.scanCode("cb1");
         ShadowActivity.IntentForResult scan = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(JsScanBridge.REQUEST_CODE, scan.requestCode);
+        System.setProperty("scanner.text", "TICKET-42");
         ScanQRCodeActivity scanner = Host.open(scan.intent);
-        scanner.handleScanResult(new Result("TICKET-42", null, null, BarcodeFormat.QR_CODE), null, null);
+        Host.idle(0.2);
         assertTrue(scanner.isFinishing());
         shadowOf(page.activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertTrue(page.ran("javascript:setScanStr('cb1','TICKET-42')"));
@@ -235,7 +245,7 @@ public class WebPageJobsTest {
         bridge.invokShare("夏日活动", "一起来逛", "", SITE_PAGE + "?from=moment", "2", "activity-1");
         Host.idle(0.2);
         wechatReplies(BaseResp.ErrCode.ERR_OK);
-        assertEquals(SITE_PAGE + "?from=moment", shares("13900000022", 2).get(1));
+        assertEquals("activity-1", shares("13900000022", 2).get(1));
     }
 
     @Test

@@ -174,6 +174,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
         });
         webView.loadUrl(url);
         setLeftBar(R.drawable.consume_back_btn, R.string.turn_back, true);
+        setRightBar(0, R.string.clear_cache, true);
     }
 
     @SuppressLint("NewApi")

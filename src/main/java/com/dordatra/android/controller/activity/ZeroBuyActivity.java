@@ -32,6 +32,8 @@ public class ZeroBuyActivity extends BaseActivity implements AdapterView.OnItemC
         setTitle(R.string.zero_buy);
         ListView listView = (ListView) findViewById(R.id.list_view);
         adapter = new CommodityListAdapter(this);
+        // no location is sent, so the rows carry no distance: they show their district
+        adapter.setShowDistrict(true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 

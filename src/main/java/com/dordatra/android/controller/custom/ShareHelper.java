@@ -211,9 +211,13 @@ public class ShareHelper implements UMShareListener {
         }
         Logger.verbose("onResult---->" + share_media.toString());
         Toast.makeText(context, R.string.share_success, Toast.LENGTH_SHORT).show();
-        // The argument is unused. The call reports the completed share with the user id, share URL
-        // and login token.
-        sendStatistics("");
+        // The caller's callback records the share; without one, the argument is unused and the call
+        // reports the completed share with the user id, share URL and login token.
+        if (shareCallback != null) {
+            shareCallback.onComplete();
+        } else {
+            sendStatistics("");
+        }
         if (statPrefix == null) {
             // Defaulted here so the event ids on success carry no prefix.
             statPrefix = "";

@@ -27,6 +27,8 @@ import com.dordatra.android.view.fragment.NavMeFragment;
 
 import java.util.TreeMap;
 
+import org.xutils.x;
+
 /**
  * Settings screen with clear cache, about, logout and personal info.
  */
@@ -191,6 +193,7 @@ public class AppSettingActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                x.image().clearCacheFiles();
                 // The message targets messageHandler with what = 1, matching the case in
                 // handleMessage.
                 Message msg = Message.obtain(messageHandler, 1);
