@@ -36,6 +36,7 @@ public class ADActivity extends BaseActivity {
     private ImageView adImage;
     private TextView countdownText;
     private Bitmap adBitmap;
+    private boolean destroyed;
 
     /**
      * Ticks show 2, 1 and 0 before leaving, so the splash lasts about three seconds after onResume
@@ -146,11 +147,18 @@ public class ADActivity extends BaseActivity {
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = sampleSize;
 
-                adBitmap = BitmapFactory.decodeFile(filePath, options);
+                final Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        adBitmap = bitmap;
                         adImage.setImageBitmap(adBitmap);
                     }
                 });
@@ -168,6 +176,7 @@ public class ADActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         // This activity owns the decoded bitmap. The check avoids recycling it twice or touching
         // it when loading never finished.
