@@ -134,7 +134,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onUserConstantLoaded(UserConstantEntity entity) {
                 try {
-                    Bitmap bitmap = ImageUtils.createQrCodeBitmap(entity.getOfficialWeibo(), 400);
+                    Bitmap bitmap = ImageUtils.createQrCodeBitmap(entity.getOfficialWeixin(), 400);
                     if (bitmap != null) {
                         String pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                                 + File.separator + getString(R.string.kb_wexin_qr_code) + ".png";
@@ -146,9 +146,12 @@ public class AboutActivity extends BaseActivity {
 
                         picFile.createNewFile();
                         FileOutputStream fos = new FileOutputStream(picFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 0, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
 
                         bitmap.recycle();
 
