@@ -103,7 +103,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (pageHeaderTitle != null) {
             String title = ((TextView) pageHeaderTitle).getText().toString();
 
-            StatService.trackEndPage(this, title);
+            StatService.trackEndPage(this, !TextUtils.isEmpty(title) ? title : getClass().getName());
         } else {
             StatService.trackEndPage(this, getClass().getName());
         }
