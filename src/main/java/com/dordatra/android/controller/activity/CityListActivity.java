@@ -216,7 +216,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
                                         // Adds one for the header row. -1 letters and positions
                                         // past the end are ignored.
                                         if (position >= 0
-                                                && position + 1 < adapter.getCount()) {
+                                                && position < adapter.getCount()) {
                                             listView.setSelection(position + 1);
                                         }
                                     }
