@@ -124,18 +124,24 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
     }
 
     /**
-     * Both fragments are added in one transaction, so the show methods only need to hide one and
-     * show the other.
+     * Both fragments are added in one transaction, or reused if restored, so the show methods only
+     * need to hide one and show the other.
      */
     private void initFragments() {
-        merchantFragment = new ExchangeMerchantFragment();
+        Fragment restoredMerchant = getFragmentManager().findFragmentById(R.id.layout_frame);
+        Fragment restoredCom = getFragmentManager().findFragmentById(R.id.layout_frame2);
+        merchantFragment = restoredMerchant != null ? (ExchangeMerchantFragment) restoredMerchant : new ExchangeMerchantFragment();
         merchantFragment.setActivityListener(new MerchantFragmentListener(this));
-        comFragment = new ExchangeComFragment();
+        comFragment = restoredCom != null ? (ExchangeComFragment) restoredCom : new ExchangeComFragment();
         comFragment.setTouchMoveListener(new ComTouchMoveListener(this));
         merchantFragment.setTouchMoveListener(new MerchantTouchMoveListener(this));
         FragmentTransaction fmTransaction = getFragmentManager().beginTransaction();
-        fmTransaction.add(R.id.layout_frame, merchantFragment);
-        fmTransaction.add(R.id.layout_frame2, comFragment);
+        if (restoredMerchant == null) {
+            fmTransaction.add(R.id.layout_frame, merchantFragment);
+        }
+        if (restoredCom == null) {
+            fmTransaction.add(R.id.layout_frame2, comFragment);
+        }
         fmTransaction.commit();
         // Running the transaction now means the fragments are attached before any location
         // callback or tab change reaches them.
@@ -164,6 +170,9 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
     }
 
     final void showMerchantFragment() {
+        if (isFinishing()) {
+            return;
+        }
         FragmentTransaction fmTransaction = getFragmentManager().beginTransaction();
         // The instance the manager already holds in the container is preferred and the field is
         // re-pointed to it. The field's fragment is added only if the container is empty.
