@@ -258,7 +258,7 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
 
     /**
      * Steps the count by number, with a floor of 1. Empty text resets to 1 instead of stepping. At
-     * exactly 9 neither plus nor minus is applied and the limit toast is shown.
+     * exactly 9 plus is not applied and the limit toast is shown.
      */
     private void adjustCount(int number) {
         String countString = countEdit.getText().toString();
@@ -266,7 +266,7 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
             countEdit.setText("1");
         } else {
             int currentCount = Integer.parseInt(countString);
-            if (currentCount == 9) {
+            if (currentCount == 9 && number > 0) {
                 Toast.makeText(this, R.string.goods_buy_max_limit, Toast.LENGTH_SHORT).show();
             } else {
                 currentCount += number;
