@@ -353,7 +353,7 @@ public class FirstLoadingActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                clearAdCache();
             }
 
             @Override
