@@ -549,12 +549,12 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
     public void onLocateFailed(BDLocation location)
     {
         hideLoading();
-        // The picker opens only when no city is set yet. It is started without a request code, so
-        // its result never reaches onActivityResult.
+        // The picker opens only when no city is set yet. Its result is applied in
+        // onActivityResult.
         if (MyApplication.currentCity == null)
         {
             Intent intent = new Intent(this, CityListActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_CODE_CITY);
         }
     }
 
