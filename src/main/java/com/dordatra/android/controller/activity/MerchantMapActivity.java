@@ -92,7 +92,8 @@ public class MerchantMapActivity extends BaseActivity implements MyApplication.L
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		text_navigation.setCompoundDrawables(drawable, null, null, null);
 		
-		StringBuffer sb = new StringBuffer(getIntent().getStringExtra("address"));
+		String address = getIntent().getStringExtra("address");
+		StringBuffer sb = new StringBuffer(address == null ? "" : address);
 		// Addresses longer than 15 characters get a line break after the 15th character. A
 		// 20-character address shows as 15 characters, then 5.
 		if(sb.length() > 15){
