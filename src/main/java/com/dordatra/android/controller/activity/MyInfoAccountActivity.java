@@ -216,6 +216,9 @@ public class MyInfoAccountActivity extends BaseActivity implements AdapterView.O
 			intent = new Intent(MyInfoAccountActivity.this, MyInfoSysAwardBillActivity.class);
 		}
 		
+		if(intent == null){
+			return;
+		}
 		// The detail screen reads the bean back from the "accountBean" extra.
 		intent.putExtra("accountBean", bean);
 		startActivity(intent);
