@@ -309,11 +309,11 @@ public class MyInfoIndentConsumeDetailsDelActivity extends BaseActivity {
         ((TextView) findViewById(R.id.consume_del_proName)).setText(order.getProductName());
         ((TextView) findViewById(R.id.consume_del_price)).setText(getString(R.string.rmb) + FormatUtils.formatPrice(order.getProductPrice()));
         ((TextView) findViewById(R.id.consumen_del_count)).setText("x"+order.getProductCount());
-        // There is no empty-string check here, unlike the receipt screen. Example: "12.5" times 3
+        // An empty price or count string is taken as 0. Example: "12.5" times 3
         // gives 37.5, which becomes "37.5". An integral total such as 10.0 times 2 becomes "20.0"
         // before formatting.
-        double productPrice = Double.parseDouble(order.getProductPrice());
-        int productCount = Integer.parseInt(order.getProductCount());
+        double productPrice = TextUtils.isEmpty(order.getProductPrice()) ? 0 : Double.parseDouble(order.getProductPrice());
+        int productCount = TextUtils.isEmpty(order.getProductCount()) ? 0 : Integer.parseInt(order.getProductCount());
         double countPrice = productPrice * productCount;
         ((TextView) findViewById(R.id.consumen_del_Countprice)).setText(getString(R.string.rmb) + FormatUtils.formatPrice(countPrice + ""));
         // Labels here use kb_pay and ali_pay, not the receipt screen's kb_amount and alipay.
