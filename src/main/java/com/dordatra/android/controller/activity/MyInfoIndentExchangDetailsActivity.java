@@ -121,11 +121,11 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
                 shareHelper.shareToSina();
                 break;
             case R.id.logistics:
-                // The logistics page opens only when orderBean's state string is exactly "2" or
+                // The logistics page opens only when the fetched order's state string is exactly "2" or
                 // "3". For any other state the tap does nothing.
-                if ("2".equals(orderBean.getOrderState()) || "3".equals(orderBean.getOrderState())) {
+                if ("2".equals(order.getOrderState()) || "3".equals(order.getOrderState())) {
                     Intent intent = new Intent(MyInfoIndentExchangDetailsActivity.this, HtmlActivity.class);
-                    intent.putExtra("url", orderBean.getExpressUrl());
+                    intent.putExtra("url", order.getExpressUrl());
                     intent.putExtra("title", getString(R.string.logistics));
                     startActivity(intent);
                 }
@@ -208,8 +208,7 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
         logisticLayout.setOnClickListener(this);
         ((TextView)findViewById(R.id.commodity_type)).setText(order.getCommodityTags());
         // orderState must parse as an integer. Values other than -1 and 1 to 7 leave the state
-        // labels as the layout has them. Cases 1 and 2 read the time and express name from
-        // orderBean, not from the order passed in.
+        // labels as the layout has them.
         switch (Integer.parseInt(order.getOrderState())){
             case -1:
                 ((TextView) findViewById(R.id.order_exchange_orderState)).setText("已过期");
@@ -220,12 +219,12 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
                 ((TextView)findViewById(R.id.order_exchange_orderState)).setText(R.string.wait_shipments);
                 ((TextView) findViewById(R.id.order_exchange_orderState)).setTextColor(getResources().getColor(R.color.exchange_amt_txt));
                 ((TextView) findViewById(R.id.order_state)).setText(R.string.unfilled_order);
-                ((TextView) findViewById(R.id.order_exchange_deliveryTime)).setText(FormatUtils.formatDate(orderBean.getCreateTime()));
+                ((TextView) findViewById(R.id.order_exchange_deliveryTime)).setText(FormatUtils.formatDate(order.getCreateTime()));
                 break;
             case 2:
                 ((TextView) findViewById(R.id.order_exchange_orderState)).setText(R.string.consignment);
-                ((TextView) findViewById(R.id.order_state)).setText("拣货完毕,已交付" + orderBean.getExpressName());
-                ((TextView) findViewById(R.id.order_exchange_deliveryTime)).setText(FormatUtils.formatDate(orderBean.getDeliveryTime()));
+                ((TextView) findViewById(R.id.order_state)).setText("拣货完毕,已交付" + order.getExpressName());
+                ((TextView) findViewById(R.id.order_exchange_deliveryTime)).setText(FormatUtils.formatDate(order.getDeliveryTime()));
                 break;
             case 3:
                 ((TextView) findViewById(R.id.order_exchange_orderState)).setText(R.string.finish);
