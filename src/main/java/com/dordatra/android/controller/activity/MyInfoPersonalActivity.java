@@ -71,6 +71,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
     private final int pickImageRequestCode = 101;
     private final int captureRequestCode = 103;
     private String addressValue, sexValue, cityCode;
+    private String pickedCityCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,6 +228,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
 
             case R.id.selected_address: // 地址选中
                 addressText.setText(addressValue);
+                cityCode = pickedCityCode;
                 cityPopup.dismiss();
                 break;
 
@@ -459,15 +461,14 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
         View vPop = View.inflate(this, R.layout.dialog_selected_city, null);
         CityPicker cityPicker = (CityPicker) vPop.findViewById(R.id.citypicker);
         // The picker's defaults are taken up front, so confirming without scrolling still yields
-        // an address and a code. cityCode changes as soon as the popup opens and on every
-        // selection. The address text changes only on confirm.
+        // an address and a code. The address text and cityCode change only on confirm.
         addressValue = cityPicker.getDefaultStr();
-        cityCode = cityPicker.getDefaultCode();
+        pickedCityCode = cityPicker.getDefaultCode();
         cityPicker.setOnSelectingListener(new CityPicker.OnSelectingListener() {
             @Override
             public void onSelecting(boolean selected, String prov, String city, String dist, String code) {
                 addressValue = prov + " " + city + " " + dist;
-                cityCode = code;
+                pickedCityCode = code;
             }
         });
         vPop.findViewById(R.id.selected_address).setOnClickListener(this);
