@@ -157,6 +157,8 @@ public class MyInfoRefundActivity extends BaseActivity implements
 		if (data != null && requestCode == REQUEST_CODE_REFUND
 				&& resultCode == 200) {
 			int position = data.getIntExtra("position", -1);
+			if (position == -1)
+				return;
 			OnlineOrderBean orderBean = adapter.getOrder(position);
 
 			refundCallback.onRefunded(orderBean.getId(),
