@@ -48,9 +48,9 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 	private ImageView questionImage2;
 	private ImageView questionImage3;
 	/**
-	 * Holds one entry per distinct question confirmed in the picker, in the order it was confirmed
-	 * rather than by slot. Entries are the same objects held in questions, so setting an answer
-	 * here changes both lists.
+	 * Holds one entry per distinct question a slot shows, in the order it was confirmed rather than
+	 * by slot; a replaced question leaves once no slot shows it. Entries are the same objects held
+	 * in questions, so setting an answer here changes both lists.
 	 */
 	List<UserSecretQuestionEntity> answers = new ArrayList<UserSecretQuestionEntity>();
 	/**
@@ -197,8 +197,9 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 	}
 
 	/**
-	 * Checks run in order. Any slot still showing the question_select text stops the submit, then
-	 * any answer that is exactly "" does. Only after both pass is the request sent.
+	 * Checks run in order. Any slot still showing the question_select text, or fewer than three
+	 * distinct confirmed questions, stops the submit, then any answer that is exactly "" does.
+	 * Only after both pass is the request sent.
 	 */
 	private void submitAnswers() {
 		String a1 = answer1.getText().toString();
@@ -210,7 +211,8 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 				|| getString(R.string.question_select).equals(
 						question2.getText().toString())
 				|| getString(R.string.question_select).equals(
-						question3.getText().toString())) {
+						question3.getText().toString())
+				|| answers.size() < 3) {
 			Toast.makeText(MyInfoResetSecurityQuestionActivity.this,
 					R.string.ple_input_question, Toast.LENGTH_SHORT).show();
 		} else if ("".equals(a1) || "".equals(a2) || "".equals(a3)) {
@@ -318,12 +320,15 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 
 	/**
 	 * Builds a new bottom dialog on every call and stores it in dialog, which the close, cancel
-	 * and select handlers dismiss. Requires questions to be loaded and non-empty, because it reads
-	 * questions.get(0).
+	 * and select handlers dismiss. Does nothing until questions is loaded, and requires it to be
+	 * non-empty, because it reads questions.get(0).
 	 */
 	private void showQuestionPicker(final TextView question,
 			final LinearLayout layout) {
 		layout.setClickable(true);
+		if (questions == null) {
+			return;
+		}
 		dialog = new Dialog(MyInfoResetSecurityQuestionActivity.this,
 				R.style.dialog_transparent);
 		View view = View.inflate(MyInfoResetSecurityQuestionActivity.this,
@@ -342,7 +347,16 @@ public class MyInfoResetSecurityQuestionActivity extends BaseActivity {
 					public void onClick(View v) {
 						dialog.dismiss();
 						// The slot shows the chosen text whether or not an entry is added below.
+						String previous = question.getText().toString();
 						question.setText(selectedQuestion);
+						// Drop the replaced question once no slot shows it any more.
+						int previousIndex = indexOfAnswer(previous);
+						if (previousIndex >= 0
+								&& !previous.equals(question1.getText().toString())
+								&& !previous.equals(question2.getText().toString())
+								&& !previous.equals(question3.getText().toString())) {
+							answers.remove(previousIndex);
+						}
 						// Remember the chosen question so its answer can be submitted
 						int index = indexOfQuestion(selectedQuestion);
 						// Adds an entry only for a known question that is not already in answers.
