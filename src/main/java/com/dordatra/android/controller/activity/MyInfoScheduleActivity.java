@@ -112,6 +112,7 @@ public class MyInfoScheduleActivity extends BaseActivity implements
 			public void onError(Exception e) {
 				Toast.makeText(MyInfoScheduleActivity.this,
 						R.string.network_timeout, Toast.LENGTH_SHORT).show();
+				listView.onComplete();
 			}
 
 			@Override
