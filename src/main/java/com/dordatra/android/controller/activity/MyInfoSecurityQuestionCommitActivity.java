@@ -146,6 +146,9 @@ public class MyInfoSecurityQuestionCommitActivity extends BaseActivity {
 		String a1 = ((TextView) findViewById(R.id.result1)).getText().toString();
 		String a2 = ((TextView) findViewById(R.id.result2)).getText().toString();
 		String a3 = ((TextView) findViewById(R.id.result3)).getText().toString();
+		if (questions == null) {
+			return;
+		}
 		// Only an exact "" is rejected; whitespace-only answers pass.
 		if ("".equals(a1) || "".equals(a2) || "".equals(a3)) {
             Toast.makeText(this, "信息不能为空", Toast.LENGTH_SHORT).show();
