@@ -45,6 +45,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 	private PopupWindow cityPopup;
 
 	private String selectedCity;
+	private String selectedCityId;
 	private String cityId;
 
 	/**
@@ -156,9 +157,9 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 			showCityPicker();
 			break;
 		case R.id.selected_address:
-			// cityId was already updated by the picker callback, so confirming only copies the
-			// label.
+			// Confirming copies the picked label and its city id together.
 			cityText.setText(selectedCity);
+			cityId = selectedCityId;
 			cityPopup.dismiss();
 			break;
 		case R.id.close_pop:
@@ -198,7 +199,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds a new popup each time. It seeds selectedCity and cityId from the picker's defaults so
+	 * Builds a new popup each time. It seeds selectedCity and selectedCityId from the picker's defaults so
 	 * that confirming without scrolling still yields a value.
 	 */
 	private void showCityPicker() {
@@ -206,7 +207,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 				null);
 		CityPicker cp = (CityPicker) contentView.findViewById(R.id.citypicker);
 		selectedCity = cp.getDefaultStr();
-		cityId = cp.getDefaultCode();
+		selectedCityId = cp.getDefaultCode();
 		cp.setOnSelectingListener(new CityPicker.OnSelectingListener() {
 
 			@Override
@@ -215,7 +216,7 @@ public class MyInfoUpdateAddressActivity extends BaseActivity {
 				// Label is province, city and district joined by single spaces, for example "P C
 				// D".
 				selectedCity = province + " " + city + " " + district;
-				cityId = cityCode;
+				selectedCityId = cityCode;
 			}
 		});
 		contentView.findViewById(R.id.selected_address).setOnClickListener(this);
