@@ -117,9 +117,12 @@ public class PushSettingActivity extends BaseActivity {
 									"1");
 						}
 					} else {
+						expireSwitch.setChecked(value.equals("1"));
 						Toast.makeText(PushSettingActivity.this, json.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					expireSwitch.setChecked(value.equals("1"));
 				}
 			}
 		});
@@ -131,6 +134,7 @@ public class PushSettingActivity extends BaseActivity {
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				client.cancel();
+				expireSwitch.setChecked(value.equals("1"));
 			}
 		});
 		client.postForm(params, "userCenter/user/v4.0/updateUserInfo");
