@@ -170,7 +170,7 @@ public class ScanQRCodeActivity extends BaseActivity {
                     if(resultContent.contains("isAnalyze=")){
                         String temp = "isAnalyze=";
                         int beginIndex = resultContent.indexOf(temp);
-                        String singal = resultContent.substring(beginIndex + temp.length(), beginIndex + temp.length() + 1);
+                        String singal = resultContent.substring(beginIndex + temp.length(), Math.min(resultContent.length(), beginIndex + temp.length() + 1));
                         //isAnalyze为2时按外链打开，否则解析analyzeParams
                         if ("2".equals(singal)){
                             String url = resultContent.substring(0, beginIndex);
@@ -179,7 +179,7 @@ public class ScanQRCodeActivity extends BaseActivity {
                             mainIntent.putExtra("url", url);
                             startActivity(mainIntent);
                         }else {
-                            String params = resultContent.substring(resultContent.indexOf("analyzeParams=") + 14);
+                            String params = resultContent.substring(Math.min(resultContent.length(), resultContent.indexOf("analyzeParams=") + 14));
                             handleLinkParams(params);
                         }
 
@@ -220,7 +220,7 @@ public class ScanQRCodeActivity extends BaseActivity {
                 LinkNavigator linkNavigator = new LinkNavigator(this);
                 linkNavigator.openLinkByType(linkType, h5Url, robType, robPage);
             }
-        }catch (JSONException e){
+        }catch (JSONException | IllegalArgumentException e){
             Toast.makeText(ScanQRCodeActivity.this, R.string.cant_invoke_code, Toast.LENGTH_SHORT).show();
             restartScanning();
         }
@@ -275,8 +275,14 @@ public class ScanQRCodeActivity extends BaseActivity {
             if (TextUtils.isEmpty(result)) {
                 Toast.makeText(ScanQRCodeActivity.this, R.string.not_find_code,
                         Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (TextUtils.isEmpty(getIntent().getStringExtra("scanId"))) {
                 requestScanCode(result);
+            } else {
+                Intent data = new Intent();
+                data.putExtra("scanId", getIntent().getStringExtra("scanId"));
+                data.putExtra("code", result);
+                setResult(RESULT_OK, data);
+                finish();
             }
         }
     }
