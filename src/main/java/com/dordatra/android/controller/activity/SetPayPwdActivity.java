@@ -46,8 +46,8 @@ public class SetPayPwdActivity extends BaseActivity {
 
     /**
      * Picked questions in the order they were picked. Each question text appears at most once: the
-     * picker removes a slot's old question and adds the new one only if it is absent. checkInputs
-     * requires three entries.
+     * picker ignores a question another slot holds, else swaps the slot's old question for the new
+     * one. checkInputs requires three entries.
      */
     List<UserSecretQuestionEntity> selectedQuestions = new ArrayList<>();
 
@@ -349,11 +349,12 @@ public class SetPayPwdActivity extends BaseActivity {
             productView.findViewById(R.id.selected).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Confirming the question already shown changes nothing and keeps the typed
-                    // answer. Otherwise the slot's old question leaves the selection, and the new
-                    // one is added unless another slot holds it. The answer is cleared because it
+                    // Confirming the question already shown, or one another slot holds, changes
+                    // nothing and keeps the typed answer. Otherwise the slot's old question leaves
+                    // the selection, and the new one is added. The answer is cleared because it
                     // belonged to the old question.
-                    if (!selectedQuestionText.equals(textView.getText().toString())) {
+                    if (!selectedQuestionText.equals(textView.getText().toString())
+                            && indexOfSelected(selectedQuestionText) < 0) {
                         int idx = indexOfSelected(textView.getText().toString());
                         if (idx >= 0) {
                             selectedQuestions.remove(idx);
