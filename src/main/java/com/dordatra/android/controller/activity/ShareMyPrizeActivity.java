@@ -102,6 +102,9 @@ public class ShareMyPrizeActivity extends BaseActivity {
         setRightBar(0, R.string.submit, true);
 
         handler = new Handler();
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
 
         initViews();
     }
@@ -177,6 +180,7 @@ public class ShareMyPrizeActivity extends BaseActivity {
                     // the submission result or by a failure that carries a message. The chain
                     // starts at the first slot, and an empty first slot submits straight away.
                     showLoading((DialogInterface.OnCancelListener) null);
+                    picsJoined = null;
                     uploadPic(picPath1);
                 }
                 break;
@@ -282,22 +286,23 @@ public class ShareMyPrizeActivity extends BaseActivity {
                 // in the first free slot. Filling the third slot hides the add button.
                 Uri uriPath = data.getData();
                 String real_path = BarcodeEncoder.getPath(this, uriPath);
-                if (TextUtils.isEmpty(picPath1)) {
-                    picPath1 = BarcodeEncoder.getImageDir(this) + BarcodeEncoder.newFileName();
-                    compressAndSave(real_path, picPath1);
+                String target = BarcodeEncoder.getImageDir(this) + BarcodeEncoder.newFileName();
+                compressAndSave(real_path, target);
+                if (!new File(target).exists()) {
+                    // Nothing was written, so no slot is filled.
+                } else if (TextUtils.isEmpty(picPath1)) {
+                    picPath1 = target;
 
                     picView1.setVisibility(View.VISIBLE);
                     picBitmap1 = decodeSampledBitmap(picPath1, size);
                     picView1.setImageBitmap(picBitmap1);
                 } else if (TextUtils.isEmpty(picPath2)) {
-                    picPath2 = BarcodeEncoder.getImageDir(this) + BarcodeEncoder.newFileName();
-                    compressAndSave(real_path, picPath2);
+                    picPath2 = target;
                     picView2.setVisibility(View.VISIBLE);
                     picBitmap2 = decodeSampledBitmap(picPath2, size);
                     picView2.setImageBitmap(picBitmap2);
                 } else if (TextUtils.isEmpty(picPath3)) {
-                    picPath3 = BarcodeEncoder.getImageDir(this) + BarcodeEncoder.newFileName();
-                    compressAndSave(real_path, picPath3);
+                    picPath3 = target;
                     picView3.setVisibility(View.VISIBLE);
                     picBitmap3 = decodeSampledBitmap(picPath3, size);
                     picView3.setImageBitmap(picBitmap3);
@@ -363,7 +368,9 @@ public class ShareMyPrizeActivity extends BaseActivity {
                     String real_path = BarcodeEncoder.getImageDir(this) + BarcodeEncoder.newFileName();
                     compressAndSave(cameraPath, real_path);
 
-                    if (TextUtils.isEmpty(picPath1)) {
+                    if (!new File(real_path).exists()) {
+                        // Nothing was written, so no slot is filled.
+                    } else if (TextUtils.isEmpty(picPath1)) {
                         picPath1 = real_path;
                         picView1.setVisibility(View.VISIBLE);
                         picBitmap1 = decodeSampledBitmap(picPath1, size);
@@ -386,6 +393,12 @@ public class ShareMyPrizeActivity extends BaseActivity {
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     @Override
@@ -533,10 +546,13 @@ public class ShareMyPrizeActivity extends BaseActivity {
                     }
                     out = new FileOutputStream(target);
 
-                    workingBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    if (!workingBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
+                        target.delete();
+                    }
                     out.flush();
                 } catch (Exception e) {
                     Logger.d(e.getMessage());
+                    new File(dsrPath).delete();
                 } finally {
                     if (out != null) {
                         try {
