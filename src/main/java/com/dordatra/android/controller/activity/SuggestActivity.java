@@ -124,6 +124,9 @@ public class SuggestActivity extends BaseActivity {
                     if (hasCallPermission == PackageManager.PERMISSION_GRANTED){
                         Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+constantEntity.getServiceHotLine()));
                         startActivity(intent);
+                    } else {
+                        Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+constantEntity.getServiceHotLine()));
+                        startActivity(intent);
                     }
                 }else {
                     Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+constantEntity.getServiceHotLine()));
