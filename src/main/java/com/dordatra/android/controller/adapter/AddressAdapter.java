@@ -177,6 +177,9 @@ public class AddressAdapter extends BaseAdapter {
                     listener.onAddressAction(false, position);
                 }
             });
+        } else {
+            holder.defaultLabel.setOnClickListener(null);
+            holder.defaultLabel.setClickable(false);
         }
 
         holder.edit.setOnClickListener(new View.OnClickListener() {
