@@ -59,7 +59,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
     private boolean collapsed = true;
     private boolean showPictures = true;
     private String address;
-    private boolean inStock;
+    private Boolean inStock;
 
     private int screenWidth;
     private int imageSize;
@@ -304,6 +304,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
             // shown in the picture rows below the switch.
             List<String> pictures = Arrays.asList(commodity.getIcons());
             ((ImagePagerAdapter) headHolder.picturePager.getAdapter()).setPictures(pictures);
+            headHolder.picturePager.clearOnPageChangeListeners();
             headHolder.picturePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -393,6 +394,9 @@ public class GoodsInfoAdapter extends BaseAdapter {
                 headHolder.addressView.setText(context.getString(R.string.post_to) + address);
             } else {
                 headHolder.addressView.setText("");
+            }
+            if (inStock != null) {
+                setInStock(inStock);
             }
 
             // Product type 2 is priced only in kb: no currency sign, no reward remark and no
