@@ -82,7 +82,7 @@ public class BindPhoneDialog extends Dialog implements DialogInterface.OnDismiss
             {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan( SkinCompatResources.getInstance().getColor(R.color.little_gray));
                 SpannableString spannableString = new SpannableString( countdownSeconds + "s" + context.getString( R.string.seconds_send) );
-                spannableString.setSpan( colorSpan , 3 , spannableString.length() , Spannable.SPAN_INCLUSIVE_INCLUSIVE );
+                spannableString.setSpan( colorSpan , String.valueOf( countdownSeconds ).length() + 1 , spannableString.length() , Spannable.SPAN_INCLUSIVE_INCLUSIVE );
                 sendCodeButton.setText( spannableString);
                 countdownSeconds--;
                 handler.postDelayed( this, 1000);
@@ -301,7 +301,11 @@ public class BindPhoneDialog extends Dialog implements DialogInterface.OnDismiss
 
     private void startCountdown()
     {
-        handler = new Handler();
+        if ( handler == null )
+        {
+            handler = new Handler();
+        }
+        handler.removeCallbacks( countdownTask);
         countdownSeconds = 60;
         handler.post( countdownTask);
     }
