@@ -168,9 +168,9 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
                         return result;
                     }
                 }
-                // The gesture start is only recorded when idle. Later moves measure against it for
-                // slop, direction and pull distance.
-                if (status == STATE_IDLE) {
+                // The gesture start is recorded when idle or loading. Later moves measure against it
+                // for slop, direction and pull distance.
+                if (status == STATE_IDLE || status == STATE_HEADER_LOADING || status == STATE_FOOTER_LOADING) {
                     downX = ev.getX();
                     downY = ev.getY();
                 }
@@ -217,8 +217,8 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
                         }
                         break;
                     }
-                }else{
-                    // Already pulling or loading, so the direction is checked again on every move.
+                }else if (status != STATE_HEADER_LOADING && status != STATE_FOOTER_LOADING){
+                    // Already pulling, so the direction is checked again on every move.
                     checkPullDirection(ev);
                 }
                 break;
@@ -388,20 +388,28 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
             setSelection(getCount() - 1);
             footerView.setPadding(0, 0, 0, 0);
         }else{
-            headerView.setPadding(0, refreshHeight * -1, 0, 0);
-            footerView.setPadding(0, 0, 0, refreshHeight * -1);
+            if (headerView != null) {
+                headerView.setPadding(0, refreshHeight * -1, 0, 0);
+            }
+            if (footerView != null) {
+                footerView.setPadding(0, 0, 0, refreshHeight * -1);
+            }
         }
     }
 
     private void updateViewsForStatus(){
         switch (status){
             case STATE_IDLE:
-                headerGifDrawable.stop();
-                headerGifView.setVisibility(GONE);
-                headerIconView.setVisibility(GONE);
-                footerGifDrawable.stop();
-                footerGifView.setVisibility(GONE);
-                footerIconView.setVisibility(GONE);
+                if (headerView != null) {
+                    headerGifDrawable.stop();
+                    headerGifView.setVisibility(GONE);
+                    headerIconView.setVisibility(GONE);
+                }
+                if (footerView != null) {
+                    footerGifDrawable.stop();
+                    footerGifView.setVisibility(GONE);
+                    footerIconView.setVisibility(GONE);
+                }
                 break;
             case STATE_HEADER_PULL:
                 // The gif is stopped only if showing and started only if hidden. Repeated move
