@@ -327,7 +327,7 @@ public class GoodsInfoListView extends ListView implements
                                 if (pullDirection == DIRECTION_FOOT) {
                                     canUpRefresh = false;
                                     refreshListener.onLoadMore();
-                                } else if (pullDirection == DIRECTION_HEAD && headPullEnabled) {
+                                } else if (pullDirection == DIRECTION_HEAD && headPullEnabled && allowHeadRefresh) {
                                     allowHeadRefresh = false;
                                     refreshListener.onRefresh();
                                 }
@@ -344,7 +344,7 @@ public class GoodsInfoListView extends ListView implements
                         } else {
                             currentState = STATE_RELEASE;
                             if (refreshListener != null) {
-                                if (pullDirection == DIRECTION_FOOT) {
+                                if (pullDirection == DIRECTION_FOOT && canUpRefresh) {
                                     canUpRefresh = false;
                                     refreshListener.onLoadMore();
                                 } else if (pullDirection == DIRECTION_HEAD && headPullEnabled) {
@@ -543,12 +543,13 @@ public class GoodsInfoListView extends ListView implements
      */
     public void resetHeadView() {
 
-        // Which end to reset is decided from header padding. A top padding above -headHeight means
+        // Which end to reset is decided from the pull direction and header padding. Unless the
+        // last pull was a foot pull, a top padding above -headHeight means
         // the head was in use. With head pull enabled, the header stays shown at padding 0.
         if (heightChangeListener != null) {
             heightChangeListener.onHeightChanged(0);
         }
-        if (headView.getPaddingTop() > (-1 * headHeight)) {// 头部
+        if (pullDirection != DIRECTION_FOOT && headView.getPaddingTop() > (-1 * headHeight)) {// 头部
             if (!headPullEnabled) {
                 headView.setPadding(0, -1 * headHeight, 0, 0);
             } else {
