@@ -50,7 +50,7 @@ public class JsShareBridge implements View.OnClickListener
                     String shareUrlText = msg.getData().getString( "shareUrlText" );
                     String platForm = msg.getData().getString( "platForm" );
                     String activityId = msg.getData().getString( "activityId" );
-                    if ( !shareImageUrlText.startsWith( "http" ) )
+                    if ( !TextUtils.isEmpty( shareImageUrlText ) && !shareImageUrlText.startsWith( "http" ) )
                     {
                         shareImageUrlText = "https://files.example/" + shareImageUrlText;
                     }
@@ -63,7 +63,7 @@ public class JsShareBridge implements View.OnClickListener
                     String shareUrlText = msg.getData().getString( "shareUrlText" );
                     String platForm = msg.getData().getString( "platForm" );
                     String activityId = msg.getData().getString( "activityId" );
-                    if ( !shareImageUrlText.startsWith( "http" ) )
+                    if ( !TextUtils.isEmpty( shareImageUrlText ) && !shareImageUrlText.startsWith( "http" ) )
                     {
                         shareImageUrlText = "https://files.example/" + shareImageUrlText;
                     }
