@@ -139,9 +139,8 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
    * 添加头部刷新组件
    */
   private void addHeaderRefreshView() {
-    // getHeaderViewsCount counts every header, so if any header already exists no refresh header
-    // is created and headerView stays null.
-    if (getHeaderViewsCount() <= 0) {
+    // The refresh header is created once, even if the caller has already added its own headers.
+    if (headerView == null) {
       headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
       headerGifView = (GifImageView) headerView.findViewById(R.id.img_gif);
       headerGifDrawable = (GifDrawable) headerGifView.getDrawable();
@@ -209,9 +208,9 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
           }
         }
 
-        // The start point is recorded only in the normal state. While a menu is open, downX and
-        // downY keep their earlier values.
-        if (status == STATUS_NORMAL) {
+        // The start point is recorded in every state except side slip. While a menu is open, downX
+        // and downY keep their earlier values.
+        if (status != STATUS_SIDE_SLIP) {
           downX = ev.getX();
           downY = ev.getY();
         }
@@ -227,6 +226,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
           if (sideSlipView == null) {
             status = STATUS_NORMAL;
           } else if (sideSlipView != touchedSideSlipView) {
+            sideSlipView.closeMenu();
             status = STATUS_NORMAL;
           } else if (sideSlipView.shouldCloseOnRelease()) {
             // 收起左滑View
@@ -286,6 +286,10 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
                 // scroll.
                 status = STATUS_SIDE_SLIP;
                 sideSlipView.onTouchEvent(ev);
+                MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
 
                 return flag;
               } else {
