@@ -43,7 +43,7 @@ public class RaffleActivitiesView extends LinearLayout implements View.OnClickLi
             public void onResult(JsonResponse response) {
                 if (response != null && response.isSuccess()) {
                     List<ActivityRaffleBean> draws = response.getList("data", new ActivityRaffleBean());
-                    if (draws != null) {
+                    if (draws != null && !draws.isEmpty()) {
                         ActivityRaffleBean latest = draws.get(0);
                         ((TextView) findViewById(R.id.tv_period)).setText(getContext().getString(R.string.raffle_period, latest.getSscPeriodNo()));
                         ((TextView) findViewById(R.id.tv_ssc_num)).setText(latest.getSscNum());
