@@ -58,6 +58,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      */
     private float downY = -1;
 
+    /**
+     * Where the pull of the header starts: the last point of the gesture before the list reached
+     * its top; -1 while no gesture is tracked.
+     */
+    private float pullStartY = -1;
+
     private OnRefreshListener refreshListener;
     private OnListScrollListener scrollListener;
     private OnTouchMoveListener touchMoveListener;
@@ -103,6 +109,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
+                pullStartY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (downY < 0) {
@@ -130,9 +137,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
+                if (pullStartY < 0 || getFirstVisiblePosition() != 0) {
+                    pullStartY = ev.getY();
+                }
                 if (refreshEnabled && downY >= 0 && getFirstVisiblePosition() == 0
                         && (state == STATE_IDLE || state == STATE_PULLING || state == STATE_RELEASE)) {
-                    float pulled = (ev.getY() - downY) / 3f;
+                    float pulled = (ev.getY() - pullStartY) / 3f;
                     if (pulled > 0) {
                         headView.setPadding(0, (int) pulled - headHeight, 0, 0);
                         setHeadState(pulled >= headHeight ? STATE_RELEASE : STATE_PULLING);
@@ -147,6 +157,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 downY = -1;
+                pullStartY = -1;
                 if (state == STATE_RELEASE) {
                     startRefresh();
                     if (refreshListener != null) {
