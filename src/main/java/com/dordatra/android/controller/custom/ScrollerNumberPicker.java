@@ -171,9 +171,9 @@ public class ScrollerNumberPicker extends View {
                     } else {
                         // 如果的通常的慢慢拖动的话
                         settleAfterRelease(y - touchStartY); // 用户慢慢划动, 停到选中项上
+                        // 对齐选中项
+                        snapToSelected();
                     }
-                    // 对齐选中项
-                    snapToSelected();
                     dragging = false;
                     break;
 
@@ -299,7 +299,10 @@ public class ScrollerNumberPicker extends View {
             }
             // Reached only when no item lies in the band. A negative offset on the first item
             // means the list was pulled past its top, so the first item is centred; otherwise the
-            // last one is. The list must not be empty, since get(0) throws on an empty list.
+            // last one is. An empty list is skipped, since get(0) throws on an empty list.
+            if (items.isEmpty()) {
+                return;
+            }
             int offset = (int)items.get(0).getCenterOffset();
             if(offset < 0){ // 选中第一个
                 applyOffset(offset);
@@ -324,7 +327,7 @@ public class ScrollerNumberPicker extends View {
     /**
      * 由 CityInfoEntity 列表更新选项
      */
-    private void loadCityItems() {
+    private synchronized void loadCityItems() {
         this.rebuilding = true;
 
         this.items.clear();
@@ -345,7 +348,7 @@ public class ScrollerNumberPicker extends View {
     /**
      * 由给定的字符串列表更新选项
      */
-    public void setItems(List<String> cityList) {
+    public synchronized void setItems(List<String> cityList) {
         // null leaves the current items untouched; an empty list clears them.
         if (cityList == null) {
             return;
@@ -369,7 +372,7 @@ public class ScrollerNumberPicker extends View {
     /**
      * 由 SecurityQuestionEntity 列表更新选项
      */
-    private void loadQuestionItems() {
+    private synchronized void loadQuestionItems() {
         this.rebuilding = true;
 
         this.items.clear();
@@ -489,10 +492,12 @@ public class ScrollerNumberPicker extends View {
                 while (true) {
                     total--;
                     if (total <= 0) {
-                        Iterator<PickerItem> it = items.iterator();
-                        while (it.hasNext()) {
-                            PickerItem item = it.next();
-                            item.scrollBy(total * direction);
+                        synchronized (ScrollerNumberPicker.this) {
+                            Iterator<PickerItem> it = items.iterator();
+                            while (it.hasNext()) {
+                                PickerItem item = it.next();
+                                item.scrollBy(total * direction);
+                            }
                         }
                         Message msg = new Message();
                         msg.what = MSG_INVALIDATE;
@@ -506,22 +511,26 @@ public class ScrollerNumberPicker extends View {
 
                         // 侦听器触发
                         // 取出是哪一项被选中
-                        Iterator<PickerItem> items_it = items.iterator();
-                        while (items_it.hasNext()) {
-                            PickerItem item = items_it.next();
-                            if (item.isSelected()) {
-                                if (listener != null) {
-                                    listener.onItemSelected(item.index, item.text);
+                        synchronized (ScrollerNumberPicker.this) {
+                            Iterator<PickerItem> items_it = items.iterator();
+                            while (items_it.hasNext()) {
+                                PickerItem item = items_it.next();
+                                if (item.isSelected()) {
+                                    if (listener != null) {
+                                        listener.onItemSelected(item.index, item.text);
+                                    }
+                                    break;
                                 }
-                                break;
                             }
                         }
                         return;
                     }
-                    Iterator<PickerItem> it = items.iterator();
-                    while (it.hasNext()) {
-                        PickerItem item = it.next();
-                        item.scrollBy(unit * direction);
+                    synchronized (ScrollerNumberPicker.this) {
+                        Iterator<PickerItem> it = items.iterator();
+                        while (it.hasNext()) {
+                            PickerItem item = it.next();
+                            item.scrollBy(unit * direction);
+                        }
                     }
                     Message msg = new Message();
                     msg.what = MSG_INVALIDATE;
