@@ -151,7 +151,7 @@ public class ShareHelper implements UMShareListener {
     private void doShare(SHARE_MEDIA share_media) {
         if (loadingDialog != null) {
             // Shown before checking content. If URL, image and content are all empty, no share
-            // starts and no callback arrives to dismiss the dialog.
+            // starts and the dialog is dismissed below.
             loadingDialog.show();
         }
         // A later share replaces both static values.
@@ -161,8 +161,8 @@ public class ShareHelper implements UMShareListener {
             UMWeb umWeb = new UMWeb(shareUrl);
             umWeb.setTitle(shareTitle);
             if (share_media == SHARE_MEDIA.SINA) {
-                // String concatenation turns a null title or content into the text "null".
-                umWeb.setDescription(shareTitle + shareContent);
+                // A null title or content contributes nothing to the description.
+                umWeb.setDescription((shareTitle == null ? "" : shareTitle) + (shareContent == null ? "" : shareContent));
             } else {
                 umWeb.setDescription(shareContent);
             }
@@ -177,6 +177,8 @@ public class ShareHelper implements UMShareListener {
         } else if (!TextUtils.isEmpty(shareContent)) {
             new ShareAction((Activity) context).setPlatform(share_media).withText(shareContent)
                     .setCallback(this).share();
+        } else if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -248,6 +250,9 @@ public class ShareHelper implements UMShareListener {
         if (throwable != null && throwable.getMessage() != null) {
             Logger.verbose("onError---->" + share_media.toString() + throwable.getMessage());
             Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+        if (statPrefix == null) {
+            statPrefix = "";
         }
         if (share_media.equals(SHARE_MEDIA.WEIXIN)) {
             EventTracker.trackEventWithPage(context, statId, statPrefix + context.getString(R.string.event_id_weichat_share_failed));
