@@ -350,9 +350,9 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
      * 离线加载（当地区，奖励方式）
      */
     private void loadOfflineSecKills() {
-        // The refresh header is shown whenever lastLoadTime is empty, which every filter change
-        // sets. pageNum is not checked here.
-        if (TextUtils.isEmpty(lastLoadTime)) {
+        // The refresh header is shown only for the first page, which every filter change
+        // sets.
+        if (pageNum == 1) {
             listView.startRefreshing();
         }
         TreeMap<String, String> params = new TreeMap<String, String>();
@@ -369,6 +369,11 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
 
     private void loadNearbySecKills() {
         // 周边按经纬度加载
+        if (location == null) {
+            listView.stopRefreshing();
+            commodityAdapter.setLoadingMore(false);
+            return;
+        }
         if (pageNum == 1) {
             listView.startRefreshing();
         }
@@ -386,7 +391,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
      * 最近更新的商品，线上加载（上次加载时间）
      */
     private void loadOnlineSecKills() {
-        if (pageNum == 1) {
+        if (TextUtils.isEmpty(lastLoadTime)) {
             listView.startRefreshing();
         }
         TreeMap<String, String> params = new TreeMap<>();
