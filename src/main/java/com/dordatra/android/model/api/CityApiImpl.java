@@ -20,7 +20,7 @@ public class CityApiImpl implements CityApi {
      * Checked before each insert in both passes. Once set, both loops stop, yet the task still
      * closes the database, sends both messages and saves city_json.
      */
-    private boolean stopDbThread;
+    private volatile boolean stopDbThread;
     /**
      * Replaced by every importCities call; a running task posts to whichever handler is current
      * when it reaches a send.
@@ -184,8 +184,8 @@ public class CityApiImpl implements CityApi {
 
         @Override
         public void run() {
-            // Any exception ends the task quietly; the steps after it, including message 2 and the
-            // city_json write, are skipped, and the city list may stay set in MyApplication.
+            // Any exception ends the task and is logged; the steps after it, including message 2
+            // and the city_json write, are skipped, and the city list may stay set in MyApplication.
             try {
                 // With a null list nothing runs and no message is sent, so the callback never
                 // fires.
@@ -200,6 +200,7 @@ public class CityApiImpl implements CityApi {
                      * 获取数据库操作对象
                      */
                     DBCityManager mDBManager = new DBCityManager(context);
+                    try {
                     /**
                      * 3,
                      * 插入城市
@@ -232,7 +233,9 @@ public class CityApiImpl implements CityApi {
                      * 4,
                      * 关闭数据库操作对象
                      */
-                    mDBManager.closeDB();
+                    } finally {
+                        mDBManager.closeDB();
+                    }
                     /**
                      * 5,
                      * 通知界面数据已经插入完毕
@@ -251,7 +254,7 @@ public class CityApiImpl implements CityApi {
                     SharedPrefs.getInstance().putString(context, "city_json", cityJson);
                 }
             } catch (Exception e) {
-
+                Logger.verbose("**************importCities error: " + e + "********************");
             }
         }
     }
