@@ -193,7 +193,7 @@ public class CommodityApi2 implements CommodityModel {
             map.put("categoryId", categoryId);
         if (!TextUtils.isEmpty(sortKey))
             map.put("sortKey", sortKey);
-        if (!TextUtils.isEmpty("pageNum"))
+        if (!TextUtils.isEmpty(pageSize))
             map.put("pageNum", pageSize);
         // frontCategoryId is sent on its own key, independent of categoryId.
         if (!TextUtils.isEmpty(frontCategoryId))
