@@ -258,7 +258,6 @@ public class CityInfoEntity implements ListItem, Comparable<CityInfoEntity> {
                 for (int i = 0; i < array.length(); i++) {
                     CityInfoEntity itemCity = new CityInfoEntity();
                     itemCity.parsFromJson(array.getJSONObject(i));
-                    manager.insertCitys(itemCity);
                     itemCity.insertSelfAndChild(manager);
                 }
             } catch (JSONException e) {
