@@ -525,7 +525,10 @@ public class ApiClient {
         if (b != null && !b.isRecycled()) {
             iv.setScaleType(scaleType);
             iv.setImageBitmap(b);
-            // On a cache hit the image is set synchronously, and callback.onLoaded is not called.
+            // On a cache hit the image is set synchronously, and callback.onLoaded is called at once.
+            if (callback != null) {
+                callback.onLoaded();
+            }
             return;
         }
         if (TextUtils.isEmpty(url)) {
@@ -989,9 +992,9 @@ public class ApiClient {
         rp.addHeader("User-Agent", "example-client");
         // The separate pool keeps tracking traffic apart from the API requests on sharedExecutor.
         rp.setExecutor(syncExecutor);
-        // This overwrites cancelable. A later cancel() then stops this tracking post, not the API
-        // call started before it.
-        cancelable = x.http().post(rp, new Callback.CommonCallback<String>() {
+        // This is not stored in cancelable, so a later cancel() still stops the API call started
+        // before it.
+        x.http().post(rp, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
