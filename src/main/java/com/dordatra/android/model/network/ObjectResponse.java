@@ -1,6 +1,7 @@
 package com.dordatra.android.model.network;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 /**
  * A successful reply handed to an OnHttpCallBack.
@@ -17,6 +18,10 @@ public class ObjectResponse {
      * The reply's data as a Gson tree, which Gson writes back as the same JSON.
      */
     public Object getObject() {
-        return JsonParser.parseString(String.valueOf(response.getJsonObject().opt("data")));
+        Object data = response.getJsonObject().opt("data");
+        if (data instanceof String) {
+            return new JsonPrimitive((String) data);
+        }
+        return JsonParser.parseString(String.valueOf(data));
     }
 }
