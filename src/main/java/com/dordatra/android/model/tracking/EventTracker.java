@@ -84,8 +84,8 @@ public class EventTracker {
      */
     private static TreeMap<String, String> buildCommonParams(Context context) {
         // Device and app fields are filled once per process and kept in the static map. The
-        // wholeUuid cached here is the value at first fill, and a later initUuid does not change
-        // it.
+        // wholeUuid entry is refreshed on every call below, so a later initUuid shows in the next
+        // record.
         if (commonParams.size() <= 0) {
 
             // 用户唯一值
@@ -126,6 +126,7 @@ public class EventTracker {
         String userId = SharedPrefs.getInstance().getUserId(context);
         userId = TextUtils.isEmpty(userId) ? "0" : userId;
         commonParams.put("userId", userId);
+        commonParams.put("wholeUuid", getWholeUuid(context));
 
         // Returns the shared static map itself, so callers must not modify it.
         return commonParams;
@@ -150,7 +151,7 @@ public class EventTracker {
         params.put("logType", eventType);
 
         // putAll runs last, so each common key overwrites the same key set above. That includes
-        // wholeUuid, which then carries the cached value.
+        // wholeUuid, which carries the same current value.
         params.putAll(commonParams);
         report(params);
 
