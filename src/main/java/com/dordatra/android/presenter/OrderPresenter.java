@@ -126,7 +126,7 @@ public class OrderPresenter implements OrderPresenterContract {
                         if (view != null) {
                             JSONObject json = data.getData();
                             // The whole data object is mapped onto one OrderBean.
-                            OrderBean bean = new Gson().fromJson(json.toString(), OrderBean.class);
+                            OrderBean bean = json == null ? null : new Gson().fromJson(json.toString(), OrderBean.class);
                             view.showOrder(bean);
                         }
                     }
