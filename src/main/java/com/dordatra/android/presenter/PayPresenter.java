@@ -184,8 +184,8 @@ public class PayPresenter implements AuthCallback {
         PayReq request = new PayReq();
         request.appId = "YOUR_WECHAT_APP_ID";
         String data = result.getDataString("payParams");
-        // A missing key or bad JSON is only logged. The request still goes out with whatever
-        // fields were set before the exception.
+        // A missing key or bad JSON is logged and reported as a failed payment; no request is
+        // sent.
         try {
             JSONObject wxPayParam = new JSONObject(data);
             request.partnerId = wxPayParam.getString("partnerid");
@@ -196,6 +196,9 @@ public class PayPresenter implements AuthCallback {
             request.sign = wxPayParam.getString("sign");
         } catch (JSONException e) {
             Logger.error(e.getMessage());
+            view.hideLoadingDialog();
+            view.returnOptionResult("fail", context.getString(R.string.pay_failed), wxOrderId, "2");
+            return;
         }
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (api.isWXAppInstalled()) {
@@ -221,7 +224,7 @@ public class PayPresenter implements AuthCallback {
                 public void onPayFailed() {
                     view.hideLoadingDialog();
                     model.queryDetail(SharedPrefs.getInstance().getLoginToken(context),
-                            SharedPrefs.getInstance().getUserId(context), orderId, "", null);
+                            SharedPrefs.getInstance().getUserId(context), wxOrderId, "", null);
                     view.returnOptionResult("fail", context.getString(R.string.pay_failed), wxOrderId, "2");
                 }
             };
