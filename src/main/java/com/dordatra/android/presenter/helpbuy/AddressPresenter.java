@@ -171,6 +171,8 @@ public class AddressPresenter implements AddressSelectCallback {
         phoneInput = view.findViewById(R.id.edt_receiver_phone);
         addressDetailInput = view.findViewById(R.id.edt_address_detail);
         cityInfoView = view.findViewById(R.id.tv_city_info);
+        selectedCityName = null;
+        selectedCityCode = null;
         cityInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,26 +217,29 @@ public class AddressPresenter implements AddressSelectCallback {
 
     private Dialog cityPickerDialog;
     private String selectedCityName,selectedCityCode;
+    private String pendingCityName,pendingCityCode;
 
     private void showCityPicker() {
         View installView = View.inflate(context, R.layout.dialog_selected_city, null);
         CityPicker cityPicker = (CityPicker) installView.findViewById(R.id.citypicker);
         // The picker defaults are taken up front, so confirming without scrolling still gives a
         // name and a code.
-        selectedCityName = cityPicker.getDefaultStr();
-        selectedCityCode = cityPicker.getDefaultCode();
+        pendingCityName = cityPicker.getDefaultStr();
+        pendingCityCode = cityPicker.getDefaultCode();
         cityPicker.setOnSelectingListener(new CityPicker.OnSelectingListener() {
             @Override
             public void onSelecting(boolean invoke, String province, String city, String county,String placeCode) {
                 // The name is space-separated as "province city county". The code is used as the
                 // picker supplies it.
-                selectedCityName = province +" "+city+" "+county;
-                selectedCityCode = placeCode;
+                pendingCityName = province +" "+city+" "+county;
+                pendingCityCode = placeCode;
             }
         });
         installView.findViewById(R.id.selected_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                selectedCityName = pendingCityName;
+                selectedCityCode = pendingCityCode;
                 cityInfoView.setText(selectedCityName);
                 cityPickerDialog.dismiss();
             }
