@@ -62,7 +62,10 @@ public class ProductPresenterImpl implements ProductPresenter {
 
                     @Override
                     public void onNoResponse() {
-
+                        if (view != null) {
+                            // Null tells the view the load failed.
+                            view.showProducts(null);
+                        }
                     }
                 });
     }
