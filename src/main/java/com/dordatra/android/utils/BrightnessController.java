@@ -62,9 +62,11 @@ public class BrightnessController {
             enableAutoBrightness();
         }
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        // Sets an explicit window value, so the window keeps the level read at construction
-        // instead of following later system changes.
-        lp.screenBrightness = (originalBrightness / 255f);
+        // With system auto brightness the window override is cleared so it follows the system again;
+        // otherwise an explicit window value keeps the level read at construction.
+        lp.screenBrightness = autoBrightness
+                ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+                : (originalBrightness / 255f);
         activity.getWindow().setAttributes(lp);
     }
 
