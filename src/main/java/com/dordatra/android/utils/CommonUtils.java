@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 public class CommonUtils {
 
 	public static final String PHONE_REGEX = "^1\\d{10}$";
-	public static final String EMAIL_REGEX = "[\\w-\\.]+@([\\w-]+\\.)+[a-z]{2,3}";
+	public static final String EMAIL_REGEX = "[\\w-\\.]+@([\\w-]+\\.)+[a-zA-Z]{2,}";
 	public static long SECONDS_PER_DAY = 24 * 60 * 60;
 	public static long SECONDS_PER_HOUR = 60 * 60;
 			
@@ -203,7 +203,10 @@ public class CommonUtils {
 
 		if (input[0] > 128) {
 			try {
-				output += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[0], format)[0].charAt(0);
+				String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[0], format);
+				if (pinyins != null) {
+					output += pinyins[0].charAt(0);
+				}
 			} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
@@ -228,7 +231,8 @@ public class CommonUtils {
 		for (int i = 0; i < input.length; i++) {
 			if (input[i] > 128) {
 				try {
-					output += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i], format)[0];
+					String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i], format);
+					output += pinyins != null ? pinyins[0] : String.valueOf(input[i]);
 				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
@@ -322,7 +326,7 @@ public class CommonUtils {
 				if (distanceValue < 1000) {
 					result = distanceValue + "m";
 				} else if (distanceValue < 10000) {
-					BigDecimal bigDecimal = new BigDecimal(distanceValue/1000f);
+					BigDecimal bigDecimal = new BigDecimal(distanceValue).divide(new BigDecimal(1000));
 			    	result = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "km";
 				} else if(distanceValue < 100000) {
 					result = distanceValue/1000 + "km";
