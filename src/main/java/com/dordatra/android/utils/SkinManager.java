@@ -51,7 +51,7 @@ public class SkinManager {
         File file = new File(mResPath);
         if (file.exists() && file.isFile()) {
             AssetManager mAssetManager = createAssetManager(mResPath);
-            resources = createResources(mAssetManager);
+            resources = mAssetManager != null ? createResources(mAssetManager) : context.getResources();
         } else {
             resources = context.getResources();
         }
