@@ -27,13 +27,19 @@ public class SmsCounter {
     public void sendSmsCount(int sms_type_sent) {
         Cursor cursor = context.getContentResolver().query(
                 Uri.parse("content://sms/sent"), null, null, null, null);
-        int sent = cursor.getCount();
-        cursor.close();
+        int sent = 0;
+        if (cursor != null) {
+            sent = cursor.getCount();
+            cursor.close();
+        }
         Logger.verbose("已发送________________" + sent);
         cursor = context.getContentResolver().query(
                 Uri.parse("content://sms/outbox"), null, null, null, null);
-        int outbox = cursor.getCount();
-        cursor.close();
+        int outbox = 0;
+        if (cursor != null) {
+            outbox = cursor.getCount();
+            cursor.close();
+        }
         Logger.verbose("发件箱________________" + outbox);
         Message message = new Message();
         message.what = sms_type_sent;
