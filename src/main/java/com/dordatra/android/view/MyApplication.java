@@ -64,8 +64,8 @@ public class MyApplication extends Application implements BDLocationListener {
     public static List<CityInfoEntity> cityList;
 
     /**
-     * Both start at 0 until the first result arrives. Every result overwrites them, including
-     * failed ones.
+     * Both start at 0 until the first successful result arrives. Every successful result
+     * overwrites them.
      */
     public static double latitude = 0l;//纬度
     public static double longitude = 0l;//经度
@@ -93,8 +93,8 @@ public class MyApplication extends Application implements BDLocationListener {
     LoadingDialog loadingDialog;
 
     /**
-     * Created on the thread started in initThirdPartySdks, together with locationClient. The
-     * location methods assume both are already set.
+     * Created on the main thread in initThirdPartySdks, together with locationClient, before the
+     * background thread starts. The location methods assume both are already set.
      */
     private List<LocationCallback> locationCallbacks;
 
@@ -159,7 +159,7 @@ public class MyApplication extends Application implements BDLocationListener {
 
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        // Location, push and tracking setup run off the main thread, so onCreate returns without
+        // Push and tracking setup run off the main thread, so onCreate returns without
         // waiting for them.
         initThirdPartySdks();
 
@@ -179,14 +179,13 @@ public class MyApplication extends Application implements BDLocationListener {
     }
 
     private void initThirdPartySdks() {
+        locationCallbacks = new ArrayList<>();
+        locationClient = new LocationClient(appContext);
+        locationClient.registerLocationListener(MyApplication.this);
+        configureLocation();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                locationCallbacks = new ArrayList<>();
-                locationClient = new LocationClient(appContext);
-                locationClient.registerLocationListener(MyApplication.this);
-                configureLocation();
-
                 //极光推送
                 JPushInterface.setDebugMode(true);
                 JPushInterface.init(appContext);
@@ -359,10 +358,9 @@ public class MyApplication extends Application implements BDLocationListener {
             locateSuccess = true;
             lastLocation = bdLocation;
             lastLocateTime = System.currentTimeMillis();
+            latitude = bdLocation.getLatitude();//纬度
+            longitude = bdLocation.getLongitude();
         }
-        // Updated even when the fix failed, so the values may come from a failed result.
-        latitude = bdLocation.getLatitude();//纬度
-        longitude = bdLocation.getLongitude();
 
         Iterator<LocationCallback> iterator = locationCallbacks.iterator();
         while (iterator.hasNext()) {
@@ -382,7 +380,7 @@ public class MyApplication extends Application implements BDLocationListener {
         // The location is tracked once per value of getWholeUuid. The uuid last reported is stored
         // under "location_uuid", and reporting is skipped while it still matches.
         String uuid = SharedPrefs.getInstance().getString(this, "location_uuid");
-        if (!EventTracker.getWholeUuid(this).equals(uuid)) {
+        if (locateSuccess && !EventTracker.getWholeUuid(this).equals(uuid)) {
             EventTracker.trackLocation(this, latitude + "", longitude + "");
             SharedPrefs.getInstance().putString(this, "location_uuid", EventTracker.getWholeUuid(this));
         }
