@@ -224,9 +224,9 @@ public class BindPhoneNumberActivity extends BaseActivity implements LoginView {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(SkinCompatResources.getInstance().getColor(R.color.color_light_primary));
                 SpannableString spannableString = new SpannableString(
                         countdownSeconds + "s" + getString(R.string.seconds_send));
-                // Offset 3 is the length of a two-digit prefix such as "60s". The colour therefore
-                // covers the text that follows the count.
-                spannableString.setSpan(foregroundColorSpan, 3, spannableString.length(),
+                // The offset is the length of the count prefix, such as "60s" or "9s". The colour
+                // therefore covers the text that follows the count.
+                spannableString.setSpan(foregroundColorSpan, (countdownSeconds + "s").length(), spannableString.length(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 messageCodeText.setText(spannableString);
                 countdownSeconds --;
