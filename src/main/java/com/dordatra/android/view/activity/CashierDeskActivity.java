@@ -249,6 +249,7 @@ public class CashierDeskActivity extends BaseActivity implements OrderPayView, P
                     }
                 }
                 EventTracker.trackEvent(CashierDeskActivity.this, "giveupPayID", null);
+                handler.removeCallbacks(queryPayRunnable);
                 finish();
             }
         });
