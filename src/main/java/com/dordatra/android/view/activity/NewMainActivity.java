@@ -282,6 +282,9 @@ public class NewMainActivity extends BaseActivity implements SearchHistoryView, 
             if (!homeFragment.isHidden()) {
                 com.dordatra.android.model.tracking.EventTracker.trackPageEndNamed(this, homeFragment.getClass().getName(), "");
             }
+            if (!categoryFragment.isHidden()) {
+                com.dordatra.android.model.tracking.EventTracker.trackPageEndNamed(this, categoryFragment.getClass().getName(), "");
+            }
             if (!shoppingCarFragment.isHidden()) {
                 com.dordatra.android.model.tracking.EventTracker.trackPageEndNamed(this, shoppingCarFragment.getClass().getName(), "");
             }
@@ -301,6 +304,11 @@ public class NewMainActivity extends BaseActivity implements SearchHistoryView, 
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
 
     }
 
