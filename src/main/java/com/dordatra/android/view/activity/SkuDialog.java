@@ -368,7 +368,7 @@ public class SkuDialog extends Dialog {
                 int selectPos = bean.getCheckedPosition();
                 if (selectPos >= 0) {
                     names[i] = array[selectPos];
-                    if (i > 0) sb.append("/");
+                    if (sb.length() > 0) sb.append("/");
                     sb.append(names[i]);
                 }
             }
@@ -383,11 +383,12 @@ public class SkuDialog extends Dialog {
             // {Red, L} gives "Red,L" and "L,Red".
             generateCombinations(names, 0);
             List<SkuBean> skuBeans = commodity.getSkuBeans();
+            selectedSku = null;
 
             if (skuBeans != null && skuBeans.size() > 0) {
                 for (SkuBean skuBean : skuBeans) {
                     // The first SKU whose option string equals any ordering wins; with no match,
-                    // selectedSku keeps its earlier value.
+                    // selectedSku stays null.
                     if (skuCombos.contains(skuBean.getSpecificationOptions())) {
                         selectedSku = skuBean;
                         break;
@@ -408,7 +409,7 @@ public class SkuDialog extends Dialog {
                 int selectPos = bean.getCheckedPosition();
                 if (selectPos >= 0) {
                     // Entries are name:option joined by ';', e.g. Color:Red;Size:L.
-                    if (i > 0) sb.append(";");
+                    if (sb.length() > 0) sb.append(";");
                     sb.append(bean.getSpecificationName() + ":" + array[selectPos]);
                 }
             }
