@@ -242,6 +242,9 @@ public class MyHBInfoActivity extends BaseActivity
                 if (!TextUtils.isEmpty(shareIcon) && !shareIcon.startsWith("http"))
                 {
                     shareIcon = "https://fs2.images.example/" + shareIcon;
+                }
+                if (!TextUtils.isEmpty(shareIcon))
+                {
                     shareHelper.setShareImageUrl(shareIcon);
                 }
 
