@@ -241,11 +241,17 @@ public class ExchangeSettleActivity extends BaseActivity implements AddressListV
                 EventTracker.trackEvent(this, "ConsigneeID", null);
                 break;
             case R.id.layout_shop:
+                if (commodity == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, ShopHomeActivity.class);
                 intent.putExtra("id", commodity.getShopId());
                 startActivity(intent);
                 break;
             case R.id.layout_product:
+                if (commodity == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(this, GoodsInfoActivity.class);
                 // The product id is passed as a String extra.
                 intent1.putExtra("id", commodity.getProductId() + "");
