@@ -46,6 +46,9 @@ public class ApplyPlatformActivity extends BaseActivity implements LoadingCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+        }
         setContentView(R.layout.activity_apply_platform);
         initView();
     }
@@ -172,6 +175,12 @@ public class ApplyPlatformActivity extends BaseActivity implements LoadingCallba
     }
 
     private String capturePath;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
+    }
 
     /**
      * Fewer than 4 cells need one row; otherwise the grid gets two rows plus an 8dp gap. For
