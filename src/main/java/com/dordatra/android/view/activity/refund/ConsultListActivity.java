@@ -95,10 +95,15 @@ public class ConsultListActivity extends BaseActivity implements ConsultListView
             public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
                 // ACTION_CALL dials without further confirmation and needs the CALL_PHONE
-                // permission. This dialog is the only confirmation step before the call.
+                // permission. With the permission, this dialog is the only confirmation step
+                // before the call; without it, the dialer opens with the number instead.
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + phone));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                }
             }
         });
         dialog.show();
