@@ -67,6 +67,9 @@ public class InputRefundInfoActivity extends BaseActivity implements LogisticsLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+        }
         setContentView(R.layout.activity_input_refund_info);
         initView();
         loadLogisticsData();
@@ -310,6 +313,12 @@ public class InputRefundInfoActivity extends BaseActivity implements LogisticsLi
     }
 
     private String capturePath;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
+    }
 
     public void updateGridHeight() {
         int imageCount = imageAdapter.getCount();
