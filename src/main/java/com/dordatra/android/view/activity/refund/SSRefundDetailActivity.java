@@ -155,6 +155,9 @@ public class SSRefundDetailActivity
             case R.id.tv_btn_right:
                 // The action is chosen by state here, and the label by state in updateButtons. The
                 // two lists are kept separately, so a new state needs both.
+                if (refundInfo == null) {
+                    break;
+                }
                 int state = refundInfo.getReturnState();
                 // For state 15 the right button reads as cancel and opens the same revoke dialog
                 // as the center button.
@@ -166,10 +169,11 @@ public class SSRefundDetailActivity
                     intent.putExtra("orderReturnId", refundInfo.getOrderReturnId()); //售后id
                     startActivityForResult(intent, 211);
 
-                } else if (state == 5
+                } else if (state == 4
+                        || state == 5
                         || state == 16
                         || state == 17) {
-                    // States 5, 16 and 17 need a return address before return info can be entered.
+                    // States 4, 5, 16 and 17 need a return address before return info can be entered.
                     if (TextUtils.isEmpty(refundInfo.getReturnAddress())) {
                         // 没有退货地址，弹出提示框，联系平台
                         showNoAddressDialog();
@@ -201,6 +205,9 @@ public class SSRefundDetailActivity
                 break;
 
             case R.id.tv_consult:
+                if (refundInfo == null) {
+                    break;
+                }
                 intent = new Intent(this, ConsultListActivity.class);
                 intent.putExtra("orderReturnNo", refundInfo.getOrderReturnNo());
                 intent.putExtra("phone", refundInfo.getShopPhone());
