@@ -92,6 +92,8 @@ public class SSRefundListActivity extends BaseActivity
                 adapter.appendData(list);
             }
             pageNo++;
+        } else if (list != null && pageNo == 1) {
+            adapter.setData(list);
         }
     }
 
