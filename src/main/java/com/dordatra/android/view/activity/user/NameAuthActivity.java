@@ -134,20 +134,35 @@ public class NameAuthActivity extends BaseActivity implements NameAuthCallback {
                 photoFile = new File(ImageUtils.getUploadDirectory(NameAuthActivity.this)
                         + System.currentTimeMillis() + ".jpg");
                 FileWriter writer = null;
+                boolean written = false;
                 try {
                     writer = new FileWriter(photoFile);
                     writer.write(base64);
                     writer.flush();
-                    writer.close();
+                    written = true;
                 } catch (IOException e) {
-                    // A failed write is only logged, and the upload below still runs.
+                    // A failed write is logged and reported as a failed check below.
                     Log.e(tag, e.toString());
+                } finally {
+                    if (writer != null) {
+                        try {
+                            writer.close();
+                        } catch (IOException e) {
+                            Log.e(tag, e.toString());
+                        }
+                    }
                 }
+                final boolean saved = written;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.uploadAvatar(faceToken, photoFile);
+                        if (saved) {
+                            presenter.uploadAvatar(faceToken, photoFile);
+                        } else {
+                            hideLoading();
+                            showAuthFailedDialog();
+                        }
                     }});
             }}).start();
     }
