@@ -156,6 +156,7 @@ public class CartAdapter extends BaseAdapter {
             item.setTag(holder);
         }
         final ProductSkuBean bean=products.get(i);
+        holder.bean=bean;
         holder.checkBox.setChecked(bean.isChecked());
         holder.productName.setText(bean.getProductName());
         Map<String,String> specMap=bean.getSpecMap();
@@ -400,14 +401,18 @@ public class CartAdapter extends BaseAdapter {
                 if (isChanged){
                     bean.setNum(num);
                     new ShoppingCarManager(context).updateProductSku(bean);
-                    refreshItemView(holder,bean);
+                    if (holder.bean==bean){
+                        refreshItemView(holder,bean);
+                    }
                     if (cartChangedListener!=null){
                         cartChangedListener.onCartChanged();
                     }
-                }else {
+                }else if (holder.bean==bean){
                     holder.countText.setText(""+bean.getNum());
                 }
-                holder.subtractButton.setEnabled(true);
+                if (holder.bean==bean){
+                    holder.subtractButton.setEnabled(bean.getNum()>1);
+                }
                 holder.addButton.setEnabled(true);
             }
         });
@@ -473,6 +478,7 @@ public class CartAdapter extends BaseAdapter {
         TextView priceText;
         TextView awardText;
         View clickArea;
+        ProductSkuBean bean;
     }
 
     /**
