@@ -142,7 +142,9 @@ public class ExchangeAdapter extends BaseAdapter {
             }
 
         } else {
-            convertView = null;
+            if (convertView == null) {
+                convertView = new View(context);
+            }
         }
         return convertView;
     }
