@@ -194,7 +194,7 @@ public class HelpBuyAdapter extends BaseAdapter {
 			holder.productName.setText(this.helpBuyInfo.getProductName());
 			holder.price.setText(context.getString(R.string.rmb) + CommonUtils.scalePrice("" + helpBuyInfo.getHelpPrice()));
 			holder.sellPrice.getPaint().setAntiAlias(true);
-			holder.sellPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.sellPrice.getPaint().setFlags(holder.sellPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.sellPrice.setText(context.getString(R.string.rmb) + CommonUtils.scalePrice("" + helpBuyInfo.getSellPrice()));
 			if (this.helpBuyInfo.getHelpPrice() == 0) {
 				holder.saleCount.setText(helpBuyInfo.getHelpSuccessCount() + context.getString(R.string.free_get_person));
