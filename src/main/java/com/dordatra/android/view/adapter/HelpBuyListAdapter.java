@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -63,6 +64,11 @@ public class HelpBuyListAdapter extends BaseAdapter implements SurfaceHolder.Cal
      * Set by the surface callbacks. The draw loop stops at its next check once this is false.
      */
     private boolean running;
+    /**
+     * The thread started for the current surface. An older draw thread stops once this no longer
+     * refers to it.
+     */
+    private volatile Thread drawThread;
     private AddressSelectCallback helpBuyController;
     private HelpActivityInfo activityInfo;
 
@@ -327,7 +333,8 @@ public class HelpBuyListAdapter extends BaseAdapter implements SurfaceHolder.Cal
         // Each new surface starts its own thread, which draws a frame about every 30 ms until
         // surfaceDestroyed.
         running = true;
-        new Thread(drawLoop).start();
+        drawThread = new Thread(drawLoop);
+        drawThread.start();
     }
 
     @Override
@@ -337,12 +344,13 @@ public class HelpBuyListAdapter extends BaseAdapter implements SurfaceHolder.Cal
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         running = false;
+        drawThread = null;
     }
 
     Runnable drawLoop=new Runnable() {
         @Override
         public void run() {
-            while (running) {
+            while (running && drawThread == Thread.currentThread()) {
                 drawFrame();
                 try {
                     Thread.sleep(30);
@@ -356,7 +364,7 @@ public class HelpBuyListAdapter extends BaseAdapter implements SurfaceHolder.Cal
     /**
      * 重置弹幕
      */
-    private void resetBarrage(List<String> texts){
+    private synchronized void resetBarrage(List<String> texts){
         barrageTexts.clear();
         barrageItems.clear();
         nextTextIndex=0;
@@ -384,27 +392,31 @@ public class HelpBuyListAdapter extends BaseAdapter implements SurfaceHolder.Cal
         return item;
     }
 
-    private void drawFrame(){
+    private synchronized void drawFrame(){
         try{
             Canvas canvas=surfaceHolder.lockCanvas();
             if(canvas!=null){
-                // The previous frame is wiped to transparent, so only the current text positions
-                // are drawn over the banner.
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                for(BarrageItem item:barrageItems){
-                    // The item keeps moving while its right edge (x + width) is still on screen.
-                    // Once it is fully past the left edge, it is reset to the right with the next
-                    // text.
-                    if(item.x+item.width>0){
-                        canvas.drawText(item.text,item.x,item.y,paint);
-                        item.x-=item.speed;
-                    }else{
-                        resetBarrageItem(item);
+                try{
+                    // The previous frame is wiped to transparent, so only the current text positions
+                    // are drawn over the banner.
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    for(BarrageItem item:barrageItems){
+                        // The item keeps moving while its right edge (x + width) is still on screen.
+                        // Once it is fully past the left edge, it is reset to the right with the next
+                        // text.
+                        if(item.x+item.width>0){
+                            canvas.drawText(item.text,item.x,item.y,paint);
+                            item.x-=item.speed;
+                        }else{
+                            resetBarrageItem(item);
+                        }
                     }
+                }finally{
+                    surfaceHolder.unlockCanvasAndPost(canvas);
                 }
             }
-            surfaceHolder.unlockCanvasAndPost(canvas);
-        }catch(Throwable t){
+        }catch(Exception e){
+            Log.e(logTag,"drawFrame failed",e);
         }
     }
 
