@@ -289,6 +289,7 @@ public class HelpBuyProductAdapter extends BaseAdapter {
 
             BannerAdapter bannerAdapter = (BannerAdapter) headHolder.viewPager.getAdapter();
             bannerAdapter.setImageUrls(imageUrls);
+            headHolder.viewPager.clearOnPageChangeListeners();
             headHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
