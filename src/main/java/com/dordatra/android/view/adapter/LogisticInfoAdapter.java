@@ -37,9 +37,7 @@ public class LogisticInfoAdapter extends BaseAdapter {
     
     public void setLogisticInfo(LogisticInfoBean bean) {
     	this.logisticInfo = bean;
-    	if(bean != null) {
-    		this.itemList = bean.getItemList();
-    	}
+    	this.itemList = (bean != null) ? bean.getItemList() : null;
     	this.notifyDataSetChanged();
     }
     
