@@ -171,6 +171,7 @@ public class NavHomeAdapter extends BaseAdapter {
                 bannerHolder.pointView.setVisibility(View.GONE);
             }
             bannerHolder.pointView.updatePoints(0, banners.size());
+            bannerHolder.pager.clearOnPageChangeListeners();
             bannerHolder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -231,6 +232,7 @@ public class NavHomeAdapter extends BaseAdapter {
             holder.pager.getAdapter().notifyDataSetChanged();
 
             final MiddleHolder holder2=holder;
+            holder.pager.clearOnPageChangeListeners();
             holder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
