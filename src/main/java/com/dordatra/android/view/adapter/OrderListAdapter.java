@@ -398,7 +398,7 @@ public class OrderListAdapter extends BaseAdapter {
 				holder.tvPayTime.setText(CommonUtils.formatDateTimeSeconds(order.getCreateTime()));
 			}
 
-			final OrderItemListBean firstItem = orderItems.get(0);
+			final OrderItemListBean firstItem = orderItems.isEmpty() ? null : orderItems.get(0);
 			// The expiry and receive-code rows replace the postage row only when the first item's
 			// hasCode is 2 and the order status is 4.
 			if (firstItem != null && firstItem.getHasCode() == 2 && order.getOrderStatus() == 4) {
@@ -421,7 +421,7 @@ public class OrderListAdapter extends BaseAdapter {
 				});
 			} else {
 				// The postage row shows only for type 1 orders whose first item has hasCode 1.
-				if (order.getOrderType() == 1 && firstItem.getHasCode() == 1) {
+				if (order.getOrderType() == 1 && firstItem != null && firstItem.getHasCode() == 1) {
 					holder.layoutPostFee.setVisibility(View.VISIBLE);
 					holder.tvLogistic.setText(context.getString(R.string.rmb) + CommonUtils.scalePrice(order.getFreightAmount() + ""));
 				} else {
