@@ -217,6 +217,8 @@ public class RefundPictureAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             newPictures.remove(position - remotePictures.size());
                             notifyDataSetChanged();
+                            if (listener != null)
+                                listener.onPicturesChanged();
                         }
                     });
                 }
