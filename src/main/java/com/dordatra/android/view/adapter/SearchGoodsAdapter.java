@@ -128,10 +128,11 @@ public class SearchGoodsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Rows are the combined item count divided by two, rounded up: 5 items give 2 + 1 = 3
+        // Rows are the shown list's item count divided by two, rounded up: 5 items give 2 + 1 = 3
         // rows. The header adds one more row in front.
-        int count = (primaryList.size() + secondaryList.size()) / 2;
-        if ((primaryList.size() + secondaryList.size()) % 2 > 0) {
+        int size = primaryList.size() == 0 ? secondaryList.size() : primaryList.size();
+        int count = size / 2;
+        if (size % 2 > 0) {
             count++;
         }
         return showHeader ? count + 1 : count;
@@ -316,7 +317,7 @@ public class SearchGoodsAdapter extends BaseAdapter {
             final SolrCommodity commodity = list.get(index);
             holder.imgLogo2.setImageResource(R.drawable.placeholder_goods_icon);
             ApiClient.loadDrawable(holder.imgLogo2, ImageView.ScaleType.FIT_XY,
-                    commodity.getDetailPics()[0], new ApiClient.DrawableCallback() {
+                    commodity.getIcons()[0], new ApiClient.DrawableCallback() {
                         @Override
                         public void onDrawableLoaded(ImageView imageView,
                                                      Drawable drawable) {
