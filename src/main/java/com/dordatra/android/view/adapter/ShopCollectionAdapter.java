@@ -217,7 +217,7 @@ public class ShopCollectionAdapter extends BaseAdapter {
                         TextView textView = null;
                         // A null product leaves its slot invisible, and the following products
                         // still go to their own index slot rather than moving left.
-                        if (product != null) {
+                        if (product != null && j < 3) {
                             // Only indices 0 to 2 have a slot on screen.
                             switch (j) {
                                 case 0:
