@@ -329,6 +329,7 @@ public class ShopHomeAdapter extends BaseAdapter implements CollectionView {
             }
             final PointView pointView = holder.pointView;
             pointView.setSelectedPoint(0, adverts.size());
+            holder.pager.clearOnPageChangeListeners();
             holder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
