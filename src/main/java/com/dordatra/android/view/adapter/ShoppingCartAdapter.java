@@ -206,6 +206,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					int shopId = sku.getShopId();
 					if (shopMap.containsKey(shopId)) {
 						shopMap.get(shopId).getProductSkuBeans().add(sku);
+						if (!sku.isChecked()) {
+							shopMap.get(shopId).setChecked(false);
+						}
 					} else {
 						List<ProductSkuBean> beans = new ArrayList<ProductSkuBean>();
 						beans.add(sku);
@@ -221,8 +224,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 								break;
 							}
 						}
-						// This is evaluated when the shop is created, so it reflects only that
-						// shop's first SKU.
+						// This is set when the shop is created and cleared when a later unchecked
+						// SKU joins the shop.
 						cartShopBean.setChecked(allChecked);
 						shopMap.put(shopId, cartShopBean);
 						shopCarts.add(cartShopBean);
