@@ -36,6 +36,7 @@ public class SpecTagAdapter extends BaseAdapter {
 
     public void setSpecification(SpecificationBean specification) {
         this.specification = specification;
+        checkedPosition=-1;
         tags=specification.getSpecificationOptions();
         notifyDataSetChanged();
     }
