@@ -96,6 +96,8 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
     private HomePresenter presenter;
 
+    private Dialog updateDialog;
+
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
@@ -380,10 +382,16 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
     @Override
     public void onLocated(final BDLocation location) {
         // Moves to the UI thread before touching the loading indicator or the presenter.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideLoading();
                 presenter.checkCityChange(location.getCity(), location.getProvince());
 
@@ -393,10 +401,16 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
     @Override
     public void onLocateFailed(final BDLocation location) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideLoading();
                 // With no city chosen yet, the user must pick one from the list. With a city
                 // already chosen, only location type 62 shows the failure dialog; other failures
@@ -534,7 +548,11 @@ public class NavHomeFragment extends Fragment implements View.OnClickListener, M
 
     @Override
     public void showAlertDialog(String notes, String ignore, final String url) {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            return;
+        }
         final Dialog dialog = new Dialog(getActivity(), R.style.dialog_transparent);
+        updateDialog = dialog;
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Three quarters of the screen width: a 1080 px screen gives 810 px, and the header image
         // gets 0.65185183 × 810 ≈ 528 px.
