@@ -2,6 +2,7 @@ package com.dordatra.android.view.fragment;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -382,7 +383,11 @@ public class NavMeFragment extends Fragment implements View.OnClickListener,
                 // The store page is opened through a market: URI built from this app's package
                 // name.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles market links, so no store page is opened.
+                }
                 EventReporter.onEvent(getActivity(), getString(R.string.event_id_evaluation),getString(R.string.event_label_go_evaluation), null);
                 com.dordatra.android.model.tracking.EventTracker.trackEvent(getActivity(), getString(R.string.event_me_comment));
             }
