@@ -102,7 +102,9 @@ public class OrderAllFragment extends Fragment implements OrderListView {
                     }
                     Intent intent = new Intent(getActivity(), LogisticInfoActivity.class);
                     intent.putExtra("logisticNum", orderBean.getLogisticsNum());
-                    intent.putExtra("productIcon", orderBean.getItemList().get(0).getProductIcon());
+                    if (itemListBeans != null && itemListBeans.size() > 0) {
+                        intent.putExtra("productIcon", itemListBeans.get(0).getProductIcon());
+                    }
                     intent.putExtra("productNum", productNum);
                     startActivity(intent);
                 }
