@@ -49,6 +49,10 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
     private GifDrawable footerGifDrawable;
     private ImageView footerIconView;
     private float downX,downY;
+    /**
+     * Where a header pull starts: the last point of the gesture before the list reached its top.
+     */
+    private float pullStartY;
     private int status = STATE_IDLE;
     private boolean headerEnabled;
     private boolean footerEnabled;
@@ -103,8 +107,8 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
     }
 
     private void addHeaderView2(){
-        // Only adds one when no header exists yet, so repeated calls do not stack headers.
-        if (getHeaderViewsCount() <= 0) {
+        // Only adds one when no refresh header exists yet, so repeated calls do not stack headers.
+        if (headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
             headerGifView = (GifImageView) headerView.findViewById(R.id.img_gif);
             headerGifDrawable = (GifDrawable) headerGifView.getDrawable();
@@ -173,6 +177,7 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
                 if (status == STATE_IDLE || status == STATE_HEADER_LOADING || status == STATE_FOOTER_LOADING) {
                     downX = ev.getX();
                     downY = ev.getY();
+                    pullStartY = downY;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -189,6 +194,9 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
             case MotionEvent.ACTION_MOVE:
                 if (status == STATE_RESETTING){
                     return true;
+                }
+                if (status == STATE_IDLE && getFirstVisiblePosition() != 0){
+                    pullStartY = ev.getY();
                 }
                 if (status == STATE_CHILD_ACTIVE || status == STATE_HORIZONTAL){
                     break;
@@ -302,11 +310,11 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
                    float y = event.getY();
                    // A move back past the start point is ignored, so the padding keeps its last
                    // value.
-                   if (y >= downY) {
+                   if (y >= pullStartY) {
                        // Finger travel is divided by 3. For example, 150 px of travel gives 50 px
                        // of padding growth. Ready is reached when this growth reaches
                        // refreshHeight.
-                       float dy = applyResistance(y - downY);
+                       float dy = applyResistance(y - pullStartY);
                        if (dy >= refreshHeight) {
                            status = STATE_HEADER_READY;
                        } else {
