@@ -90,6 +90,11 @@ public class GoodsInfoListView extends ListView implements
     private float touchY;
     private float touchX;
 
+    /**
+     * Where a head pull starts: the last point of the gesture before the list reached its top.
+     */
+    private float pullStartY;
+
     private boolean openSlide;
 
     public boolean isOpenSlide() {
@@ -174,6 +179,7 @@ public class GoodsInfoListView extends ListView implements
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                pullStartY = ev.getY();
                 // The start point is only taken when idle, so a pull or refresh in progress keeps
                 // its origin.
                 if (currentState == STATE_IDLE) {
@@ -270,6 +276,9 @@ public class GoodsInfoListView extends ListView implements
                 }
                 float currentY = ev.getY();
                 float currentX = ev.getX();
+                if (getFirstVisiblePosition() != 0) {
+                    pullStartY = currentY;
+                }
                 if (currentState == STATE_IDLE || currentState == STATE_SLIDE_BACK) {
                     // A move counts as horizontal once x has changed by more than 5px and by more
                     // than y has.
@@ -316,7 +325,8 @@ public class GoodsInfoListView extends ListView implements
                 // release needs 3 × headHeight of travel. Example: 45dp at density 3 is 135px, so
                 // 405px.
                 float distance = Math.abs(currentY - touchY);
-                if (pullDirection == DIRECTION_HEAD && currentY > touchY) {// 下拉顶部
+                if (pullDirection == DIRECTION_HEAD && currentY > pullStartY) {// 下拉顶部
+                    distance = currentY - pullStartY;
                     if (currentState == STATE_PULLING || currentState == STATE_RELEASE) {
                         if (dampDistance(distance) < headHeight) {
                             currentState = STATE_PULLING;
