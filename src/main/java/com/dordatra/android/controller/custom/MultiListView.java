@@ -76,6 +76,11 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
    */
   private float downX, downY;
 
+  /**
+   * Where a pull down starts: the last point of the gesture before the list reached its top.
+   */
+  private float pullStartY;
+
   public MultiListView(Context context) {
     this(context, null);
   }
@@ -213,6 +218,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
         if (status != STATUS_SIDE_SLIP) {
           downX = ev.getX();
           downY = ev.getY();
+          pullStartY = downY;
         }
         break;
       case MotionEvent.ACTION_UP:
@@ -259,6 +265,9 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
 
           return flag;
         } else if (status == STATUS_NORMAL) {
+          if (getFirstVisiblePosition() != 0) {
+            pullStartY = ev.getY();
+          }
           float x = ev.getX();
           float y = ev.getY();
 
@@ -297,9 +306,9 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
               }
             }
           }
-        } else {
-          // Pull and refreshing states are re-checked on every move, so a new pull can replace a
-          // refreshing state.
+        } else if (status != STATUS_HEADER_REFRESHING && status != STATUS_FOOTER_REFRESHING) {
+          // Pull states are re-checked on every move; a refresh in progress is not replaced by a
+          // new pull.
           updatePullStatus(ev);
         }
       default:
@@ -408,9 +417,9 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
         // 执行向下拉动
         if (status == STATUS_PULL_DOWN_READY || status == STATUS_PULL_DOWN_RELEASE) {
           // 还未达到拉动的最低要求
-          if (event.getY() < downY) break;
+          if (event.getY() < pullStartY) break;
 
-          float dampedDistance = getDampedDistance(event.getY() - downY);
+          float dampedDistance = getDampedDistance(event.getY() - pullStartY);
           // With refreshHeight 150 px, the finger must travel 450 px. At 300 px the damped
           // distance is 100, giving a header padding of -50.
           if (dampedDistance >= refreshHeight) {
