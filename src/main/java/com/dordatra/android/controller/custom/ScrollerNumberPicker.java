@@ -287,7 +287,7 @@ public class ScrollerNumberPicker extends View {
     /**
      * 没有选中项时对齐到首项或末项
      */
-    private void snapToSelected() {
+    private synchronized void snapToSelected() {
         if(circular) {
             Iterator<PickerItem> it = items.iterator();
             while (it.hasNext()) {
@@ -407,7 +407,7 @@ public class ScrollerNumberPicker extends View {
      *
      * @param offset
      */
-    private void offsetItemsAndRedraw(int offset) {
+    private synchronized void offsetItemsAndRedraw(int offset) {
         Iterator<PickerItem> it = items.iterator();
         while (it.hasNext()) {
             PickerItem item = it.next();
@@ -424,7 +424,7 @@ public class ScrollerNumberPicker extends View {
      *
      * @param offset
      */
-    private void settleAfterRelease(int offset) {
+    private synchronized void settleAfterRelease(int offset) {
         // A positive offset scans from the first item, any other value scans from the last. This
         // decides which of two selected neighbours is snapped to and reported. The listener fires
         // here and again when decelerate finishes.
