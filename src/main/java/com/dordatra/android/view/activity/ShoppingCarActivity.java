@@ -23,8 +23,12 @@ public class ShoppingCarActivity extends BaseActivity{
 	}
 	
 	private void initFragment() {
-		cartFragment = new NavShoppingCarFragment();
 		FragmentManager fm = getFragmentManager();
+		cartFragment = (NavShoppingCarFragment) fm.findFragmentById(R.id.frame_layout);
+		if (cartFragment != null) {
+			return;
+		}
+		cartFragment = new NavShoppingCarFragment();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.frame_layout, cartFragment);
 		ft.commit();
