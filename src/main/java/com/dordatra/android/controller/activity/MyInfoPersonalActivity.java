@@ -76,6 +76,10 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+            cropPath = savedInstanceState.getString("cropPath");
+        }
         // A touch outside the window ends this activity when it is shown with a dialog-like
         // window.
         setFinishOnTouchOutside(true);
@@ -657,6 +661,13 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
         params.put("email", emailEdit.getText().toString());
         // headFile is non-null only after a crop produced a file during this visit.
         client.uploadSingleFile(params, headFile, "userCenter/user/v4.0/updateUserInfo");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
+        outState.putString("cropPath", cropPath);
     }
 
     @Override
