@@ -427,11 +427,10 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
         String photoPath = ImageUtils.getUploadDirectory(this) + ImageUtils.generateImageName();
         ImageUtils.compressImage(localImagePath, photoPath, 0);
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(Uri.fromFile(
-                    new File(photoPath)));
+            filePathCallback.onReceiveValue(new File(photoPath).isFile() ? Uri.fromFile(new File(photoPath)) : null);
             filePathCallback = null;
         } else if (filePathsCallback != null) {
-            filePathsCallback.onReceiveValue(new Uri[]{Uri.fromFile(new File(photoPath))});
+            filePathsCallback.onReceiveValue(new File(photoPath).isFile() ? new Uri[]{Uri.fromFile(new File(photoPath))} : null);
             filePathsCallback = null;
         }
     }

@@ -55,6 +55,10 @@ public class RefundPictureAdapter extends BaseAdapter {
 	}
 
 	public void addPicture(String picture) {
+        // A copy that was never written (source not decodable, target not writable) is not added.
+        if (!new File(picture).isFile()) {
+            return;
+        }
         if(mode == 1)
 		    localPictures.add(picture);
         else
