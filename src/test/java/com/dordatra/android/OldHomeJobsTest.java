@@ -149,7 +149,7 @@ public class OldHomeJobsTest {
     }
 
     @Test
-    public void callWithoutThePhonePermissionOnlyClosesTheDialog() throws Exception {
+    public void callWithoutThePhonePermissionOpensTheDialer() throws Exception {
         MainSettingActivity screen = Host.open(new Intent(app, MainSettingActivity.class));
         screen.findViewById(R.id.layout_cooperation_line).performClick();
         Host.idle(1);
@@ -157,7 +157,9 @@ public class OldHomeJobsTest {
         assertEquals("400-800-0009", ((TextView) dialog.findViewById(R.id.text_content)).getText().toString());
         dialog.findViewById(R.id.btn_center).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent dial = Host.nextScreen();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008000009", dial.getDataString());
     }
 
     @Test

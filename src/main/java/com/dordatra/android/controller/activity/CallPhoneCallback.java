@@ -11,7 +11,7 @@ import com.dordatra.android.model.entity.UserConstantEntity;
 
 /**
  * Calls the service hotline as the login help screen does: dashes dropped, and on API 23 and
- * above only with the call permission granted.
+ * above only with the call permission granted; without it the dialer opens with the number.
  */
 class CallPhoneCallback implements DialogInterface.OnClickListener {
 
@@ -29,6 +29,8 @@ class CallPhoneCallback implements DialogInterface.OnClickListener {
         if (Build.VERSION.SDK_INT < 23
                 || activity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + entity.getServiceHotLine().replace("-", ""))));
+        } else {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + entity.getServiceHotLine().replace("-", ""))));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 
 /**
  * Calls the number shown, as the login help screen does: dashes dropped, and on API 23 and above
- * only with the call permission granted.
+ * only with the call permission granted; without it the dialer opens with the number.
  */
 class DialPhoneListener implements DialogInterface.OnClickListener {
 
@@ -27,6 +27,8 @@ class DialPhoneListener implements DialogInterface.OnClickListener {
         if (Build.VERSION.SDK_INT < 23
                 || activity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile.replace("-", ""))));
+        } else {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile.replace("-", ""))));
         }
     }
 }

@@ -77,14 +77,17 @@ public class LoginProblemActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                // On API 23 and above, the call starts only if CALL_PHONE is already granted.
-                // Otherwise the dialog just closes. The events below are tracked either way.
+                // On API 23 and above, the call starts only if CALL_PHONE is already granted;
+                // otherwise the dialer opens with the number. The events below are tracked
+                // either way.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         // Dashes are removed before building the URI. For example, "400-123-4567"
                         // becomes "tel:4001234567".
                         Intent intentPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number.replace("-", "")));
                         startActivity(intentPhone);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number.replace("-", ""))));
                     }
 
                 } else {
