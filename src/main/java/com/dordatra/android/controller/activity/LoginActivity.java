@@ -445,9 +445,9 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
                 textMessageCode.setEnabled(false);
                 ForegroundColorSpan span = new ForegroundColorSpan(SkinCompatResources.getInstance().getColor(R.color.little_gray));
                 SpannableString spannableString = new SpannableString(countdownSeconds + "s" + getString(R.string.seconds_send));
-                // The gray span starts at index 3, just past a two-digit prefix like "60s", so
+                // The gray span starts just past the count prefix, such as "60s" or "9s", so
                 // only the trailing text is gray.
-                spannableString.setSpan(span, 3, spannableString.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(span, (countdownSeconds + "s").length(), spannableString.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
                 textMessageCode.setText(spannableString);
                 countdownSeconds--;
                 handler.postDelayed(this, 1000);
