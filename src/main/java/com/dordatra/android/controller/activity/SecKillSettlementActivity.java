@@ -436,6 +436,8 @@ public class SecKillSettlementActivity extends BaseActivity {
             request.sign = param.getString("sign");
         } catch (JSONException e) {
             Logger.d(e.getMessage());
+            Toast.makeText(this, R.string.pay_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         IWXAPI api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
         // Registration and sending only happen when WeChat is installed. Otherwise the user gets a

@@ -153,8 +153,8 @@ public class PayPresenterImpl implements PayPresenter {
         // createWXAPI and registerApp below use this same app id.
         request.appId = APP_ID;
 
-        // If orderInfo is not JSON or lacks a key, the exception is only logged. The fields from
-        // that key onward stay unset, and the request is still sent.
+        // If orderInfo is not JSON or lacks a key, the exception is logged and the payment ends
+        // as failed; no request is sent.
         try {
             JSONObject obj = new JSONObject(orderInfo);
             request.partnerId = obj.getString("partnerid");
@@ -165,6 +165,10 @@ public class PayPresenterImpl implements PayPresenter {
             request.sign = obj.getString("sign");
         }catch (JSONException ex){
             Logger.error(ex.getMessage());
+            if (deskView != null) {
+                deskView.onPayEnd();
+            }
+            return;
         }
 
         IWXAPI msgApi = WXAPIFactory.createWXAPI(context, APP_ID);
