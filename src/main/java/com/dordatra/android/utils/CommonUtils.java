@@ -353,7 +353,7 @@ public class CommonUtils {
 				if (distanceValue < 1000) {
 					result = distanceValue + "m";
 				} else if (distanceValue <= 5000) {
-					BigDecimal bigDecimal = new BigDecimal(distanceValue/1000f);
+					BigDecimal bigDecimal = new BigDecimal(distanceValue).divide(new BigDecimal(1000));
 			    	result = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "km";
 				} else {
 					result = ">5km";
