@@ -661,7 +661,8 @@ public class OrderListAdapter extends BaseAdapter {
 
 	/**
 	 * Does nothing when the shop has no phone. Otherwise it asks for confirmation first, because
-	 * ACTION_CALL places the call directly and needs the CALL_PHONE permission.
+	 * ACTION_CALL places the call directly and needs the CALL_PHONE permission; without it, the
+	 * dialer opens with the number.
 	 */
 	private void callSeller() {
 		if (!TextUtils.isEmpty(order.getShopPhone())) {
@@ -679,7 +680,11 @@ public class OrderListAdapter extends BaseAdapter {
 					dialog.dismiss();
 					Intent intent = new Intent(Intent.ACTION_CALL);
 					intent.setData(Uri.parse("tel:" + order.getShopPhone()));
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (SecurityException e) {
+						context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.getShopPhone())));
+					}
 				}
 			});
 			dialog.show();

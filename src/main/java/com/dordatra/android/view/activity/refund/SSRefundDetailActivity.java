@@ -143,12 +143,18 @@ public class SSRefundDetailActivity
             // This button is only shown for states 1, 11 and 12. The current bean is handed over
             // under "refundInfoBean". Request code 211 is shared by every screen opened here.
             case R.id.tv_btn_left:
+                if (refundInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, SSApplyActivity.class);
                 intent.putExtra("refundInfoBean", refundInfo);
                 startActivityForResult(intent, 211);
                 break;
 
             case R.id.tv_btn_center:
+                if (refundInfo == null) {
+                    break;
+                }
                 showRevokeDialog();
                 break;
 
@@ -225,7 +231,7 @@ public class SSRefundDetailActivity
 
     /**
      * The title shows the shop phone. ACTION_CALL dials directly instead of opening the dialer,
-     * and this requires the CALL_PHONE permission.
+     * and this requires the CALL_PHONE permission; without it, the dialer opens with the number.
      */
     private void showCallDialog() {
         IosStyleDialog dialog = new IosStyleDialog(this);
@@ -243,7 +249,11 @@ public class SSRefundDetailActivity
 
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + refundInfo.getShopPhone()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + refundInfo.getShopPhone())));
+                }
             }
         });
         dialog.show();
