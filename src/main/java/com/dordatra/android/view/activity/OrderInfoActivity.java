@@ -98,7 +98,9 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
                             }
                             Intent intent = new Intent(this, LogisticInfoActivity.class);
                             intent.putExtra("logisticNum", order.getLogisticsNum());
-                            intent.putExtra("productIcon",order.getItemList().get(0).getProductIcon());
+                            if (itemList != null && itemList.size() > 0) {
+                                intent.putExtra("productIcon",itemList.get(0).getProductIcon());
+                            }
                             intent.putExtra("productNum", num);
                             startActivity(intent);
                             EventTracker.trackEvent(this,"logisticsID",null);
