@@ -230,10 +230,10 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
         ((TextView) findViewById(R.id.award_proName)).setText(order.getProductName());
         ((TextView) findViewById(R.id.award_price)).setText("参考价:￥" + FormatUtils.formatPrice(order.getProductPrice()));
         ((TextView) findViewById(R.id.award_count)).setText("x" + order.getProductCount());
-        // Price and count must parse; for example "12.5" x "2" gives 25.0, shown as "￥" plus the
-        // formatted "25.0".
-        double price = Double.parseDouble(order.getProductPrice());
-        double countPrice = Integer.parseInt(order.getProductCount()) * price;
+        // An empty price or count is taken as 0; for example "12.5" x "2" gives 25.0, shown as "￥"
+        // plus the formatted "25.0".
+        double price = TextUtils.isEmpty(order.getProductPrice()) ? 0 : Double.parseDouble(order.getProductPrice());
+        double countPrice = (TextUtils.isEmpty(order.getProductCount()) ? 0 : Integer.parseInt(order.getProductCount())) * price;
         ((TextView) findViewById(R.id.award_countPrice)).setText("￥" + FormatUtils.formatPrice(countPrice + ""));
         ((TextView) findViewById(R.id.award_express)).setText(order.getExpressName());
 

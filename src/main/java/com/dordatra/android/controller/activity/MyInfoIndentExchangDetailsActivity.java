@@ -263,7 +263,7 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
             // parse fails, the catch falls back to the unit price alone, so count "" shows 12.5.
             totalPrice = Double.parseDouble(order.getProductPrice()) * Integer.parseInt(order.getProductCount());
         }catch (Exception e){
-            totalPrice = Float.parseFloat(order.getProductPrice());
+            totalPrice = TextUtils.isEmpty(order.getProductPrice()) ? 0 : Float.parseFloat(order.getProductPrice());
         }
         // String concatenation turns the double into its default text form, for example 37.5
         // becomes "37.5", before formatPrice sees it.

@@ -254,7 +254,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
              // fallback shows the unit price alone, for example 12.5.
              totalPrice = Float.parseFloat(order.getProductPrice()) * Integer.parseInt(order.getProductCount());
         }catch (Exception e){
-            totalPrice = Float.parseFloat(order.getProductPrice());
+            totalPrice = TextUtils.isEmpty(order.getProductPrice()) ? 0 : Float.parseFloat(order.getProductPrice());
         }
         // The float becomes its default text, for example "37.5", before formatPrice.
         totalPriceView.setText(FormatUtils.formatPrice("" + totalPrice));
