@@ -39,6 +39,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
     int position;
     private ShareHelper shareHelper;
     private OnlineOrderBean orderBean;
+    private OnlineOrderBean order;
 
     public MyInfoIndentExchangDetailsDelActivity() {
         // References the hotfix Hack class
@@ -137,10 +138,10 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
                 shareHelper.shareToSina();
                 break;
             case R.id.logistics:
-                // Logistics opens only for state strings exactly "2" or "3", read from orderBean.
-                if ("2".equals(orderBean.getOrderState()) || "3".equals(orderBean.getOrderState())) {
+                // Logistics opens only for state strings exactly "2" or "3", read from the fetched order.
+                if ("2".equals(order.getOrderState()) || "3".equals(order.getOrderState())) {
                     Intent intent = new Intent(MyInfoIndentExchangDetailsDelActivity.this, HtmlActivity.class);
-                    intent.putExtra("url", orderBean.getExpressUrl());
+                    intent.putExtra("url", order.getExpressUrl());
                     intent.putExtra("title", getString(R.string.logistics));
                     startActivity(intent);
                 }
@@ -186,6 +187,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
         model.post(param, "orderMaster/order/getOrderDetailById");
     }
     void bindOrderDetail(OnlineOrderBean order) {
+        this.order = order;
         LinearLayout logisticLayout = (LinearLayout) findViewById(R.id.logistics);
         LinearLayout address = (LinearLayout) findViewById(R.id.layout_address);
         // With an empty receive address, the logistics, address, background and option rows are
@@ -199,7 +201,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
         logisticLayout.setOnClickListener(this);
         ((TextView)findViewById(R.id.commodity_type)).setText(order.getCommodityTags());
         // orderState must parse as an integer. States outside -1 and 1 to 7 leave the state labels
-        // untouched. Cases 2 and 3 read from orderBean rather than from order.
+        // untouched.
         switch (Integer.parseInt(order.getOrderState())){
             case -1:
                 ((TextView) findViewById(R.id.order_ex_del_state)).setText("已过期");
@@ -213,12 +215,12 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
                 break;
             case 2:
                 ((TextView) findViewById(R.id.order_ex_del_state)).setText(R.string.consignment);
-                ((TextView) findViewById(R.id.order_state)).setText("拣货完毕,已交付" + orderBean.getExpressName());
+                ((TextView) findViewById(R.id.order_state)).setText("拣货完毕,已交付" + order.getExpressName());
                 break;
             case 3:
                 ((TextView)findViewById(R.id.order_ex_del_state)).setText(R.string.finish);
                 ((TextView)findViewById(R.id.order_state)).setText(R.string.notice_of_delivery_paid);
-                ((TextView) findViewById(R.id.order_ex_del_deliveryTime)).setText(FormatUtils.formatDate(orderBean.getDeliveryTime()));
+                ((TextView) findViewById(R.id.order_ex_del_deliveryTime)).setText(FormatUtils.formatDate(order.getDeliveryTime()));
                 break;
             case 4:
                 ((TextView)findViewById(R.id.order_ex_del_state)).setText("已删除");
