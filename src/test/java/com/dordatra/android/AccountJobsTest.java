@@ -185,6 +185,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void ratingTheAppWithNoStoreInstalledKeepsTheMeTab() throws Exception {
+        Host.signIn("13800138000");
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.layout_me).performClick();
+        Host.idle(1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing handles market: links
+        main.findViewById(R.id.good_reputation).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        comment.findViewById(R.id.tv_like).performClick();
+        assertFalse(comment.isShowing());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void settingsClearTheCacheAndShowAbout() throws Exception {
         File cached = Host.cachedImage();
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
@@ -493,6 +507,27 @@ public class AccountJobsTest {
         assertEquals(second, left.getJSONObject(0).getString("id"));
         assertEquals("解放北路 12 号", left.getJSONObject(0).getString("addrDetail"));
         assertEquals("0", left.getJSONObject(0).getString("defaultAddress"));
+    }
+
+    @Test
+    public void closingTheCityPickerLeavesTheEditedAddressInItsCity() throws Exception {
+        Host.signIn("13800138000");
+        meTabWithCities();
+        MyInfoUserAddressActivity list = Robolectric.buildActivity(MyInfoUserAddressActivity.class).setup().get();
+        AddressAdapter rows = addresses(list);
+        Host.until(() -> rows.getCount() == 2);
+        String cityId = rows.getAddress(0).getCityId();
+        String cityName = rows.getAddress(0).getCityName();
+
+        row(list, 0).findViewById(R.id.address_edit).performClick();
+        MyInfoUpdateAddressActivity edit = Host.open(Host.nextScreen());
+        edit.findViewById(R.id.showSelectCity).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.close_pop).performClick();
+        edit.findViewById(R.id.layout_bar_right).performClick();
+        Host.until(edit::isFinishing);
+        assertEquals(cityId, rows.getAddress(0).getCityId());
+        assertEquals(cityName, rows.getAddress(0).getCityName());
     }
 
     @Test

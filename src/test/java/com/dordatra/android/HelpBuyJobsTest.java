@@ -291,6 +291,29 @@ public class HelpBuyJobsTest {
     }
 
     @Test
+    public void aNewAddressHasNoCityUntilOneIsConfirmed() throws Exception {
+        Host.signIn("13800138000");
+        new HomePresenterImpl(app, null).syncCityData(false);
+        for (int i = 0; i < 50 && !"true".equals(SharedPrefs.getInstance().getString(app, "sql_success")); i++) {
+            Host.idle(0.2);
+        }
+        HBProductInfoActivity product = product("2");
+        product.findViewById(R.id.btn_buy).performClick();
+        Host.idle(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edt_receiver_name)).setText("李四");
+        ((EditText) add.findViewById(R.id.edt_receiver_phone)).setText("13912345678");
+        ((EditText) add.findViewById(R.id.edt_address_detail)).setText("中山路 1 号");
+        add.findViewById(R.id.tv_city_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        add.findViewById(R.id.btn_save).performClick();
+        Host.idle(1);
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
+    }
+
+    @Test
     public void myRecordsOpenFromTheCampaignWithCountdownAndInvite() throws Exception {
         String record = startRecord(Host.signIn("13800138000"), "1");
         HBListActivity screen = campaign(1);

@@ -156,6 +156,16 @@ public class HomeJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void turningTheScreenKeepsOneSetOfTabs() throws Exception {
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        Host.idle(1);
+        int tabs = main.get().getFragmentManager().getFragments().size();
+        main.recreate();
+        Host.idle(1);
+        assertEquals(tabs, main.get().getFragmentManager().getFragments().size());
+    }
+
     private static Dialog dialogWith(int id) {
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -122,6 +122,14 @@ public class LinkScanPushJobsTest {
     }
 
     @Test
+    public void cameraCodesCutAfterTheMarkerOrWithABadEscapeAreRefused() throws Exception {
+        cameraScans("https://m.site.example/g?isAnalyze=");
+        assertEquals(app.getString(R.string.cant_invoke_code), ShadowToast.getTextOfLatestToast());
+        cameraScans("https://m.site.example/h?isAnalyze=1&analyzeParams=%7B%zz");
+        assertEquals(app.getString(R.string.cant_invoke_code), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void qrAuthorisationShowsItsResult() throws Exception {
         QRAuthenActivity passed = Host.open(new Intent(app, QRAuthenActivity.class)
                 .putExtra("result", "授权成功").putExtra("success", true));

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,9 @@ import com.dordatra.android.controller.activity.MainSettingActivity;
 import com.dordatra.android.controller.activity.RecommendActivity;
 import com.dordatra.android.controller.activity.TransactionInfoActivity;
 import com.dordatra.android.storage.SharedPrefs;
+import com.dordatra.android.utils.ImageUtils;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -146,6 +149,18 @@ public class OldHomeJobsTest {
 
         screen.findViewById(R.id.layout_version).performClick();
         assertTrue(Host.nextScreen().getBooleanExtra("version", false));
+    }
+
+    @Test
+    public void aboutSavesTheWechatAccountAsTheWechatQrCode() throws Exception {
+        AboutActivity about = Host.open(new Intent(app, AboutActivity.class));
+        Host.idle(1);
+        about.findViewById(R.id.text_weixin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.idle(1);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                app.getString(R.string.kb_wexin_qr_code) + ".png");
+        assertEquals("购物助手", ImageUtils.decodeQrCode(saved.getPath()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +66,19 @@ public class OldMainJobsTest {
         Host.open(new Intent(app, MainActivity.class));
         Host.idle(2);
         assertEquals("com.dordatra.android.controller.activity.CityListActivity", Host.nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void unlocatedFirstStartTakesTheCityPickedFromTheList() throws Exception {
+        MainActivity home = Host.open(new Intent(app, MainActivity.class));
+        Host.idle(2);
+        Intent pick = Host.nextScreen();
+        Activity cities = Host.open(pick);
+        Host.idle(2);
+        Host.clickText(cities.findViewById(R.id.list_view), "深圳市");
+        Host.backTo(home, pick, cities);
+        assertEquals("深圳市", ((TextView) home.findViewById(R.id.text_city_name)).getText().toString());
+        assertEquals("440300", SharedPrefs.getInstance().getString(app, "city_code"));
     }
 
     @Test

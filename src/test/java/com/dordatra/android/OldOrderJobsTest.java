@@ -430,6 +430,16 @@ public class OldOrderJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void merchantMapWithoutAnAddressStillShowsThePlace() throws Exception {
+        Intent intent = new Intent(app, MerchantMapActivity.class);
+        intent.putExtra("lat", "30.279622");
+        intent.putExtra("lng", "120.130663");
+        MerchantMapActivity screen = Host.open(intent);
+        assertFalse(screen.isFinishing());
+        assertEquals("", text(screen, R.id.text_address));
+    }
+
     /** Pulls the list down past its header and lets go, as a finger would. */
     private static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();

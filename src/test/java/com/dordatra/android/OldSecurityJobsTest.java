@@ -266,6 +266,24 @@ public class OldSecurityJobsTest {
         assertFalse(questions.isFinishing());
     }
 
+    @Test
+    public void theSameQuestionInTwoSlotsIsRefusedNotSent() throws Exception {
+        login("13800138000");
+        Activity questions = Host.open(new Intent(app, MyInfoResetSecurityQuestionActivity.class).putExtra("valiToken", "stale"));
+        Host.idle(1);
+        int[] slots = {R.id.q1, R.id.q2, R.id.q3};
+        int[] answers = {R.id.up_answer1, R.id.up_answer2, R.id.up_answer3};
+        int[] picks = {0, 0, 1};
+        for (int i = 0; i < 3; i++) {
+            questions.findViewById(slots[i]).performClick();
+            pick(ShadowDialog.getLatestDialog(), picks[i]);
+            ((EditText) questions.findViewById(answers[i])).setText("答案" + i);
+        }
+        questions.findViewById(R.id.layout_bar_right).performClick();
+        assertEquals("请选择密保问题", ShadowToast.getTextOfLatestToast());
+        assertFalse(questions.isFinishing());
+    }
+
     /** Signs in and keeps whether the user has a pay password, as the login screen does. */
     private void login(String phone) throws Exception {
         SharedPrefs.getInstance().putString(app, "has_pay_pwd", Host.signIn(phone).getString("hasPayPwd"));

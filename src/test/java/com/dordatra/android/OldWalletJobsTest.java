@@ -2,6 +2,7 @@ package com.dordatra.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -147,6 +148,24 @@ public class OldWalletJobsTest {
         Host.open(new Intent(app, MyInfoSysAwardBillActivity.class).putExtra("accountBean", bill));
         Host.idle(1);
         assertEquals("账单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBillOfAKindTheAppDoesNotKnowOpensNothing() throws Exception {
+        Host.startShop(seed -> seed.getJSONObject("wallet").getJSONArray("users").getJSONObject(0)
+                .getJSONArray("history").getJSONObject(0).put("type", "15").put("remark", "新活动奖励"));
+        Host.signIn("13800138000");
+        MyInfoAccountActivity account = Host.open(new Intent(app, MyInfoAccountActivity.class));
+        Host.idle(1);
+        BillAdapter adapter = adapter(account);
+        int row = 0;
+        while (adapter.getItemViewType(row) == 0) {
+            row++;
+        }
+        assertEquals("15", adapter.getBean(row).getType());
+        ((RefreshListView) account.findViewById(R.id.list_account)).performItemClick(null, row + 1, row + 1);
+        assertNull(shadowOf(account).getNextStartedActivity());
+        assertFalse(account.isFinishing());
     }
 
     @Test

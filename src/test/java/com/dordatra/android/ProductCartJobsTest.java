@@ -122,6 +122,21 @@ public class ProductCartJobsTest {
     }
 
     @Test
+    public void buyNowRefusesAChoiceThatNoSkuHasAfterAnotherWasMatched() throws Exception {
+        Host.startShop(seed -> seed.getJSONArray("products").getJSONObject(4).getJSONArray("skuBeans").remove(3)); // no 黑色 L
+        signIn("13800138000");
+        GoodsInfoActivity page = openGoods("5");
+        page.findViewById(R.id.btn_buy_now).performClick();
+        Dialog sku = dialog();
+        pickSpec(sku, 0, 1); // 黑色
+        pickSpec(sku, 1, 0); // M: SKU 503
+        pickSpec(sku, 1, 1); // L: no SKU
+        sku.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(page.getString(R.string.ple_select_spec), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void exchangeWithKbOpensExchangeSettlementOnlyWithEnoughKb() throws Exception {
         signIn("13900000031"); // a new account holds no KB
         GoodsInfoActivity poor = openGoods("8");
@@ -380,6 +395,19 @@ public class ProductCartJobsTest {
         collections.findViewById(R.id.layout_shop).performClick();
         until(() -> collections.findViewById(R.id.tv_shop_name) != null);
         assertEquals("果园直供店", text(collections, R.id.tv_shop_name));
+    }
+
+    @Test
+    public void aCollectedShopWithFourGoodsListsWithoutCrashing() throws Exception {
+        // shop 1 gets a fourth product on sale: its exchange cup becomes a product of type 1
+        Host.startShop(seed -> seed.getJSONArray("products").getJSONObject(7).put("productType", 1));
+        signIn("13800138000");
+        collect("2", "1");
+        Activity collections = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class));
+        Host.idle(1);
+        collections.findViewById(R.id.layout_shop).performClick();
+        until(() -> collections.findViewById(R.id.tv_shop_name) != null);
+        assertEquals("自营旗舰店", text(collections, R.id.tv_shop_name));
     }
 
     // ---------------------------------------------------------------- helpers

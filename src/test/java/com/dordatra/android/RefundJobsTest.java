@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +183,20 @@ public class RefundJobsTest {
         }
         assertEquals(5, grid.getAdapter().getCount());
         assertEquals(0, grid.getAdapter().getItemViewType(4));
+    }
+
+    @Test
+    public void cameraPhotoIsKeptWhenTheScreenWasRebuiltMeanwhile() throws Exception {
+        Intent toApply = new Intent(app, SSApplyActivity.class).putExtra("type", "1");
+        ActivityController<SSApplyActivity> apply = Robolectric.buildActivity(SSApplyActivity.class, orderItemIntent(toApply)).setup();
+        Host.row(apply.get().findViewById(R.id.grid_view), 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(apply.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture().renameTo(new File(output.getPath()));
+        apply.recreate();
+        shadowOf(apply.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, ((GridView) apply.get().findViewById(R.id.grid_view)).getAdapter().getCount());
     }
 
     @Test

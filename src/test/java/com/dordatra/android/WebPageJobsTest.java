@@ -249,6 +249,19 @@ public class WebPageJobsTest {
     }
 
     @Test
+    public void pageShareWithoutAnImageStillShares() throws Exception {
+        Host.signIn("13900000022");
+        Page page = open(SITE_PAGE);
+        JsShareBridge bridge = page.bridge("JSAppShareImpl");
+        bridge.JSInvokeAppShare("夏日活动", "一起来逛", null, SITE_PAGE);
+        Host.idle(0.2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_wechat).performClick();
+        wechatReplies(BaseResp.ErrCode.ERR_OK);
+        assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(SITE_PAGE), shares("13900000022", 1));
+    }
+
+    @Test
     public void productShareDialogThroughWechatReportsTheProductsShareUrl() throws Exception {
         Host.signIn("13900000024");
         GoodsInfoActivity product = Host.open(new Intent(app, GoodsInfoActivity.class).putExtra("id", "3"));
