@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,9 @@ import com.dordatra.android.controller.activity.MainSettingActivity;
 import com.dordatra.android.controller.activity.RecommendActivity;
 import com.dordatra.android.controller.activity.TransactionInfoActivity;
 import com.dordatra.android.storage.SharedPrefs;
+import com.dordatra.android.utils.ImageUtils;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -149,7 +152,19 @@ public class OldHomeJobsTest {
     }
 
     @Test
-    public void callWithoutThePhonePermissionOnlyClosesTheDialog() throws Exception {
+    public void aboutSavesTheWechatAccountAsTheWechatQrCode() throws Exception {
+        AboutActivity about = Host.open(new Intent(app, AboutActivity.class));
+        Host.idle(1);
+        about.findViewById(R.id.text_weixin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.idle(1);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                app.getString(R.string.kb_wexin_qr_code) + ".png");
+        assertEquals("购物助手", ImageUtils.decodeQrCode(saved.getPath()));
+    }
+
+    @Test
+    public void callWithoutThePhonePermissionOpensTheDialer() throws Exception {
         MainSettingActivity screen = Host.open(new Intent(app, MainSettingActivity.class));
         screen.findViewById(R.id.layout_cooperation_line).performClick();
         Host.idle(1);
@@ -157,7 +172,9 @@ public class OldHomeJobsTest {
         assertEquals("400-800-0009", ((TextView) dialog.findViewById(R.id.text_content)).getText().toString());
         dialog.findViewById(R.id.btn_center).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent dial = Host.nextScreen();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008000009", dial.getDataString());
     }
 
     @Test

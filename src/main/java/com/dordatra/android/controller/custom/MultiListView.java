@@ -76,6 +76,11 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
    */
   private float downX, downY;
 
+  /**
+   * Where a pull down starts: the last point of the gesture before the list reached its top.
+   */
+  private float pullStartY;
+
   public MultiListView(Context context) {
     this(context, null);
   }
@@ -139,9 +144,8 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
    * 添加头部刷新组件
    */
   private void addHeaderRefreshView() {
-    // getHeaderViewsCount counts every header, so if any header already exists no refresh header
-    // is created and headerView stays null.
-    if (getHeaderViewsCount() <= 0) {
+    // The refresh header is created once, even if the caller has already added its own headers.
+    if (headerView == null) {
       headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
       headerGifView = (GifImageView) headerView.findViewById(R.id.img_gif);
       headerGifDrawable = (GifDrawable) headerGifView.getDrawable();
@@ -209,11 +213,12 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
           }
         }
 
-        // The start point is recorded only in the normal state. While a menu is open, downX and
-        // downY keep their earlier values.
-        if (status == STATUS_NORMAL) {
+        // The start point is recorded in every state except side slip. While a menu is open, downX
+        // and downY keep their earlier values.
+        if (status != STATUS_SIDE_SLIP) {
           downX = ev.getX();
           downY = ev.getY();
+          pullStartY = downY;
         }
         break;
       case MotionEvent.ACTION_UP:
@@ -227,6 +232,7 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
           if (sideSlipView == null) {
             status = STATUS_NORMAL;
           } else if (sideSlipView != touchedSideSlipView) {
+            sideSlipView.closeMenu();
             status = STATUS_NORMAL;
           } else if (sideSlipView.shouldCloseOnRelease()) {
             // 收起左滑View
@@ -259,6 +265,9 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
 
           return flag;
         } else if (status == STATUS_NORMAL) {
+          if (getFirstVisiblePosition() != 0) {
+            pullStartY = ev.getY();
+          }
           float x = ev.getX();
           float y = ev.getY();
 
@@ -286,6 +295,10 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
                 // scroll.
                 status = STATUS_SIDE_SLIP;
                 sideSlipView.onTouchEvent(ev);
+                MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
 
                 return flag;
               } else {
@@ -293,9 +306,9 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
               }
             }
           }
-        } else {
-          // Pull and refreshing states are re-checked on every move, so a new pull can replace a
-          // refreshing state.
+        } else if (status != STATUS_HEADER_REFRESHING && status != STATUS_FOOTER_REFRESHING) {
+          // Pull states are re-checked on every move; a refresh in progress is not replaced by a
+          // new pull.
           updatePullStatus(ev);
         }
       default:
@@ -404,9 +417,9 @@ public class MultiListView extends ListView implements AbsListView.OnScrollListe
         // 执行向下拉动
         if (status == STATUS_PULL_DOWN_READY || status == STATUS_PULL_DOWN_RELEASE) {
           // 还未达到拉动的最低要求
-          if (event.getY() < downY) break;
+          if (event.getY() < pullStartY) break;
 
-          float dampedDistance = getDampedDistance(event.getY() - downY);
+          float dampedDistance = getDampedDistance(event.getY() - pullStartY);
           // With refreshHeight 150 px, the finger must travel 450 px. At 300 px the damped
           // distance is 100, giving a header padding of -50.
           if (dampedDistance >= refreshHeight) {

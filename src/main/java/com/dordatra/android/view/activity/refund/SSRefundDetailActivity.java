@@ -143,18 +143,27 @@ public class SSRefundDetailActivity
             // This button is only shown for states 1, 11 and 12. The current bean is handed over
             // under "refundInfoBean". Request code 211 is shared by every screen opened here.
             case R.id.tv_btn_left:
+                if (refundInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, SSApplyActivity.class);
                 intent.putExtra("refundInfoBean", refundInfo);
                 startActivityForResult(intent, 211);
                 break;
 
             case R.id.tv_btn_center:
+                if (refundInfo == null) {
+                    break;
+                }
                 showRevokeDialog();
                 break;
 
             case R.id.tv_btn_right:
                 // The action is chosen by state here, and the label by state in updateButtons. The
                 // two lists are kept separately, so a new state needs both.
+                if (refundInfo == null) {
+                    break;
+                }
                 int state = refundInfo.getReturnState();
                 // For state 15 the right button reads as cancel and opens the same revoke dialog
                 // as the center button.
@@ -166,10 +175,11 @@ public class SSRefundDetailActivity
                     intent.putExtra("orderReturnId", refundInfo.getOrderReturnId()); //售后id
                     startActivityForResult(intent, 211);
 
-                } else if (state == 5
+                } else if (state == 4
+                        || state == 5
                         || state == 16
                         || state == 17) {
-                    // States 5, 16 and 17 need a return address before return info can be entered.
+                    // States 4, 5, 16 and 17 need a return address before return info can be entered.
                     if (TextUtils.isEmpty(refundInfo.getReturnAddress())) {
                         // 没有退货地址，弹出提示框，联系平台
                         showNoAddressDialog();
@@ -201,6 +211,9 @@ public class SSRefundDetailActivity
                 break;
 
             case R.id.tv_consult:
+                if (refundInfo == null) {
+                    break;
+                }
                 intent = new Intent(this, ConsultListActivity.class);
                 intent.putExtra("orderReturnNo", refundInfo.getOrderReturnNo());
                 intent.putExtra("phone", refundInfo.getShopPhone());
@@ -218,7 +231,7 @@ public class SSRefundDetailActivity
 
     /**
      * The title shows the shop phone. ACTION_CALL dials directly instead of opening the dialer,
-     * and this requires the CALL_PHONE permission.
+     * and this requires the CALL_PHONE permission; without it, the dialer opens with the number.
      */
     private void showCallDialog() {
         IosStyleDialog dialog = new IosStyleDialog(this);
@@ -236,7 +249,11 @@ public class SSRefundDetailActivity
 
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + refundInfo.getShopPhone()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + refundInfo.getShopPhone())));
+                }
             }
         });
         dialog.show();
