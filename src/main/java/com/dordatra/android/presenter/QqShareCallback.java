@@ -7,11 +7,11 @@ import com.tencent.tauth.IUiListener;
  */
 public interface QqShareCallback {
 
-    void onLoginStart();
+    void loginWithWechat();
 
-    void onLoginResult(String openId, String token);
+    void authLogin(String authType, String authCode);
 
-    void onLoginCancel();
+    void loginWithQq();
 
     /**
      * The listener passed to the Tencent SDK to receive its UI results.

@@ -22,8 +22,8 @@ import com.tencent.tauth.UiError;
 import org.json.JSONObject;
 
 /**
- * Third-party sign-in. onLoginStart asks WeChat for an auth code and onLoginCancel asks QQ for an
- * openid; the view gets them through bindWechat and bindQq. onLoginResult sends one of them to
+ * Third-party sign-in. loginWithWechat asks WeChat for an auth code and loginWithQq asks QQ for an
+ * openid; the view gets them through bindWechat and bindQq. authLogin sends one of them to
  * userCenter authLogin (type "1" QQ, "2" WeChat) and hands the reply to onApiResponse. Failures
  * and cancels end in onBindError.
  */
@@ -41,7 +41,7 @@ public class ThirdPartyLoginPresenter implements QqShareCallback {
     }
 
     @Override
-    public void onLoginStart() {
+    public void loginWithWechat() {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID);
         if (!api.isWXAppInstalled()) {
             Toast.makeText(activity, R.string.wx_install_notice, Toast.LENGTH_SHORT).show();
@@ -61,7 +61,7 @@ public class ThirdPartyLoginPresenter implements QqShareCallback {
     }
 
     @Override
-    public void onLoginResult(String authType, String authCode) {
+    public void authLogin(String authType, String authCode) {
         new LoginServiceImpl().authLogin(authType, authCode, "1", CommonUtils.getVersionName(activity),
                 CommonUtils.getDeviceUuid(activity), SharedPrefs.getInstance().getString(activity, "jpush_id"),
                 StatusBarUtils.getMetaData(activity, "TD_CHANNEL_ID"), new LoginService.LoginCallback() {
@@ -84,7 +84,7 @@ public class ThirdPartyLoginPresenter implements QqShareCallback {
     }
 
     @Override
-    public void onLoginCancel() {
+    public void loginWithQq() {
         Tencent.createInstance(QQ_APP_ID, activity.getApplicationContext()).login(activity, "all", getUiListener());
     }
 

@@ -179,13 +179,13 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
                 if (loginPlatform == null) {
                     loginPlatform = new ThirdPartyLoginPresenter(this, this);
                 }
-                loginPlatform.onLoginStart();
+                loginPlatform.loginWithWechat();
                 break;
             case R.id.img_qq_login:
                 if (loginPlatform == null) {
                     loginPlatform = new ThirdPartyLoginPresenter(this, this);
                 }
-                loginPlatform.onLoginCancel();
+                loginPlatform.loginWithQq();
                 com.dordatra.android.model.tracking.EventTracker.trackClick(this, getString(R.string.event_id_login_qq));
                 break;
             default:
@@ -201,13 +201,13 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
     @Override
     public void bindWechat(String nickname) {
         showLoading(null);
-        loginPlatform.onLoginResult("2", nickname);
+        loginPlatform.authLogin("2", nickname);
     }
 
     @Override
     public void bindQq(String nickname) {
         showLoading(null);
-        loginPlatform.onLoginResult("1", nickname);
+        loginPlatform.authLogin("1", nickname);
     }
 
     @Override

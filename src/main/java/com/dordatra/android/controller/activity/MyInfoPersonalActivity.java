@@ -256,7 +256,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
                     if (null == loginHelper) {
                         loginHelper = new ThirdPartyLoginPresenter(this, this);
                     }
-                    loginHelper.onLoginCancel();
+                    loginHelper.loginWithQq();
                 } else {
                     // Type "1" is QQ and "2" is WeChat. These are the same codes bindQq and
                     // bindWechat pass to bindAccount.
@@ -273,7 +273,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
                     if (null == loginHelper) {
                         loginHelper = new ThirdPartyLoginPresenter(this, this);
                     }
-                    loginHelper.onLoginStart();
+                    loginHelper.loginWithWechat();
 
                 } else {
                     showUnbindDialog(getString(R.string.wechat), "2");
