@@ -37,15 +37,15 @@ public class CollectionPresenter implements OrderView {
     }
 
     /**
-     * Adds commodityId with skuIds and expireTime to the collection. Success reports true; failure
+     * Adds itemIds, or itemId, of the type to the collection. Success reports true; failure
      * or no response reports false. A failure also shows the server message as a toast, which uses
      * only the context and so appears even after the view is detached.
      */
     @Override
-    public void showSkuPicker(String commodityId, String[] skuIds, String expireTime) {
+    public void addCollection(String type, String[] itemIds, String itemId) {
         model.addCollection(SharedPrefs.getInstance().getLoginToken(context),
                 SharedPrefs.getInstance().getUserId(context),
-                commodityId, skuIds, expireTime, new ResultCallback() {
+                type, itemIds, itemId, new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {
                         // dismissLoading sets view to null, so a response that arrives after
@@ -73,14 +73,14 @@ public class CollectionPresenter implements OrderView {
     }
 
     /**
-     * Deletes the given commodity ids for pickerId. It reports true or false to onDeleteResult,
+     * Deletes the given item ids of itemType. It reports true or false to onDeleteResult,
      * with the same toast-on-failure rule as the add request.
      */
     @Override
-    public void showBadgeCounts(int[] commodityIds, int pickerId) {
+    public void deleteCollection(int[] itemIds, int itemType) {
         model.deleteCollection(SharedPrefs.getInstance().getLoginToken(context),
                 SharedPrefs.getInstance().getUserId(context),
-                commodityIds, pickerId, new ResultCallback() {
+                itemIds, itemType, new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {
                         if (view != null) {
@@ -111,7 +111,7 @@ public class CollectionPresenter implements OrderView {
      * onShopCollectionLoaded.
      */
     @Override
-    public void showTip(String page, final String type) {
+    public void loadCollectionPage(String page, final String type) {
         model.getCollection(SharedPrefs.getInstance().getLoginToken(context),
                 SharedPrefs.getInstance().getUserId(context),
                 page, type, new ResultCallback() {

@@ -4,9 +4,9 @@ package com.dordatra.android.presenter;
  * Order screen view; it also dismisses loading through LoadingView.
  */
 public interface OrderView extends LoadingView {
-    void showSkuPicker(String mUserKid, String[] mSkuList, String mCurSku);
+    void addCollection(String type, String[] itemIds, String itemId);
 
-    void showTip(String tip, String type);
+    void loadCollectionPage(String page, String type);
 
-    void showBadgeCounts(int[] badgeCounts, int count);
+    void deleteCollection(int[] itemIds, int itemType);
 }

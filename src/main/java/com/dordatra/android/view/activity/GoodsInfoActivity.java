@@ -408,9 +408,9 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
         // 1 means collected. The callbacks below set 1 after a successful collect and 2 after a
         // successful cancel. Any value other than 1 is treated as not collected.
         if (commodity.getWhetherCollected() == 1) {//已经收藏，再次收藏即取消
-            presenter.showBadgeCounts(new int[]{commodity.getProductId()}, 1);//取消收藏
+            presenter.deleteCollection(new int[]{commodity.getProductId()}, 1);//取消收藏
         } else {//未收藏
-            presenter.showSkuPicker("1", null, commodity.getProductId()+ "");
+            presenter.addCollection("1", null, commodity.getProductId()+ "");
         }
     }
 

@@ -156,11 +156,11 @@ public class MyCollectionActivity extends BaseActivity implements CollectionView
 
     private void loadProducts() {
         // The request carries currentTab as it stands at call time, not a fixed value.
-        collectionController.showTip(productPage + "", currentTab);
+        collectionController.loadCollectionPage(productPage + "", currentTab);
     }
 
     private void loadShops() {
-        collectionController.showTip(shopPage + "", currentTab);
+        collectionController.loadCollectionPage(shopPage + "", currentTab);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionView
             CollectionBean bean = selectedBeans.get(ii);
             ids[ii] = bean.getProductId();
         }
-        collectionController.showBadgeCounts(ids, 1);
+        collectionController.deleteCollection(ids, 1);
     }
 
     @Override

@@ -842,9 +842,9 @@ public class ShopHomeAdapter extends BaseAdapter implements CollectionView {
         // A value of 1 is treated as not yet collected. The matching callback sets 2 after a
         // successful collect and 1 after a successful cancel.
         if (shopHome.getHasCollected() == 1) {//收藏
-            collectPresenter.showSkuPicker("2", null,shopHome.getShopId() + "");
+            collectPresenter.addCollection("2", null,shopHome.getShopId() + "");
         } else {//取消收藏
-            collectPresenter.showBadgeCounts(new int[]{shopHome.getShopId()}, 2);
+            collectPresenter.deleteCollection(new int[]{shopHome.getShopId()}, 2);
         }
     }
 

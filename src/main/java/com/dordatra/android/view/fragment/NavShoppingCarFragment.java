@@ -413,7 +413,7 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
             productIds[i] = skuList.get(i).getItemId() + "";
             skuIds[i] = skuList.get(i).getSkuId() + "";
         }
-        collectionPresenter.showSkuPicker("1", productIds, "");
+        collectionPresenter.addCollection("1", productIds, "");
     }
 
     @Override
