@@ -61,7 +61,7 @@ public class CartPresenter implements ProductDetailPresenter {
      * call time, not cached.
      */
     @Override
-    public void selectSku(String id, String num) {
+    public void addCart(String id, String num) {
         model.addCart(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), id, num, new ResultCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
@@ -94,7 +94,7 @@ public class CartPresenter implements ProductDetailPresenter {
      * Removes every listed SKU in one request. An empty list sends an empty array.
      */
     @Override
-    public void setSkuList(List<ProductSkuBean> skus) {
+    public void deleteCart(List<ProductSkuBean> skus) {
         String[] items = new String[skus.size()];
         for (int i = 0; i < skus.size(); i++) {
             // Concatenating with "" turns the item id into its string form.
@@ -128,8 +128,8 @@ public class CartPresenter implements ProductDetailPresenter {
     }
 
     @Override
-    public void addToCart(String itemId, String skuId, String count) {
-        model.updateCart(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), itemId, skuId, count, new ResultCallback() {
+    public void updateCart(String itemId, String num, String extra) {
+        model.updateCart(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), itemId, num, extra, new ResultCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
                 if (itemView != null) {
@@ -155,7 +155,7 @@ public class CartPresenter implements ProductDetailPresenter {
     }
 
     @Override
-    public void loadDetail() {
+    public void loadCartList() {
         model.getCartList(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), new ResultCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
@@ -190,8 +190,8 @@ public class CartPresenter implements ProductDetailPresenter {
     }
 
     @Override
-    public void detachView() {
-        // Requests a product list and hands it to the fragment; no view is cleared here.
+    public void loadRecommendedProducts() {
+        // Requests a product list and hands it to the fragment.
         CommodityApi2 api2 = new CommodityApi2();
         api2.getProductList(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), "", "", "", "", "3", "1", "", new ResultCallback() {
             @Override

@@ -17,13 +17,13 @@ public interface ProductDetailPresenter extends LoadingView {
 
     void attachProductView(CountdownListener addView);
 
-    void selectSku(String id, String num);
+    void addCart(String skuId, String num);
 
-    void setSkuList(List<ProductSkuBean> skus);
+    void deleteCart(List<ProductSkuBean> skus);
 
-    void addToCart(String itemId, String skuId, String count);
+    void updateCart(String itemId, String num, String extra);
 
-    void loadDetail();
+    void loadCartList();
 
-    void detachView();
+    void loadRecommendedProducts();
 }

@@ -776,7 +776,7 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
                 showLoading2((DialogInterface.OnCancelListener)null);
                 ProductDetailPresenter cartPresenter = new CartPresenter(this);
                 cartPresenter.attachProductView(this);
-                cartPresenter.selectSku(selectedSku.getSkuId() + "", skuDialog.getSelectedCount() + "");
+                cartPresenter.addCart(selectedSku.getSkuId() + "", skuDialog.getSelectedCount() + "");
             }
         }
     }

@@ -416,7 +416,7 @@ public class CartAdapter extends BaseAdapter {
                 holder.addButton.setEnabled(true);
             }
         });
-        productPresenter.addToCart(bean.getItemId()+"",Math.abs(num)+"","1");
+        productPresenter.updateCart(bean.getItemId()+"",Math.abs(num)+"","1");
     }
 
     /**

@@ -116,7 +116,7 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
         cartListView.setOnRefreshListener(new MultiListView.RefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                cartPresenter.loadDetail();
+                cartPresenter.loadCartList();
             }
 
             @Override
@@ -229,7 +229,7 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
             firstLoad = true;
             // Without a login token no request is made, and the adapter keeps its current rows.
             if (!TextUtils.isEmpty(SharedPrefs.getInstance().getLoginToken(getActivity()))) {
-                cartPresenter.loadDetail();
+                cartPresenter.loadCartList();
                 onCartUpdated();
                 reloadCart();
             }
@@ -333,7 +333,7 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
             }
         } else {
             if (!TextUtils.isEmpty(SharedPrefs.getInstance().getLoginToken(getActivity()))) {
-                cartPresenter.loadDetail();
+                cartPresenter.loadCartList();
             }
         }
     }
@@ -423,11 +423,11 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
             deleteButton.setClickable(true);
             return;
         }
-        cartPresenter.setSkuList(checkedSkus);
+        cartPresenter.deleteCart(checkedSkus);
     }
 
     private void reloadCart() {
-        cartPresenter.detachView();
+        cartPresenter.loadRecommendedProducts();
     }
 
     @Override
