@@ -229,7 +229,7 @@ public class AccountJobsTest {
         Reply profile = new Reply();
         for (int i = 0; i < 20 && profile.failure == null; i++) {
             profile = new Reply();
-            new UserApiImpl().queryFiles(session.getString("userId"), session.getString("loginToken"), profile);
+            new UserApiImpl().getUserInfo(session.getString("userId"), session.getString("loginToken"), profile);
             profile.await();
         }
         assertEquals("登录已失效，请重新登录", profile.failure);
@@ -283,7 +283,7 @@ public class AccountJobsTest {
         profile.findViewById(R.id.layout_bar_right).performClick();
         Host.until(profile::isFinishing);
         Reply saved = new Reply();
-        new UserApiImpl().queryFiles(session.getString("userId"), session.getString("loginToken"), saved);
+        new UserApiImpl().getUserInfo(session.getString("userId"), session.getString("loginToken"), saved);
         JSONObject info = saved.await().response.getData();
         assertEquals("小李", info.getString("name"));
         assertEquals(2, info.getInt("sex"));
@@ -326,7 +326,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Host.until(() -> prefs("bind_qq").isEmpty());
         Reply info = new Reply();
-        new UserApiImpl().queryFiles(session.getString("userId"), session.getString("loginToken"), info);
+        new UserApiImpl().getUserInfo(session.getString("userId"), session.getString("loginToken"), info);
         assertEquals("", info.await().response.getData().getString("qqId"));
     }
 
@@ -338,7 +338,7 @@ public class AccountJobsTest {
         Host.until(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         Reply info = new Reply();
-        new UserApiImpl().queryFiles(session.getString("userId"), session.getString("loginToken"), info);
+        new UserApiImpl().getUserInfo(session.getString("userId"), session.getString("loginToken"), info);
         assertEquals("13900000042", info.await().response.getData().getString("phone"));
     }
 

@@ -128,7 +128,7 @@ public class HelpBuyJobsTest {
     private void friendHelps(String phone, JSONObject inviter) throws Exception {
         JSONObject friend = Host.signIn(phone);
         Host.Reply reply = new Host.Reply();
-        new UserApiImpl().queryByType(friend.getString("userId"), friend.getString("loginToken"),
+        new UserApiImpl().entryInviteCode(friend.getString("userId"), friend.getString("loginToken"),
                 inviter.getString("userKid"), reply);
         assertNotNull(reply.await().response);
     }

@@ -58,9 +58,9 @@ public class UserCenterPresenter implements UserCenterContract {
 
     @Override
     public void loadUserInfo() {
-        // queryFiles takes the user id before the login token, the reverse of the other calls in
+        // getUserInfo takes the user id before the login token, the reverse of the other calls in
         // this package.
-        model.queryFiles(SharedPrefs.getInstance().getUserId(context), SharedPrefs.getInstance().getLoginToken(context), new ResultCallback() {
+        model.getUserInfo(SharedPrefs.getInstance().getUserId(context), SharedPrefs.getInstance().getLoginToken(context), new ResultCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
                 if (view != null) {

@@ -7,15 +7,15 @@ import java.io.File;
  */
 public interface UploadService {
     /**
-     * Takes a single File; uploadFileWithName passes a file name string instead.
+     * Takes a single File; getBizToken passes the name and id card number instead.
      */
-    void uploadFile(String loginToken, String userId, String type, File file, ResultCallback callback);
+    void faceVerify(String userId, String token, String bizToken, File idCardFile, ResultCallback callback);
 
-    void queryFiles(String loginToken, String userId, ResultCallback callback);
+    void getUserInfo(String userId, String loginToken, ResultCallback callback);
 
-    void queryByType(String loginToken, String userId, String type, ResultCallback callback);
+    void entryInviteCode(String userId, String loginToken, String invitedByWho, ResultCallback callback);
 
-    void deleteFile(String loginToken, String userId, ResultCallback callback);
+    void getPetLink(String userId, String loginToken, ResultCallback callback);
 
-    void uploadFileWithName(String loginToken, String userId, String fileName, String type, ResultCallback callback);
+    void getBizToken(String userId, String token, String realName, String idCardNum, ResultCallback callback);
 }

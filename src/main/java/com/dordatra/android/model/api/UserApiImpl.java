@@ -13,7 +13,7 @@ import java.util.TreeMap;
  */
 public class UserApiImpl implements UploadService {
     @Override
-    public void uploadFileWithName(String userId, String token, String realName, String idCardNum, final ResultCallback callback) {
+    public void getBizToken(String userId, String token, String realName, String idCardNum, final ResultCallback callback) {
         // TreeMap keeps the keys in natural string order, so the request sees them sorted no
         // matter in which order they are put.
         TreeMap<String, String> params = new TreeMap<>();
@@ -47,7 +47,7 @@ public class UserApiImpl implements UploadService {
     }
 
     @Override
-    public void uploadFile(String userId, String token, String bizToken, File idCardFile, final ResultCallback callback) {
+    public void faceVerify(String userId, String token, String bizToken, File idCardFile, final ResultCallback callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("userId", userId);
         params.put("loginToken", token);
@@ -77,7 +77,7 @@ public class UserApiImpl implements UploadService {
     }
 
     @Override
-    public void queryByType(String userId, String mLoginToken, String invitedByWho, final ResultCallback callback) {
+    public void entryInviteCode(String userId, String mLoginToken, String invitedByWho, final ResultCallback callback) {
         ApiClient apiClient = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse jsonResp) {
@@ -107,7 +107,7 @@ public class UserApiImpl implements UploadService {
     }
 
     @Override
-    public void queryFiles(String userId, String loginToken, final ResultCallback callback) {
+    public void getUserInfo(String userId, String loginToken, final ResultCallback callback) {
         ApiClient apiClient = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse jsonResp) {
@@ -132,7 +132,7 @@ public class UserApiImpl implements UploadService {
     }
 
     @Override
-    public void deleteFile(String userId, String loginToken, final ResultCallback callback) {
+    public void getPetLink(String userId, String loginToken, final ResultCallback callback) {
         ApiClient apiClient = new ApiClient(new ApiClient.ResultCallback() {
             @Override
             public void onResult(JsonResponse jsonResp) {

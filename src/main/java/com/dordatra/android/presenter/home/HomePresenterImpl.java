@@ -29,7 +29,7 @@ public class HomePresenterImpl implements HomePresenter {
     public void loadHomeData() {
         // Sends the stored user id and login token. On success, the reply's "data" string becomes
         // the hint shown.
-        model.deleteFile(SharedPrefs.getInstance().getUserId(context),
+        model.getPetLink(SharedPrefs.getInstance().getUserId(context),
                 SharedPrefs.getInstance().getLoginToken(context), new ResultCallback() {
 
                     @Override

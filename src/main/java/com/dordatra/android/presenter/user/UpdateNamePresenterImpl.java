@@ -28,7 +28,7 @@ public class UpdateNamePresenterImpl implements UpdateNamePresenter {
     public void updateNickname(String nickname) {
         // Success reports true. Failure toasts the message and reports false. No response reports
         // false silently.
-        model.queryByType(SharedPrefs.getInstance().getUserId(context),
+        model.entryInviteCode(SharedPrefs.getInstance().getUserId(context),
                 SharedPrefs.getInstance().getLoginToken(context), nickname, new com.dordatra.android.model.api.ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {

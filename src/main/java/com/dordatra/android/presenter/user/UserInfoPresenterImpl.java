@@ -31,7 +31,7 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
     public void updateProfile(String key, String value) {
         // On success, the reply's "data" string is passed to startFaceDetect. Failure and no
         // response pass null, so the view must accept null.
-        model.uploadFileWithName(SharedPrefs.getInstance().getUserId(context),
+        model.getBizToken(SharedPrefs.getInstance().getUserId(context),
                 SharedPrefs.getInstance().getLoginToken(context), key, value, new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {
@@ -62,7 +62,7 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
     public void uploadAvatar(String key, File file) {
         // Success reports true. Failure and no response both report false, and only failure shows
         // a toast with the message.
-        model.uploadFile(SharedPrefs.getInstance().getUserId(context),
+        model.faceVerify(SharedPrefs.getInstance().getUserId(context),
                 SharedPrefs.getInstance().getLoginToken(context), key, file, new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {
