@@ -221,7 +221,7 @@ public class CartPresenter implements ProductDetailPresenter {
      * Clears all three views, so callbacks still in flight find null and do nothing.
      */
     @Override
-    public void dismissLoading() {
+    public void detach() {
         addView = null;
         fragment = null;
         itemView = null;

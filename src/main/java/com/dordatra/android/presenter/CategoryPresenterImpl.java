@@ -34,7 +34,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         view = null;
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Sends collection add, delete and list requests through CollectionApi with the stored login token
  * and user id, and reports each outcome to the attached view. Any method may call back after
- * dismissLoading, so every callback checks view first.
+ * detach, so every callback checks view first.
  */
 public class CollectionPresenter implements OrderView {
 
@@ -48,7 +48,7 @@ public class CollectionPresenter implements OrderView {
                 type, itemIds, itemId, new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {
-                        // dismissLoading sets view to null, so a response that arrives after
+                        // detach sets view to null, so a response that arrives after
                         // detach is dropped.
                         if (view != null) {
                             view.onCollectChanged(true);
@@ -185,7 +185,7 @@ public class CollectionPresenter implements OrderView {
      * Clears the view so late network callbacks become no-ops.
      */
     @Override
-    public void dismissLoading() {
+    public void detach() {
         view = null;
     }
 

@@ -1,8 +1,8 @@
 package com.dordatra.android.presenter;
 
 /**
- * Implemented by views that can dismiss their loading indicator.
+ * Implemented by presenters that drop their view, so replies that come later are ignored.
  */
 public interface LoadingView {
-    void dismissLoading();
+    void detach();
 }

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Presenter for the order screens. Every callback checks view for null, because dismissLoading
+ * Presenter for the order screens. Every callback checks view for null, because detach
  * clears it and responses can arrive after that.
  */
 public class OrderPresenter implements OrderPresenterContract {
@@ -298,7 +298,7 @@ public class OrderPresenter implements OrderPresenterContract {
      * appear.
      */
     @Override
-    public void dismissLoading() {
+    public void detach() {
         view = null;
     }
 }

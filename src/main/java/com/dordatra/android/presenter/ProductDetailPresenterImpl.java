@@ -179,7 +179,7 @@ public class ProductDetailPresenterImpl implements ProductDetailPresenter2 {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         view = null;
     }
 

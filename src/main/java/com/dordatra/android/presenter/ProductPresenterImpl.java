@@ -77,7 +77,7 @@ public class ProductPresenterImpl implements ProductPresenter {
      * Detaches the view so late responses are ignored.
      */
     @Override
-    public void dismissLoading() {
+    public void detach() {
         view = null;
     }
 

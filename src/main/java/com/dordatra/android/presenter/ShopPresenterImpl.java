@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Shop home through ShopServiceImpl (shopInfo, getShopCategories) and CommodityApi2
- * (getProductList). dismissLoading drops the view, so late replies are ignored.
+ * (getProductList). detach drops the view, so late replies are ignored.
  */
 public class ShopPresenterImpl implements ShopPresenter {
     private Context context;
@@ -138,7 +138,7 @@ public class ShopPresenterImpl implements ShopPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         view = null;
     }
 }

@@ -136,7 +136,7 @@ public class ShopPresenterImpl2 implements ShopPresenter2 {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         view = null;
     }
 

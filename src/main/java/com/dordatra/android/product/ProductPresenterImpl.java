@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Fetches products through CommodityApi2 and hands the parsed list to the view until
- * dismissLoading detaches it.
+ * detach drops it.
  */
 public class ProductPresenterImpl implements ProductPresenter {
     private Context context;
@@ -38,7 +38,7 @@ public class ProductPresenterImpl implements ProductPresenter {
                 new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {
-                        // Skips parsing once dismissLoading has nulled the view, so a late reply
+                        // Skips parsing once detach has nulled the view, so a late reply
                         // is dropped.
                         if (view != null) {
                             List<ProductBean> list = new Gson().fromJson(
@@ -71,7 +71,7 @@ public class ProductPresenterImpl implements ProductPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         this.view = null;
     }
 }

@@ -38,7 +38,7 @@ public class ConsultPresenterImpl implements ConsultPresenter {
                 new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {
-                        // Parse only while a view is attached; a reply after dismissLoading is
+                        // Parse only while a view is attached; a reply after detach is
                         // dropped.
                         if (view != null) {
                             // Gson returns null for a null or empty data string, which the view
@@ -70,7 +70,7 @@ public class ConsultPresenterImpl implements ConsultPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         this.view = null;
     }
 }

@@ -63,7 +63,7 @@ public class LogisticInfoPresenterImpl implements LogisticInfoPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         this.view = null;
     }
 }

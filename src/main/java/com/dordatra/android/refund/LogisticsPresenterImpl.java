@@ -97,7 +97,7 @@ public class LogisticsPresenterImpl implements LogisticsPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         // Clearing the view affects both requests, and replies arriving afterwards are dropped.
         this.view = null;
     }

@@ -5,7 +5,7 @@ import com.dordatra.android.presenter.LoadingView;
 import java.io.File;
 
 /**
- * Submits a new refund application, or updates one with files; dismissLoading detaches the view.
+ * Submits a new refund application, or updates one with files; detach drops the view.
  */
 public interface RefundActionPresenter extends LoadingView {
 

@@ -96,7 +96,7 @@ public class RefundActionPresenterImpl implements RefundActionPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         // Detaching the view turns later callbacks into no-ops, apart from failure toasts.
         this.view = null;
     }

@@ -79,7 +79,7 @@ public class RefundInfoPresenterImpl implements RefundInfoPresenter {
 
                     @Override
                     public void onFailure(String message) {
-                        // The toast needs only the context, so it shows even after dismissLoading.
+                        // The toast needs only the context, so it shows even after detach.
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         if (view != null) {
                             view.onRevokeResult(false);
@@ -96,7 +96,7 @@ public class RefundInfoPresenterImpl implements RefundInfoPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         // Nulling the view silences both requests, so a detached screen gets neither details nor a
         // revoke result.
         this.view = null;

@@ -84,7 +84,7 @@ public class RefundListPresenterImpl implements RefundListPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         // After this, late replies are dropped, but failure toasts still appear.
         this.view = null;
     }

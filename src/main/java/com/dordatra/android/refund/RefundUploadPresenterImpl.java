@@ -45,7 +45,7 @@ public class RefundUploadPresenterImpl implements RefundUploadPresenter {
                     @Override
                     public void onFailure(String message) {
                         // The toast relies on the context alone, so it appears even after
-                        // dismissLoading.
+                        // detach.
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         if (view != null) {
                             view.setLoading(false);
@@ -63,7 +63,7 @@ public class RefundUploadPresenterImpl implements RefundUploadPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         // Later callbacks check for null and stop reaching the view.
         this.view = null;
     }

@@ -40,7 +40,7 @@ public class HelpBuyPresenterImpl implements HelpBuyPresenter {
         model.getHelpActivityInfo(token, userId, activityId, new RefundCallback() {
             @Override
             public void onSuccess(JsonResponse response) {
-                // The view is null after dismissLoading. Late responses are then neither parsed
+                // The view is null after detach. Late responses are then neither parsed
                 // nor delivered.
                 if (view != null) {
                     Gson gson = new Gson();
@@ -105,7 +105,7 @@ public class HelpBuyPresenterImpl implements HelpBuyPresenter {
      * Detaching the view here makes every pending callback skip its view update.
      */
     @Override
-    public void dismissLoading() {
+    public void detach() {
         this.view = null;
     }
 }

@@ -11,7 +11,7 @@ import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.view.fragment.HintView;
 
 /**
- * Every callback checks view first, because dismissLoading may set it to null while a request is
+ * Every callback checks view first, because detach may set it to null while a request is
  * still pending.
  */
 public class HomePresenterImpl implements HomePresenter {
@@ -62,7 +62,7 @@ public class HomePresenterImpl implements HomePresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         // Later callback results are dropped. This does not cancel the request itself.
         view = null;
     }

@@ -114,7 +114,7 @@ public class CartOrderPresenterImpl implements CartOrderPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         this.view = null;
     }
 }

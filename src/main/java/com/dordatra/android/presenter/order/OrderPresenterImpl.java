@@ -114,7 +114,7 @@ public class OrderPresenterImpl implements OrderPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         this.view = null;
     }
 }

@@ -230,7 +230,7 @@ public class PayPresenterImpl implements PayPresenter {
      * Clearing deskView keeps later payment results from reaching the view, but toasts still show.
      */
     @Override
-    public void dismissLoading() {
+    public void detach() {
         this.deskView = null;
     }
 }

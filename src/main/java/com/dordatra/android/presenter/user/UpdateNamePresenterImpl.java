@@ -10,7 +10,7 @@ import com.dordatra.android.storage.SharedPrefs;
 import com.dordatra.android.view.activity.user.ResultCallback;
 
 /**
- * Callbacks check view, which dismissLoading sets to null, so late results after detach are
+ * Callbacks check view, which detach sets to null, so late results after detach are
  * dropped.
  */
 public class UpdateNamePresenterImpl implements UpdateNamePresenter {
@@ -55,7 +55,7 @@ public class UpdateNamePresenterImpl implements UpdateNamePresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         // Results of a pending request are dropped after this, but failure toasts still show.
         view = null;
     }

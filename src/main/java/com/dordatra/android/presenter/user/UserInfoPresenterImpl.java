@@ -13,7 +13,7 @@ import com.dordatra.android.view.activity.user.NameAuthCallback;
 import java.io.File;
 
 /**
- * Each callback checks view because dismissLoading sets it to null while requests may still be
+ * Each callback checks view because detach sets it to null while requests may still be
  * pending. Failure toasts go through context and still show.
  */
 public class UserInfoPresenterImpl implements UserInfoPresenter {
@@ -89,7 +89,7 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
     }
 
     @Override
-    public void dismissLoading() {
+    public void detach() {
         // Afterwards, results of pending requests no longer reach the view, but failure toasts
         // still appear.
         view = null;

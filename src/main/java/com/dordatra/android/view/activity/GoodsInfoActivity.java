@@ -656,7 +656,7 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.dismissLoading();
+        presenter.detach();
     }
 
     @Override

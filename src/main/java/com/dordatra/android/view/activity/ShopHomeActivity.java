@@ -393,10 +393,10 @@ public class ShopHomeActivity extends BaseActivity implements ShopProductView, S
     protected void onDestroy() {
         super.onDestroy();
         if (productPresenter != null) {
-            productPresenter.dismissLoading();
+            productPresenter.detach();
         }
         if (shopInfoPresenter != null) {
-            shopInfoPresenter.dismissLoading();
+            shopInfoPresenter.detach();
         }
         if (productAdapter != null) {
             productAdapter.release();

@@ -858,7 +858,7 @@ public class ShopHomeAdapter extends BaseAdapter implements CollectionView {
      */
     public void release() {
         if (collectPresenter != null) {
-            collectPresenter.dismissLoading();
+            collectPresenter.detach();
         }
         if (handler != null) {
             handler.removeCallbacks(autoScrollTask);

@@ -214,7 +214,7 @@ public class NavCategoryFragment extends Fragment implements View.OnClickListene
         super.onDestroy();
         // The presenter is built in onCreateView, so it is null if the view was never created.
         if (presenter != null) {
-            presenter.dismissLoading();
+            presenter.detach();
         }
     }
 

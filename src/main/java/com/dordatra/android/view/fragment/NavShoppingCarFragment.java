@@ -346,7 +346,7 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cartPresenter.dismissLoading();
+        cartPresenter.detach();
     }
 
     @Override

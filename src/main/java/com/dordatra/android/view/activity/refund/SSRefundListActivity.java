@@ -101,6 +101,6 @@ public class SSRefundListActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        presenter.dismissLoading();
+        presenter.detach();
     }
 }
