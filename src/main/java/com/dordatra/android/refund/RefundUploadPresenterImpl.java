@@ -13,7 +13,7 @@ import com.dordatra.android.view.activity.refund.LoadingCallback;
 import java.io.File;
 
 /**
- * Sends images with applyPlatform and reports the outcome through LoadingCallback.setLoading until
+ * Sends images with applyPlatform and reports the outcome through LoadingCallback.onApplyResult until
  * the view is detached.
  */
 public class RefundUploadPresenterImpl implements RefundUploadPresenter {
@@ -38,7 +38,7 @@ public class RefundUploadPresenterImpl implements RefundUploadPresenter {
                         if (view != null) {
                             // True is passed only on success. Failure and no response both pass
                             // false.
-                            view.setLoading(true);
+                            view.onApplyResult(true);
                         }
                     }
 
@@ -48,14 +48,14 @@ public class RefundUploadPresenterImpl implements RefundUploadPresenter {
                         // detach.
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         if (view != null) {
-                            view.setLoading(false);
+                            view.onApplyResult(false);
                         }
                     }
 
                     @Override
                     public void onNoResponse() {
                         if (view != null) {
-                            view.setLoading(false);
+                            view.onApplyResult(false);
                         }
                     }
                 });

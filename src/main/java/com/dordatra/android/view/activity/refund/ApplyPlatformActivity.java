@@ -132,9 +132,9 @@ public class ApplyPlatformActivity extends BaseActivity implements LoadingCallba
      * the spinner, so the user stays here and can try again.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void onApplyResult(boolean success) {
         hideLoading();
-        if (loading) {
+        if (success) {
             Toast.makeText(this, R.string.refund_apply_success, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             finish();

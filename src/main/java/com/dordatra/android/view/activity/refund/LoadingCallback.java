@@ -1,8 +1,8 @@
 package com.dordatra.android.view.activity.refund;
 
 /**
- * Single-method hook that switches a loading state on or off.
+ * Single-method hook that gets the outcome of the platform appeal.
  */
 public interface LoadingCallback {
-    void setLoading(boolean b);
+    void onApplyResult(boolean success);
 }
