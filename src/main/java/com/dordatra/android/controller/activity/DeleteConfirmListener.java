@@ -15,6 +15,6 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.markOrderCompleted();
+        activity.deleteOrder();
     }
 }

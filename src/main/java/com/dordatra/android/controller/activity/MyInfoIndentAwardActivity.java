@@ -30,7 +30,7 @@ import java.util.TreeMap;
 public class MyInfoIndentAwardActivity extends BaseActivity {
 
     /**
-     * Not assigned in this class. showOrderDetails, the logistics click and markOrderCompleted all
+     * Not assigned in this class. showOrderDetails, the logistics click and deleteOrder all
      * read it, so it must be set before showOrderDetails runs.
      */
     OnlineOrderBean order;
@@ -256,7 +256,7 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
      * Uses type "2", unlike the type "1" update sent from the order list, and the id of the loaded
      * order.
      */
-    final void markOrderCompleted() {
+    final void deleteOrder() {
         showLoading((DialogInterface.OnCancelListener)null);
         ApiRequest tmpApiRequest = new ApiRequest(new ReceiptUpdateResponse(this));
         TreeMap<String, String> param = new TreeMap<String, String>();
