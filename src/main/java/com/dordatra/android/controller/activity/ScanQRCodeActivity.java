@@ -80,7 +80,7 @@ public class ScanQRCodeActivity extends BaseActivity {
         scanView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
             @Override
             public void onScannerCompletion(Result rawResult, ParsedResult resultPoints, final Bitmap barcode) {
-                vibrate2();
+                vibrate();
                 handleScanResult(rawResult, resultPoints, barcode);
             }
         });
@@ -108,7 +108,7 @@ public class ScanQRCodeActivity extends BaseActivity {
         return isCameraAvailable;
     }
 
-    private void vibrate2(){
+    private void vibrate(){
         Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(300);
     }
@@ -170,9 +170,9 @@ public class ScanQRCodeActivity extends BaseActivity {
                     if(resultContent.contains("isAnalyze=")){
                         String temp = "isAnalyze=";
                         int beginIndex = resultContent.indexOf(temp);
-                        String singal = resultContent.substring(beginIndex + temp.length(), Math.min(resultContent.length(), beginIndex + temp.length() + 1));
+                        String isAnalyze = resultContent.substring(beginIndex + temp.length(), Math.min(resultContent.length(), beginIndex + temp.length() + 1));
                         //isAnalyze为2时按外链打开，否则解析analyzeParams
-                        if ("2".equals(singal)){
+                        if ("2".equals(isAnalyze)){
                             String url = resultContent.substring(0, beginIndex);
                             Intent mainIntent = new Intent(ScanQRCodeActivity.this,
                                     HtmlActivity.class);
