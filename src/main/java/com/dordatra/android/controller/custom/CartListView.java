@@ -99,14 +99,14 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
         // Set before the views are added, since they use it for their starting hidden padding.
         this.refreshHeight = CommonUtils.dpToPx(50.0F,getContext());
         if (header){
-            addHeaderView2();
+            addRefreshHeader();
         }
         if (footer){
-            addFooterView2();
+            addRefreshFooter();
         }
     }
 
-    private void addHeaderView2(){
+    private void addRefreshHeader(){
         // Only adds one when no refresh header exists yet, so repeated calls do not stack headers.
         if (headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
@@ -122,7 +122,7 @@ public class CartListView extends ListView implements AbsListView.OnScrollListen
         }
     }
 
-    private void addFooterView2(){
+    private void addRefreshFooter(){
         if (getFooterViewsCount() <= 0) {
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.view_refresh_head, null);
             footerGifView = (GifImageView) footerView.findViewById(R.id.img_gif);
