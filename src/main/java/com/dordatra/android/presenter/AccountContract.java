@@ -8,7 +8,7 @@ public interface AccountContract {
 
     void unbindAccount(String type);
 
-    void login(String mobile, String token);
+    void verifyBindPhone(String mobile, String verifyCode);
 
-    void loadUserProfile(String token);
+    void confirmBindPhone(String mobile);
 }

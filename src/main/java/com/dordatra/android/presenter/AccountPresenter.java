@@ -97,7 +97,7 @@ public class AccountPresenter implements AccountContract {
     }
 
     @Override
-    public void login(String mobile, String verifyCode) {
+    public void verifyBindPhone(String mobile, String verifyCode) {
         model.verifyBindPhone(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), mobile, verifyCode, new AccountBindingApi.BindCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
@@ -128,8 +128,8 @@ public class AccountPresenter implements AccountContract {
     }
 
     @Override
-    public void loadUserProfile(String token) {
-        model.confirmBindPhone(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), token, new AccountBindingApi.BindCallback() {
+    public void confirmBindPhone(String mobile) {
+        model.confirmBindPhone(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context), mobile, new AccountBindingApi.BindCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
                 JSONObject data = result.getData();

@@ -111,7 +111,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements LoginView {
                     bindPresenter = new AccountPresenter(this, this);
                 }
                 showLoading(null);
-                bindPresenter.login(phoneNumberEdit.getText().toString(), messageCodeEdit.getText().toString());
+                bindPresenter.verifyBindPhone(phoneNumberEdit.getText().toString(), messageCodeEdit.getText().toString());
                 break;
         }
     }
@@ -313,7 +313,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements LoginView {
                 showLoading(null);
                 // bindPresenter is assigned only in the Continue branch of onClick. This button
                 // therefore relies on that tap having happened first.
-                bindPresenter.loadUserProfile(phoneNumber);
+                bindPresenter.confirmBindPhone(phoneNumber);
             }
         });
         Button rightBtn = (Button) view.findViewById(R.id.btn_right);
