@@ -391,7 +391,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
                 case cameraRequestCode:// 相机返回
                     deliverChosenFile(cameraImagePath);
                     break;
-                case 3311:// 扫码结果
+                case JsScanBridge.REQUEST_CODE:// 扫码结果
                     if (data != null) {
                         String code = data.getStringExtra("code");
                         String scanId = data.getStringExtra("scanId");

@@ -298,13 +298,13 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
             if (whetherNewUser == 2) {
                 EventTracker.trackEvent(this, "Register", null);
             }
-            // Third-party path: a user with no phone number must bind one first (request 3001).
+            // Third-party path: a user with no phone number must bind one first (REQUEST_BIND_PHONE).
             // Otherwise login finishes.
             if (isOtherResult) {
                 if (TextUtils.isEmpty(mobileNumber)) {
                     Intent intent = new Intent(LoginActivity.this, BindPhoneNumberActivity.class);
                     intent.putExtra("isLogin", true);
-                    startActivityForResult(intent, 3001);
+                    startActivityForResult(intent, BindPhoneNumberActivity.REQUEST_BIND_PHONE);
                 } else {
                     finishLogin();
                 }
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements ApiResultView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After binding succeeds, the same new-user check as the phone path applies. If binding is
         // cancelled, the user stays on this screen.
-        if (requestCode == 3001) {
+        if (requestCode == BindPhoneNumberActivity.REQUEST_BIND_PHONE) {
             if (resultCode == RESULT_OK) {  //绑定手机号成功
                 if (whetherNewUser == 2) {
                     startActivityForResult(new Intent(LoginActivity.this, NewUserCodeActivity.class), 211);

@@ -297,7 +297,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
                 // A bound number cannot be changed here; the user only gets a toast.
                 if (TextUtils.isEmpty(phone)) {
                     Intent intent = new Intent(this, BindPhoneNumberActivity.class);
-                    startActivityForResult(intent, 3001);
+                    startActivityForResult(intent, BindPhoneNumberActivity.REQUEST_BIND_PHONE);
                 }else{
                     Toast.makeText(MyInfoPersonalActivity.this, R.string.need_help_call, Toast.LENGTH_SHORT).show();
                 }
@@ -561,7 +561,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 11101 is handed to the Tencent SDK with the login helper's listener. 3001 refreshes the
+        // 11101 is handed to the Tencent SDK with the login helper's listener. REQUEST_BIND_PHONE refreshes the
         // phone and binding display from preferences. 211 marks the auth locally on success. Only
         // the 211 branch calls super. The image switch below runs for every request code.
         if (requestCode == 11101) { // QQ授权返回
@@ -569,7 +569,7 @@ public class MyInfoPersonalActivity extends BaseActivity implements LoginView, A
                 loginHelper = new ThirdPartyLoginPresenter(this, this);
             }
             Tencent.onActivityResultData(requestCode, resultCode, data, loginHelper.getUiListener());
-        }else if(requestCode == 3001){ //绑定手机号返回
+        }else if(requestCode == BindPhoneNumberActivity.REQUEST_BIND_PHONE){ //绑定手机号返回
             refreshBindIcons();
         }else if(requestCode == 211){ //实名认证返回
             if(resultCode == RESULT_OK){

@@ -217,16 +217,14 @@ public class ShareMyPrizeActivity extends BaseActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 指定调用相机拍照后照片的储存路径
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
-                // 103 is cameraRequest.
-                startActivityForResult(intent, 103);
+                startActivityForResult(intent, cameraRequest);
             }
         });
         dialog.setPickPhotoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // 101 is pickImageRequest.
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, pickImageRequest);
             }
         });
         dialog.show();
