@@ -1,7 +1,6 @@
 package com.dordatra.android.presenter;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -74,7 +73,7 @@ public class HomePresenterImpl implements HomePresenter{
             if(view!=null) {
                 // The cast fixes the argument type for overload resolution; no cancel listener is
                 // passed.
-                view.showLoadingDialog((DialogInterface.OnCancelListener) null);
+                view.showLoadingDialog(null);
             }
             syncCityData(true);
         }else{

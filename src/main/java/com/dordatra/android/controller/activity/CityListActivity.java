@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,7 +118,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
      * 加载城市列表
      */
     private void loadCities() {
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         new Thread(new Runnable() {
 
             @Override

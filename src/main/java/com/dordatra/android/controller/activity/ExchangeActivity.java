@@ -3,7 +3,6 @@ package com.dordatra.android.controller.activity;
 import android.animation.ObjectAnimator;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -215,7 +214,7 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
         if (!locationLoaded) {
             // The cast selects the OnCancelListener overload, and passing null attaches no cancel
             // handler.
-            showLoading((DialogInterface.OnCancelListener) null);
+            showLoading(null);
             ((MyApplication) this.getApplication()).startLocation(this);
         }
     }

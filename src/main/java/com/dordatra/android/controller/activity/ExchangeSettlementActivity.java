@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -421,7 +420,7 @@ public class ExchangeSettlementActivity extends BaseActivity implements BaseActi
         ApiRequest apiRequest = new ApiRequest(new ExchangeSubmitListener(this));
         // The submission is posted with no cancel listener, unlike the address and balance
         // requests.
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         apiRequest.post(params, "secKillMaster/secKill/doExchange");
     }
 

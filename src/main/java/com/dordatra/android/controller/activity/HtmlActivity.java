@@ -513,7 +513,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
 
     @Override
     public void showLoadingDialog() {
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
 
         @Override
         protected void onPreExecute() {
-            showLoading((DialogInterface.OnCancelListener) null);
+            showLoading(null);
         }
 
         @Override

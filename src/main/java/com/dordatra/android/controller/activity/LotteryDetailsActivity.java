@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +50,7 @@ public class LotteryDetailsActivity extends BaseActivity {
         lotteryBean = (UserLotteryCodeBean)intentLottery.getParcelableExtra("lotteryBean");
         requestLotteryInfo();
         // The dialog is shown with no cancel listener.
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
     }
 
     @Override

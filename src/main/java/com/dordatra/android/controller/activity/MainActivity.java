@@ -2,7 +2,6 @@ package com.dordatra.android.controller.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.StateListDrawable;
@@ -261,7 +260,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
         if (cityDao.hasCityData())
         {
             loadAllCities(false);
-            showLoading((DialogInterface.OnCancelListener) null);
+            showLoading(null);
             ((MyApplication)getApplication()).startLocation(this);
         }
         else
@@ -379,7 +378,7 @@ public class MainActivity extends BaseActivity implements MyApplication.Location
         // The dialog appears only on a first load. A quiet refresh shows none here.
         if (showProgress)
         {
-            showLoading((DialogInterface.OnCancelListener) null);
+            showLoading(null);
         }
         request.post(map, "userMaster/getAllCities");
     }

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -150,7 +149,7 @@ public class MerchantMapActivity extends BaseActivity implements MyApplication.L
 			case R.id.text_navigation:
 				// The loading dialog covers the wait for a location fix. Either location callback
 				// dismisses it.
-				showLoading((DialogInterface.OnCancelListener) null);
+				showLoading(null);
 				((MyApplication) getApplication()).startLocation(this);
 				break;
 		}

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -60,7 +59,7 @@ public class MyInfoAccountActivity extends BaseActivity implements AdapterView.O
 	 * Shows both the loading dialog and the list's refreshing state while the first request runs.
 	 */
 	private void refreshList() {
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 		accountList.showRefreshing();
 	}
 

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -56,7 +55,7 @@ public class MyInfoActiveGainKbBillActivity extends BaseActivity {
 	 */
 	private void requestBillDetail() {
 		// The loading dialog is shown before the detail request is sent.
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 		// The caller must pass a UserAccountBean as "accountBean". Its id, type and orderType
 		// identify the detail to fetch.
 		bill = (UserAccountBean) getIntent().getParcelableExtra("accountBean");

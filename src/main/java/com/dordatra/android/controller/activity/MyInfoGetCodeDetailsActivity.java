@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -114,7 +113,7 @@ public class MyInfoGetCodeDetailsActivity extends BaseActivity {
      * Shows the loading dialog with no cancel listener, then asks for the code detail by order id.
      */
     private void loadExchangeCodeDetail() {
-        showLoading((DialogInterface.OnCancelListener)null);
+        showLoading(null);
         // The caller must put a parcelable under "codeBean". Only its id is sent; a missing extra
         // fails at the orderId line.
         ExchangeCodeBean codeBean = (ExchangeCodeBean) getIntent().getParcelableExtra("codeBean");

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -98,7 +97,7 @@ public class MyInfoIndentActivity extends BaseActivity {
         disposeListView.setOnItemClickListener(new DisposeItemClickListener(this));
         overListView.setOnItemClickListener(new OverItemClickListener(this));
         loadOrders(currentType);
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
 
         // Registered through a static setter on MyInfoRefundActivity, not on an instance of it.
         MyInfoRefundActivity.setRefundCallback(new RefundResultListener(this));
@@ -122,7 +121,7 @@ public class MyInfoIndentActivity extends BaseActivity {
      * Sends an order update of type "1"; the response handler receives the bean that was acted on.
      */
     void updateOrder(final OnlineOrderBean orderBean, final DisposeOrderAdapter adapter) {
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         ApiRequest tmpApiRequest = new ApiRequest(new OrderUpdateResponse(this, orderBean));
         TreeMap<String, String> param = new TreeMap<String, String>();
         param.put("loginToken", UserSession.getInstance().getLoginToken(this));

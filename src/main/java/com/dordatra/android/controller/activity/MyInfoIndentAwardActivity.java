@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,7 +89,7 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
     }
 
     private void initViews() {
-        showLoading((DialogInterface.OnCancelListener)null);
+        showLoading(null);
         position = getIntent().getIntExtra("position", -1);
         deleteOrderView = (TextView) findViewById(R.id.delete_order);
 
@@ -257,7 +256,7 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
      * order.
      */
     final void deleteOrder() {
-        showLoading((DialogInterface.OnCancelListener)null);
+        showLoading(null);
         ApiRequest tmpApiRequest = new ApiRequest(new ReceiptUpdateResponse(this));
         TreeMap<String, String> param = new TreeMap<String, String>();
         param.put("loginToken", UserSession.getInstance().getLoginToken(this));

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -150,7 +149,7 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
      * "2".
      */
     final void confirmReceipt() {
-        this.showLoading((DialogInterface.OnCancelListener)null);
+        this.showLoading(null);
         ApiRequest model = new ApiRequest(new ReceiptUpdateCallback(this));
         // TreeMap keeps the request parameters sorted by key name.
         TreeMap<String, String> param = new TreeMap<String, String>();
@@ -175,7 +174,7 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
     }
     private void initViews() {
         // The progress dialog is shown before loadIntentData posts the detail request.
-        showLoading((DialogInterface.OnCancelListener)null);
+        showLoading(null);
         // Any non-empty "show" extra hides the receipt button. A missing or empty extra keeps it
         // visible.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("show"))) {

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -86,7 +85,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
         totalPriceView.setCompoundDrawables(currencyDrawable, null, null, null);
     }
     private void initViews() {
-        showLoading((DialogInterface.OnCancelListener)null);
+        showLoading(null);
         // Defaults to -1 when the extra is absent.
         position = getIntent().getIntExtra("position", -1);
 
@@ -164,7 +163,7 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
      * shown before the post.
      */
     final void confirmDelete() {
-        this.showLoading((DialogInterface.OnCancelListener)null);
+        this.showLoading(null);
         ApiRequest model = new ApiRequest(new DeleteUpdateCallback(this));
         // TreeMap keeps the request parameters sorted by key name.
         TreeMap<String, String> param = new TreeMap<String, String>();

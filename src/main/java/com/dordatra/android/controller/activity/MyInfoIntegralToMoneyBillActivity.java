@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +48,7 @@ public class MyInfoIntegralToMoneyBillActivity extends BaseActivity {
 	}
 	
 	private void loadAccountDetail() {
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 		// The "accountBean" extra is required, because its id, type and order type are the keys of
 		// the detail request.
 		UserAccountBean bean = (UserAccountBean) getIntent().getParcelableExtra("accountBean");

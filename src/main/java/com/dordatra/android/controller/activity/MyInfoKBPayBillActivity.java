@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +47,7 @@ public class MyInfoKBPayBillActivity extends BaseActivity {
 	}
 	
 	private void loadAccountDetail() {
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 		UserAccountBean bean = (UserAccountBean) getIntent().getParcelableExtra("accountBean");
 		ApiRequest request = new ApiRequest(new KBPayBillCallback(this));
 		TreeMap<String, String> params = new TreeMap<String, String>();

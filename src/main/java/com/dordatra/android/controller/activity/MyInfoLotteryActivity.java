@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,7 +61,7 @@ public class MyInfoLotteryActivity extends BaseActivity
 		
 		listView.setOnRefreshListener(new LotteryRefreshCallback(this));
 		loadLotteryCodes();
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 	}
 
 	@Override

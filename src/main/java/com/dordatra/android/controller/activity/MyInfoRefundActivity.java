@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -68,7 +67,7 @@ public class MyInfoRefundActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new RefundRefreshCallback(this));
 		loadOrders();
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 	}
 
 	@Override

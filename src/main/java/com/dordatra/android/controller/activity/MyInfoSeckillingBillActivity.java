@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class MyInfoSeckillingBillActivity extends BaseActivity {
 
 	private void loadBillDetail() {
 		// The loading dialog is shown before the extra is read or the request is made.
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 		// The "accountBean" extra is required. Its id, changeType and orderType are what the
 		// request uses to find the entry.
 		UserAccountBean accountBean = getIntent()

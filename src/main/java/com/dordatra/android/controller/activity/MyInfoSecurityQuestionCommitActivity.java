@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -73,7 +72,7 @@ public class MyInfoSecurityQuestionCommitActivity extends BaseActivity {
 
 	private void initViews() {
 		// The loading dialog is shown before the views are looked up.
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 		question1 = (TextView) findViewById(R.id.question1);
 		question2 = (TextView) findViewById(R.id.question2);
 		question3 = (TextView) findViewById(R.id.question3);

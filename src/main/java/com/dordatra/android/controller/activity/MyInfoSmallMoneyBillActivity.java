@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class MyInfoSmallMoneyBillActivity extends BaseActivity {
 
 	private void loadBillDetail() {
 		// The loading dialog is shown before the extra is read or the request is made.
-		showLoading((DialogInterface.OnCancelListener) null);
+		showLoading(null);
 		// The "accountBean" extra is required. Its id, changeType and orderType are sent to look
 		// up the entry.
 		UserAccountBean accountBean = getIntent().getParcelableExtra(

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -50,7 +49,7 @@ public class MyInfoSysAwardBillActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         Intent intent = getIntent();
         // The launching Intent must carry "accountBean"; if it is missing, this is null and
         // getId() below throws.

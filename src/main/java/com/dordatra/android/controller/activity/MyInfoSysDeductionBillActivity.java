@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +47,7 @@ public class MyInfoSysDeductionBillActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         Intent intent = getIntent();
         // "accountBean" is required; a missing extra makes getId() below throw.
         UserAccountBean accountBean = intent.getParcelableExtra("accountBean");

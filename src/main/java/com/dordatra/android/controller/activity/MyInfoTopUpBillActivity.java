@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +51,7 @@ public class MyInfoTopUpBillActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         Intent intent = getIntent();
         // The Intent must carry "accountBean"; without it, the parameter lines below throw.
         UserAccountBean accountBean = intent.getParcelableExtra("accountBean");

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -139,7 +138,7 @@ public class MyWinRecordInfoActivity extends BaseActivity {
         final WinRecordBean bean = intent.getParcelableExtra("entity");
         // With no "entity" extra, no loading dialog appears and no request is sent.
         if (bean != null) {
-            showLoading((DialogInterface.OnCancelListener) null);
+            showLoading(null);
             // The lottery number is shown straight from the passed bean, before the details
             // arrive.
             tvWinRecord.setText(bean.getWinLotteryNo());

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -102,7 +101,7 @@ public class MyWinningActivity extends BaseActivity implements AdapterView.OnIte
         params.put("loginToken", UserSession.getInstance().getLoginToken(this));
         params.put("userId", UserSession.getInstance().getUserId(this));
         params.put("type", type);
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         ApiRequest request = new ApiRequest(new WinRecordsResponseHandler(this, type));
         request.send(params, "lotteryMaster/lottery/getUserWinRecords");
     }

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -169,7 +168,7 @@ public class MyinfoSecurityActivity extends BaseActivity implements BaseActivity
     }
 
     final void resetPwd(String pwd) {
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         ApiRequest request = new ApiRequest(new ResetPayPwdResponseHandler(this));
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("loginToken", UserSession.getInstance().getLoginToken(this));

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -279,7 +278,7 @@ public class PhoneFlowSettlementActivity extends BaseActivity implements BaseAct
         }
         params.put("phoneNum", phoneEdit.getText().toString());
         ApiRequest request = new ApiRequest(new ExchangeCallback(this));
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         request.post(params, "secKillMaster/secKill/doSpecialExchange");
     }
 

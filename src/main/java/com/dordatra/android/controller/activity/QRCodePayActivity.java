@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -189,7 +188,7 @@ public class QRCodePayActivity extends BaseActivity implements BaseActivity.Secu
         params.put("payPwd", payPwd);
         ApiRequest request = new ApiRequest(new KbPayCallback(this));
         // The payment request gets no cancel listener, so the loading dialog cannot cancel it.
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         request.post(params, "financeMaster/finance/kbPay");
     }
 
@@ -208,7 +207,7 @@ public class QRCodePayActivity extends BaseActivity implements BaseActivity.Secu
         params.put("orderNo", payInfo.getPayOrderNo());
         params.put("orderType", "3");
         ApiRequest request = new ApiRequest(new PrepayCallback(this));
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         request.post(params, "financeMaster/finance/createPrepayOrder");
     }
 
@@ -251,7 +250,7 @@ public class QRCodePayActivity extends BaseActivity implements BaseActivity.Secu
         params.put("orderNo", payInfo.getPayOrderNo());
         params.put("orderType", "3");
         ApiRequest request = new ApiRequest(new PayInfoCallback(this));
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         request.post(params, "financeMaster/finance/getPayInfo");
     }
 

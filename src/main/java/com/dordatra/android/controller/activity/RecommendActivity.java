@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -127,7 +126,7 @@ public class RecommendActivity extends BaseActivity
     private void loadInviteData()
     {
         // Both request callbacks dismiss this dialog, so it closes on success and on failure.
-        this.showLoading((DialogInterface.OnCancelListener)null);
+        this.showLoading(null);
         com.dordatra.android.model.network.ApiRequest request = new com.dordatra.android.model.network.ApiRequest(new com.dordatra.android.model.network.ApiRequest.OnHttpCallBack()
         {
             @Override

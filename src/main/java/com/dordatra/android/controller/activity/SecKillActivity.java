@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -89,7 +88,7 @@ public class SecKillActivity extends BaseActivity implements com.dordatra.androi
         super.onResume();
 
         if (!locationDone) {
-            this.showLoading((DialogInterface.OnCancelListener) null);
+            this.showLoading(null);
             ((com.dordatra.android.view.MyApplication) getApplication()).startLocation(SecKillActivity.this);
         }
     }

@@ -1,7 +1,6 @@
 package com.dordatra.android.controller.activity;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -418,7 +417,7 @@ public class SecKillSettlementActivity extends BaseActivity {
         params.put("sysType", "1");
         ApiRequest apiRequest = new ApiRequest(new SecKillPayCallback(this));
         // The cast picks the OnCancelListener overload, so this dialog has no cancel handler.
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         apiRequest.requestPay(params, "orderMaster/order/secKillPay");
     }
 

@@ -179,7 +179,7 @@ public class ShareMyPrizeActivity extends BaseActivity {
                     // The loading dialog stays up for the whole upload chain. It is dismissed by
                     // the submission result or by a failure that carries a message. The chain
                     // starts at the first slot, and an empty first slot submits straight away.
-                    showLoading((DialogInterface.OnCancelListener) null);
+                    showLoading(null);
                     picsJoined = null;
                     uploadPic(picPath1);
                 }

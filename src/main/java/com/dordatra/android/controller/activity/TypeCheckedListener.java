@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -22,7 +21,7 @@ class TypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
         activity.disposeListView.setVisibility(dispose ? View.VISIBLE : View.GONE);
         activity.overListView.setVisibility(dispose ? View.GONE : View.VISIBLE);
         activity.pageNum = 1;
-        activity.showLoading((DialogInterface.OnCancelListener) null);
+        activity.showLoading(null);
         activity.loadOrders(activity.currentType);
     }
 }

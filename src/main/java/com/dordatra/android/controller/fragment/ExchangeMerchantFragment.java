@@ -1,7 +1,6 @@
 package com.dordatra.android.controller.fragment;
 
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -227,7 +226,7 @@ public class ExchangeMerchantFragment extends Fragment implements View.OnClickLi
                 refreshListView.setSelection(0);
                 break;
             case R.id.layout_road:
-                ((ExchangeActivity) getActivity()).showLoading((DialogInterface.OnCancelListener)null);
+                ((ExchangeActivity) getActivity()).showLoading(null);
                 MyApplication application = (MyApplication) getActivity().getApplication();
                 application.startLocation(new RoadSelectCallback(this));
                 break;

@@ -1,7 +1,6 @@
 package com.dordatra.android.controller.fragment;
 
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -234,7 +233,7 @@ public class SecKillFragment extends Fragment implements View.OnClickListener {
                 listView.setSelection(0);
                 break;
             case R.id.layout_road:
-                ((SecKillActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
+                ((SecKillActivity) getActivity()).showLoading(null);
                 ((MyApplication) getActivity().getApplication())
                         .startLocation(new RoadLocationListener(this));
                 break;

@@ -2,7 +2,6 @@ package com.dordatra.android.presenter.helpbuy;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -68,7 +67,7 @@ public class AddressPresenter implements AddressSelectCallback {
         // Both values are kept for the reselect prompt and the final request.
         this.bizId = productId;
         this.bizType = bizType;
-        ((BaseActivity)context).showLoading((DialogInterface.OnCancelListener) null);
+        ((BaseActivity)context).showLoading(null);
         addressModel.getAddressByUserId(SharedPrefs.getInstance().getLoginToken(context),
                 SharedPrefs.getInstance().getUserId(context), new ResultCallback() {
                     @Override
@@ -289,7 +288,7 @@ public class AddressPresenter implements AddressSelectCallback {
             Toast.makeText(context, R.string.ple_input_card_address,Toast.LENGTH_SHORT).show();
             return;
         }
-        ((BaseActivity)context).showLoading((DialogInterface.OnCancelListener) null);
+        ((BaseActivity)context).showLoading(null);
         addressModel.insertOrUpdateAddress(SharedPrefs.getInstance().getLoginToken(context), SharedPrefs.getInstance().getUserId(context),
                 name, phone, selectedCityCode, detail, "", new ResultCallback() {
                     @Override
@@ -390,7 +389,7 @@ public class AddressPresenter implements AddressSelectCallback {
     }
 
     private void submitHelpBuy() {
-        ((BaseActivity)context).showLoading((DialogInterface.OnCancelListener) null);
+        ((BaseActivity)context).showLoading(null);
         // selectedAddress must be set here. It comes from the loaded list, a tapped row, or a
         // newly saved address.
         helpBuyModel.createHelpRequest(SharedPrefs.getInstance().getLoginToken(context),

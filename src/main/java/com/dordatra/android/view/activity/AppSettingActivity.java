@@ -189,7 +189,7 @@ public class AppSettingActivity extends BaseActivity {
     private void clearCache() {
         // The loading indicator has no cancel listener. It is hidden only when message 1 reaches
         // the handler.
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         new Thread(new Runnable() {
             @Override
             public void run() {

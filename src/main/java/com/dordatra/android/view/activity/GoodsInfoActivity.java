@@ -334,7 +334,7 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
 
     @Override
     public void showLoading2(DialogInterface.OnCancelListener cancelListener) {
-        showLoading((DialogInterface.OnCancelListener)null);
+        showLoading(null);
     }
 
     @Override
@@ -773,7 +773,7 @@ public class GoodsInfoActivity extends BaseActivity implements CountdownListener
             cartAnimStart = skuDialog.getPopupLocation();
             ApiClient.loadImageWithRadius(0, 0, 5, carAnimImage, ImageView.ScaleType.FIT_XY, selectedSku.getIcon(), 0, 0);
             if (commodity != null && selectedSku != null) {
-                showLoading2((DialogInterface.OnCancelListener)null);
+                showLoading2(null);
                 ProductDetailPresenter cartPresenter = new CartPresenter(this);
                 cartPresenter.attachProductView(this);
                 cartPresenter.addCart(selectedSku.getSkuId() + "", skuDialog.getSelectedCount() + "");

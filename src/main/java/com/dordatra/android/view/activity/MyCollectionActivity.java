@@ -1,6 +1,5 @@
 package com.dordatra.android.view.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -256,7 +255,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionView
         if (selectedBeans == null || selectedBeans.size() == 0)
             return;
 
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         selectedCollections = selectedBeans;
         int[] ids = new int[selectedBeans.size()];
         for (int ii = 0; ii < selectedBeans.size(); ii++) {

@@ -1,7 +1,6 @@
 package com.dordatra.android.view.activity;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +69,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
     }
 
     private void loadOrder() {
-        showLoading((DialogInterface.OnCancelListener)null);
+        showLoading(null);
         orderPresenter.loadOrderDetail(orderId,orderNo);
     }
 
@@ -152,7 +151,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
             @Override
             public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
-                showLoading((DialogInterface.OnCancelListener)null);
+                showLoading(null);
                 orderPresenter.confirmReceipt(order.getOrderId() + "");
                 EventTracker.trackEvent(OrderInfoActivity.this,"confirm_cancellID",null);
             }
@@ -175,7 +174,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
             @Override
             public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
-                showLoading((DialogInterface.OnCancelListener) null);
+                showLoading(null);
                 orderPresenter.deleteOrder(order.getOrderId() + "");
             }
         });
@@ -201,7 +200,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
             @Override
             public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
-                showLoading((DialogInterface.OnCancelListener) null);
+                showLoading(null);
                 orderPresenter.refundOrder(order.getOrderId() + "", "1");
             }
         });
@@ -222,7 +221,7 @@ public class OrderInfoActivity extends BaseActivity implements ProductListCallba
             @Override
             public void onClick2(Dialog dialog, View v) {
                 dialog.dismiss();
-                showLoading((DialogInterface.OnCancelListener) null);
+                showLoading(null);
                 orderPresenter.refundOrder(order.getOrderId() + "", "2");
             }
         });

@@ -3,7 +3,6 @@ package com.dordatra.android.view.fragment;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -179,7 +178,7 @@ public class NavMeFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void showLoading() {
-        ((BaseActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
+        ((BaseActivity) getActivity()).showLoading(null);
     }
 
     @Override

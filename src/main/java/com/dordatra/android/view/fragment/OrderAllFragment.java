@@ -2,7 +2,6 @@ package com.dordatra.android.view.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -163,7 +162,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
             @Override
             public void onClick2(Dialog dialog, View btn) {
                 dialog.dismiss();
-                ((BaseActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
+                ((BaseActivity) getActivity()).showLoading(null);
                 orderPresenter.confirmReceipt(selectedOrder.getOrderId() + "");
             }
         });
@@ -256,7 +255,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
             @Override
             public void onClick2(Dialog dialog, View btn) {
                 dialog.dismiss();
-                ((BaseActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
+                ((BaseActivity) getActivity()).showLoading(null);
                 // The loading dialog shown just above stays up until onDeleteResult hides it.
                 orderPresenter.deleteOrder(selectedOrder.getOrderId() + "");
             }
@@ -284,7 +283,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
             @Override
             public void onClick2(Dialog dialog, View btn) {
                 dialog.dismiss();
-                ((BaseActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
+                ((BaseActivity) getActivity()).showLoading(null);
                 orderPresenter.refundOrder(selectedOrder.getOrderId() + "", "1");
             }
         });
@@ -337,7 +336,7 @@ public class OrderAllFragment extends Fragment implements OrderListView {
             @Override
             public void onClick2(Dialog dialog, View btn) {
                 dialog.dismiss();
-                ((BaseActivity) getActivity()).showLoading((DialogInterface.OnCancelListener) null);
+                ((BaseActivity) getActivity()).showLoading(null);
                 orderPresenter.refundOrder(selectedOrder.getOrderId() + "", "2");
             }
         });

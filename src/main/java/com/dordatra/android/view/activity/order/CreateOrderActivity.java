@@ -1,7 +1,6 @@
 package com.dordatra.android.view.activity.order;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -222,7 +221,7 @@ public class CreateOrderActivity extends BaseActivity implements AddressListView
 			String skuJson = orderItemAdapter.getSkuJson();
 			int[] skusItemId=orderItemAdapter.getItemIds();
 			// This loading indicator is hidden in showCreateOrderResult or showUnsupportedAddress.
-			showLoading((DialogInterface.OnCancelListener) null);
+			showLoading(null);
 			presenter.createCartOrder(address.getId(), skuJson,skusItemId);
 
 			Properties properties=new Properties();

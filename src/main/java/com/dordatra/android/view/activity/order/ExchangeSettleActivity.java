@@ -1,7 +1,6 @@
 package com.dordatra.android.view.activity.order;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -291,7 +290,7 @@ public class ExchangeSettleActivity extends BaseActivity implements AddressListV
     private void submitOrder() {
         // No cancel listener is set. The loading view is dismissed in showOrderSubmitted() or
         // showUnsupportedAddress().
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         presenter.createOrder(address.getId(), "" + sku.getSkuId(), "" + count);
     }
 

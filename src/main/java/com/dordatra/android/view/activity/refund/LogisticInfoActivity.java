@@ -1,6 +1,5 @@
 package com.dordatra.android.view.activity.refund;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -57,7 +56,7 @@ public class LogisticInfoActivity extends BaseActivity implements LogisticInfoVi
     private void loadLogisticInfo(){
         // The loading dialog opened here is closed only in onLogisticInfoLoaded, on both the null
         // and non-null paths.
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         new LogisticInfoPresenterImpl(this, this).loadLogisticInfo(logisticNum);
     }
     @Override

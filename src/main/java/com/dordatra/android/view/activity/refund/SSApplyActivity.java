@@ -1,7 +1,6 @@
 package com.dordatra.android.view.activity.refund;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -322,7 +321,7 @@ public class SSApplyActivity extends BaseActivity implements ResultCallback{
             return;
         }
 
-        showLoading((DialogInterface.OnCancelListener)null);
+        showLoading(null);
         if(refundInfo!=null){
             // Editing sends the return id, the new picture files and the removed-pictures string,
             // not the order and sku ids.

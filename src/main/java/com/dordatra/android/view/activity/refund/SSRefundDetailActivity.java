@@ -2,7 +2,6 @@ package com.dordatra.android.view.activity.refund;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,7 +124,7 @@ public class SSRefundDetailActivity
         if (refundId > 0) {
             // The cast picks the overload that takes a cancel listener; null means none.
             // onRefundInfoLoaded hides this dialog again.
-            showLoading((DialogInterface.OnCancelListener) null);
+            showLoading(null);
             // The id is sent as a string, e.g. 42 becomes "42".
             presenter.loadRefundInfo("" + refundId);
         }
@@ -482,7 +481,7 @@ public class SSRefundDetailActivity
             @Override
             public void onClick2(Dialog dialog, View view) {
                 dialog.dismiss();
-                showLoading((DialogInterface.OnCancelListener) null);
+                showLoading(null);
                 presenter.cancelRefund("" + refundInfo.getOrderReturnId());
             }
         });

@@ -1,6 +1,5 @@
 package com.dordatra.android.view.activity.user;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -29,14 +28,14 @@ public class NameAuthHomeActivity extends BaseActivity implements UserInfoView {
 
     private void checkAuthStatus() {
         // The cast picks the listener overload of showLoading.
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
         UserCenterPresenter presenter = new UserCenterPresenter(this, this);
         presenter.loadUserInfo();
     }
 
     @Override
     public void showLoading() {
-        showLoading((DialogInterface.OnCancelListener) null);
+        showLoading(null);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.dordatra.android.view.activity.user;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -66,7 +65,7 @@ public class NewUserCodeActivity extends BaseActivity implements ResultCallback 
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    showLoading((DialogInterface.OnCancelListener) null);
+                    showLoading(null);
                     // The untrimmed text is sent, since the trim above only decides emptiness.
                     inviteCodePresenter.updateNickname(inviteCodeEdit.getText().toString());
                 }
