@@ -24,8 +24,7 @@ public class DBCityManager {
         } else {
             daoSession = ((MyApplication) ((Activity) context).getApplication()).getDaoSession();
         }
-        CityInfoEntityDao cityInfoEntityDao = daoSession.getCityInfoEntityDao();
-        return cityInfoEntityDao;
+        return daoSession.getCityInfoEntityDao();
     }
 
     private Context context;

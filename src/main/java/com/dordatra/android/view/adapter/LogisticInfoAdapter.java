@@ -125,9 +125,9 @@ public class LogisticInfoAdapter extends BaseAdapter {
 				holder = new LogisticItemHolder();
 				holder.info = (TextView) convertView.findViewById(R.id.tv_info);
 				holder.datetime = (TextView) convertView.findViewById(R.id.tv_datetime);
-				holder.lineTop = (View) convertView.findViewById(R.id.line_top);
+				holder.lineTop = convertView.findViewById(R.id.line_top);
 				holder.pointImage = (ImageView) convertView.findViewById(R.id.img_point);
-				holder.lineBottom = (View) convertView.findViewById(R.id.line_bottom);
+				holder.lineBottom = convertView.findViewById(R.id.line_bottom);
 				convertView.setTag(holder);
 			}
 
