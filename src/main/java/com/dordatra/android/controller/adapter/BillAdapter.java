@@ -108,7 +108,7 @@ public class BillAdapter extends BaseAdapter {
         }
         UserAccountBean bill = getBean(position);
         ((TextView) convertView.findViewById(R.id.text_bill_remark)).setText(bill.getRemark());
-        ((TextView) convertView.findViewById(R.id.text_bill_time)).setText(bill.getFormattedMoney());
+        ((TextView) convertView.findViewById(R.id.text_bill_time)).setText(bill.getFormattedTime());
         String sign = context.getString("1".equals(bill.getSzType()) ? R.string.plus : R.string.minus);
         ((TextView) convertView.findViewById(R.id.text_bill_amount)).setText(sign + FormatUtils.formatMoney(bill.getMoney()));
         return convertView;

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Account detail record. Only the thirteen string fields go through the parcel. formattedMoney and
+ * Account detail record. Only the thirteen string fields go through the parcel. formattedTime and
  * the three view flags are not written.
  */
 public class UserAccountBean implements ListItem{
@@ -50,7 +50,7 @@ public class UserAccountBean implements ListItem{
 	 * A derived value that is not read from a JSON key of its own. It is set at the end of
 	 * parsFromJson and is not written to the parcel.
 	 */
-	private String formattedMoney;
+	private String formattedTime;
 
 
 	/**
@@ -248,7 +248,7 @@ public class UserAccountBean implements ListItem{
 		this.setSzType(JsonFieldReader.readString(json, "szType"));
 		this.setRemark(JsonFieldReader.readString(json, "remark"));
 		this.setConsumeName(JsonFieldReader.readString(json, "consumeName"));
-		this.setFormattedMoney(FormatUtils.format(this.getCTime()));
+		this.setFormattedTime(FormatUtils.format(this.getCTime()));
 	}
 	
 	@Override
@@ -256,12 +256,12 @@ public class UserAccountBean implements ListItem{
 		return createInstance();
 	}
 
-	public String getFormattedMoney() {
-		return formattedMoney;
+	public String getFormattedTime() {
+		return formattedTime;
 	}
 
-	public void setFormattedMoney(String formattedMoney) {
-		this.formattedMoney = formattedMoney;
+	public void setFormattedTime(String formattedTime) {
+		this.formattedTime = formattedTime;
 	}
 
 	public boolean isActive() {
