@@ -96,6 +96,23 @@ public class WebPageJobsTest {
     }
 
     @Test
+    public void siteLinksStayInThePageAndOtherLinksOpenOutside() throws Exception {
+        Page page = open(SITE_PAGE);
+        page.shadow.getWebViewClient().shouldOverrideUrlLoading(page.web, "https://m.site.example/activity/rules");
+        assertEquals("https://m.site.example/activity/rules", page.shadow.getLastLoadedUrl());
+
+        page.shadow.getWebViewClient().shouldOverrideUrlLoading(page.web, "https://elsewhere.example/page");
+        assertEquals("https://m.site.example/activity/rules", page.shadow.getLastLoadedUrl());
+        Intent browser = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
+
+        page.shadow.getWebViewClient().shouldOverrideUrlLoading(page.web, "tel:4001234567");
+        assertEquals("tel:4001234567", shadowOf(page.activity).getNextStartedActivity().getDataString());
+        assertEquals("https://m.site.example/activity/rules", page.shadow.getLastLoadedUrl());
+    }
+
+    @Test
     public void loginBridgeSignsInThenHandsTheTokenOverAndCopies() throws Exception {
         Page page = open(SITE_PAGE);
         JsLoginBridge bridge = page.bridge("JSAppUserImpl");

@@ -3,6 +3,7 @@ package com.dordatra.android.controller.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -127,10 +128,18 @@ public class HtmlActivity extends BaseActivity implements ProductDetailView {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!TextUtils.isEmpty(url)) {
+                if (isSiteUrl(url)) {
                     Map<String, String> map = new HashMap<>();
                     map.put("Referer", view.getUrl());
                     view.loadUrl(url, map);
+                } else if (!TextUtils.isEmpty(url)) {
+                    // Other sites and tel:, mailto: or app links open in the app that handles them,
+                    // outside this view and its bridges.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles the link, so it stays unopened.
+                    }
                 }
                 return true;
             }
