@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import com.dordatra.android.model.entity.ActivitiesEntity;
 import com.dordatra.android.model.entity.ShareEntity;
 import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.TreeMap;
@@ -123,13 +121,5 @@ public class ActivitiesInfoActivity extends BaseActivity {
         dialog.setDialogTitle(R.string.activity_share);
         dialog.setContentView(contentView);
         dialog.show();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded to UMShareAPI so share flows that return through another app can
-        // finish.
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -3,7 +3,6 @@ package com.dordatra.android.controller.activity;
 import android.animation.ObjectAnimator;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import com.dordatra.android.controller.fragment.ExchangeComFragment;
 import com.dordatra.android.controller.fragment.ExchangeMerchantFragment;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.view.MyApplication;
-import com.umeng.socialize.UMShareAPI;
 
 /**
  * Exchange screen with a store tab and a mall tab. The location result picks the first tab:
@@ -234,13 +232,5 @@ public class ExchangeActivity extends BaseActivity implements MyApplication.Loca
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded to UMShareAPI so share flows that return through another app can
-        // finish.
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -15,7 +15,6 @@ import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.TreeMap;
@@ -165,13 +164,5 @@ public class MyInfoGetCodeAwardDetailsActivity extends BaseActivity {
 		// The share image is built from the same logo path that loadImage gets, appended to a
 		// fixed file-server prefix.
 		shareHelper.setShareImage(new UMImage(this, "http://fs2.files.example:8080/"+ exchangeCode.getProductLogo()));
-	}
-	
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// The share SDK receives results from the activities it launches through this call.
-		// Without it, share callbacks are not delivered.
-		UMShareAPI.get( this ).onActivityResult( requestCode, resultCode, data);
 	}
 }

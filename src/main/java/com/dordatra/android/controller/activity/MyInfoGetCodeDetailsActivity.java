@@ -17,7 +17,6 @@ import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.TreeMap;
@@ -262,13 +261,6 @@ public class MyInfoGetCodeDetailsActivity extends BaseActivity {
         shareHelper.setShareContent(exchangeCodeBean.getShareContent());
         // The share image url is the file host followed by the product logo path from the bean.
         shareHelper.setShareImage(new UMImage(this, "http://fs2.files.example:8080/" + exchangeCodeBean.getProductLogo()));
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Forward the result to the Umeng share SDK
-        UMShareAPI.get(this).onActivityResult( requestCode, resultCode, data);
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.TreeMap;
@@ -264,12 +263,5 @@ public class MyInfoIndentAwardActivity extends BaseActivity {
         param.put("orderId", order.getId());
         param.put("type", "2");
         tmpApiRequest.request(param, "orderMaster/order/updateOrderById");
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Forward the result to the Umeng share SDK
-        UMShareAPI.get(this).onActivityResult( requestCode, resultCode, data);
     }
 }

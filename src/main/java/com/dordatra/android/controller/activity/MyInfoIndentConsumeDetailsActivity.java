@@ -21,7 +21,6 @@ import com.dordatra.android.model.network.ResponseListener;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
-import com.umeng.socialize.UMShareAPI;
 
 import java.util.TreeMap;
 
@@ -347,12 +346,5 @@ public class MyInfoIndentConsumeDetailsActivity extends BaseActivity {
 		// sends "2".
 		params.put("type", "1");
 		request.send(params,"orderMaster/order/updateOrderById");
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		super.onActivityResult(requestCode, resultCode, data);
-		// Passed on so the share SDK gets the results of share screens it started.
-		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
 }

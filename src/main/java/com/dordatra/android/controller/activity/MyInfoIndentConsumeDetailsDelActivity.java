@@ -21,7 +21,6 @@ import com.dordatra.android.model.network.ResponseListener;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
-import com.umeng.socialize.UMShareAPI;
 
 import java.util.TreeMap;
 
@@ -344,12 +343,5 @@ public class MyInfoIndentConsumeDetailsDelActivity extends BaseActivity {
         // Share image URL is the product logo path appended to a fixed host prefix.
         shareHelper.setShareImage(new com.umeng.socialize.media.UMImage(this,"http://fs2.shop.example:8080/"+order.getProductLogo()));
 
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data){
-        super.onActivityResult(requestCode, resultCode, data);
-        // Passed on so the share SDK gets the results of share screens it started.
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -19,7 +19,6 @@ import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.TreeMap;
@@ -286,13 +285,5 @@ public class MyInfoIndentExchangDetailsActivity extends BaseActivity{
         // Drops the screen's references to the two price icons.
         blackCoinDrawable = null;
         currencyDrawable = null;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // The Umeng share SDK needs the activity result forwarded so it can complete its share
-        // flows.
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -19,7 +19,6 @@ import com.dordatra.android.model.network.ApiRequest;
 import com.dordatra.android.session.UserSession;
 import com.dordatra.android.util.DrawableLoader;
 import com.dordatra.android.util.FormatUtils;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.TreeMap;
@@ -280,12 +279,5 @@ public class MyInfoIndentExchangDetailsDelActivity extends BaseActivity {
         // Drops the references to the two price icons.
         blackCoinDrawable = null;
         currencyDrawable = null;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Forwards the result to the Umeng share SDK so that its share flows can complete.
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,6 +1,5 @@
 package com.dordatra.android.controller.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.dodola.rocoo.Hack;
 import com.dordatra.android.R;
 import com.dordatra.android.model.entity.InviteShareEntity;
 import com.dordatra.android.model.network.ObjectResponse;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.TreeMap;
@@ -262,14 +260,4 @@ public class RecommendActivity extends BaseActivity
         unAwardTitle.setVisibility(View.VISIBLE);
         unAwardContent.setVisibility(View.VISIBLE);
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
-    {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Passes the result on to UMShareAPI so it receives results from the share screens it
-        // opened.
-        UMShareAPI.get( this ).onActivityResult( requestCode, resultCode, data);
-    }
-
 }
