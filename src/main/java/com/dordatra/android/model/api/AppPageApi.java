@@ -10,14 +10,14 @@ public interface AppPageApi {
     /**
      * 获取app页面接口数据
      *
-     * @param userId
      * @param token
+     * @param userId
      * @param pageType
      * @param sysVersion
      * @param sysTypeApp
      * @param callback
      */
-    void getAppPageData(String userId, String token, String pageType, String sysVersion, String sysTypeApp, AppPageCallback callback);
+    void getAppPageData(String token, String userId, String pageType, String sysVersion, String sysTypeApp, AppPageCallback callback);
 
     /**
      * An unsuccessful reply goes to onFailure with the message; no reply object at all goes to
