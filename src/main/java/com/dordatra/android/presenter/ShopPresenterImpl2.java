@@ -89,17 +89,12 @@ public class ShopPresenterImpl2 implements ShopPresenter2 {
                 });
     }
 
-    /**
-     * Parameters bind by position: the interface's sortType, sortField, sortOrder, shopId,
-     * shopType and pageNo arrive here as shopId, shopType, sortField, sortOrder, page and
-     * pageSize.
-     */
     @Override
-    public void searchProductsPaged(String keyword, String shopId, String shopType, String sortField,
-                                    String sortOrder, final String page, String pageSize) {
+    public void searchProductsPaged(String shopId, String shopGroupId, String shopCategoryId, String categoryId,
+                                    String sortKey, final String page, String frontCategoryId) {
         CommodityApi2 model = new CommodityApi2();
         model.getProductList(SharedPrefs.getInstance().getLoginToken(context),
-                SharedPrefs.getInstance().getUserId(context), keyword,shopId, shopType, sortField, sortOrder, page,pageSize,
+                SharedPrefs.getInstance().getUserId(context), shopId,shopGroupId, shopCategoryId, categoryId, sortKey, page,frontCategoryId,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(JsonResponse response) {
