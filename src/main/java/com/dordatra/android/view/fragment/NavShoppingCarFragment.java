@@ -185,9 +185,9 @@ public class NavShoppingCarFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onCheckoutEnabledChanged(boolean enabled) {
+            public void onCheckoutEnabledChanged(boolean isNumOverflow) {
                 updateTotals();
-                if (enabled) {
+                if (isNumOverflow) {
                     settlementButton.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.color_accent_gray));
                     settlementButton.setClickable(false);
                 } else {
