@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.dordatra.android.controller.custom.RefreshListView;
 import com.dordatra.android.controller.custom.flowlayout.FlowTagLayout;
 import com.dordatra.android.view.activity.GoodsSearchResultActivity;
 import com.dordatra.android.view.activity.KeywordSearchActivity;
@@ -170,6 +172,22 @@ public class SearchJobsTest {
         Host.idle(2);
         ListView activities = (ListView) goods.findViewById(R.id.list_activity);
         assertEquals(1, ((SearchResultAdapter2) ((HeaderViewListAdapter) activities.getAdapter()).getWrappedAdapter()).getDataSize());
+    }
+
+    @Test
+    public void aNewKeywordWithGoodsAfterRecommendationsLoadsItsNextGoodsPage() throws Exception {
+        Host.startShop(seed -> seed.getJSONObject("settings").put("pageSize", 2));
+        Activity goods = Host.open(new Intent(RuntimeEnvironment.getApplication(), GoodsSearchResultActivity.class)
+                .putExtra("keyword", "助力"));
+        Host.idle(3);
+        goods.findViewById(R.id.img_search).performClick();
+        shadowOf(goods).receiveResult(Host.nextScreen(), Activity.RESULT_OK, new Intent().putExtra("keyword", "果"));
+        Host.idle(2);
+        RefreshListView list = goods.findViewById(R.id.list_goods);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.idle(2);
+        String shown = Host.texts(list);
+        assertTrue(shown.contains("每日坚果礼盒") && shown.contains("烟台红富士苹果") && shown.contains("赣南脐橙"));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements SolrCommo
             public void onLoadMore() {
                 // Once a non-empty recommendation page has arrived, searchPage is past 1, so
                 // further load-more pages the recommendation list instead of the keyword results.
-                // A pull-to-refresh sets it back to 1.
+                // A pull-to-refresh or a non-empty first page of goods sets it back to 1.
                 if (searchPage != 1) {
                     loadSearchResults();
                 } else {
@@ -553,6 +553,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements SolrCommo
                     loadSearchResults();
                 }
             } else {
+                searchPage = 1;
                 listAdapter.setShowEmptyHeader(false);
                 gridAdapter.setShowHeader(false);
             }
