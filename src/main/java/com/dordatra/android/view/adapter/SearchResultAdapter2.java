@@ -46,15 +46,15 @@ public class SearchResultAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Clears the loading flag before checking the list, even when the page is empty. It refreshes
-     * only when items were added.
+     * Clears the loading flag before checking the list, even when the page is empty, and always
+     * refreshes, since an empty first page turns into the placeholder row.
      */
     public void addData(List<SolrCommodity> list) {
         loading = false;
         if (list != null && list.size() > 0) {
             commodities.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
